@@ -1,0 +1,42 @@
+package com.syletra.plunk.Screens.Puzzle;
+
+import android.content.DialogInterface;
+
+import com.syletra.plunk.Utilities.Assert;
+import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.UiHelper;
+import com.syletra.plunk.level.Level;
+import com.syletra.plunk.reporting.ErrorReporter;
+import com.syletra.plunk.reporting.StatusReporter;
+
+final class ClaimRewardClickListener implements DialogInterface.OnClickListener {
+	final PuzzleActivity activity;
+	
+	ClaimRewardClickListener(PuzzleActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override public final void onClick(DialogInterface dialog, int which) {
+		try {
+			Assert.assertTrue(activity.puzzleBox != null);
+			Level levelToGridUnlock = activity.puzzleBox.getCurrentLevel();
+			Assert.assertTrue(levelToGridUnlock != null);
+			Level previousLevel = levelToGridUnlock.getPrevious();
+			Assert.assertTrue(previousLevel != null);
+			
+			int tokens = Globals.getGameState().getTokens();
+			Assert.assertTrue(tokens > 0);
+			Globals.getGameState().setTokens(tokens - 1);
+			dialog.cancel();
+			previousLevel.markCompleted(true);
+			StatusReporter.reportLevelUnlocked(previousLevel.getId());
+			
+			UiHelper.showLevelUnlockedToast(activity);
+			
+			Globals.getConfig().launcher.launch(activity);
+			activity.loadNextLevel();
+		} catch (Throwable e) {
+			ErrorReporter.reportError(e, activity);
+		}
+	}
+}

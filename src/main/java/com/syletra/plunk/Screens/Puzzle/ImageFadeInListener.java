@@ -1,0 +1,27 @@
+package com.syletra.plunk.Screens.Puzzle;
+
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+final class ImageFadeInListener implements Animation.AnimationListener {
+    private final ImageView imageView;
+    final PuzzleResultsView resultsView;
+
+    public ImageFadeInListener(PuzzleResultsView puzzleResultsView, ImageView _imageView) {
+        this.resultsView = puzzleResultsView;
+        this.imageView = _imageView;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation arg0) {
+        this.imageView.setVisibility(0);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation arg0) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation arg0) {
+    }
+}

@@ -1,0 +1,699 @@
+package com.syletra.plunk.Screens.Puzzle;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.Menu;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.syletra.plunk.Advertisements.AdPlacement;
+import com.syletra.plunk.Advertisements.AdSlider;
+import com.syletra.plunk.PuzzleBox.PuzzleBoxGame;
+import com.syletra.plunk.PuzzleBox.PuzzleBoxSurfaceView;
+import com.syletra.plunk.Screens.PackSelect.PackSelectActivity;
+import com.syletra.plunk.Utilities.Assert;
+import com.syletra.plunk.Utilities.BitmapLoader;
+import com.syletra.plunk.Utilities.Difficulty;
+import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.ImageAsset;
+import com.syletra.plunk.Utilities.ResumeListener;
+import com.syletra.plunk.Utilities.SoundManager;
+import com.syletra.plunk.dialogs.FreeKeyAwardedDialog;
+import com.syletra.plunk.dialogs.NeedMoreKeysDialog;
+import com.syletra.plunk.dialogs.RatingThanksDialog;
+import com.syletra.plunk.dialogs.UnlockLevelDialog;
+import com.syletra.plunk.level.Level;
+import com.syletra.plunk.menu.MusicSoundMenu;
+import com.syletra.plunk.reporting.ErrorReporter;
+import com.syletra.plunk.reporting.StatusReporter;
+import com.syletra.plunk.drawable.DrawableIds;
+import com.syletra.plunk.drawable.LayoutIds;
+import com.syletra.plunk.drawable.StringIds;
+import com.syletra.plunk.drawable.ViewIds;
+import com.syletra.plunk.theme.TileSet;
+
+public class PuzzleActivity extends Activity {
+    private static final long[] vibrationPattern = {50, 40};
+
+    private AdSlider adSlider = null;
+    private FrameLayout darkeningScreen = null;
+    private float launchSpeed = 0;
+    private int levelLoadCount = 0;
+    private boolean noKeyPrompt = false;
+    private int pendingLevel = -1;
+    private int loadStage = 0;
+    private MusicSoundMenu menuHelper = null;
+    private int lastScore = 0;
+    PuzzleBoxGame puzzleBox = null;
+    private PuzzleHandler screenEffects = null;
+    private PuzzleResultsView resultsView = null;
+    PuzzleState state = PuzzleState.UNINITIALIZED;
+    private TapToStartView tapToStartView = null;
+    private boolean exitAdShown = false;
+
+    private void loadLevel(int levelId) {
+        // Regardless of the level to load, let's show the loading screen immediately.
+        showLoadingScreen();
+
+        // If the player should be prompted about rating the game and hasn't been yet, do it now.
+        if (Globals.getGameState().shouldPromptForRating() && !Globals.getGameState().hasPromptedForRating()) {
+            if (!Globals.getConfig().ratingEnabled) {
+                showDialog(9);
+                Globals.getGameState().setKeyCount(Globals.getGameState().getKeyCount() + 1);
+            }
+            Globals.getGameState().setPromptedForRating(true);
+            StatusReporter.reportStatus("rated_game");
+            Globals.getConfig().ratingPrompter.openRatingPage(this);
+        }
+
+        Level levelToLoad = Globals.getLevel(levelId);
+        if (levelToLoad == null) {
+            Log.w("puzzle_activity", "Failed to find level #" + levelId);
+            levelToLoad = Globals.getLevel(1555);
+        }
+        if (levelToLoad.isLoaded()) {
+            // OK, the level's loaded.  Let's put it into the puzzle box now.
+            if (levelId == -1) {
+                throw new RuntimeException("Attempting to load null level.");
+            }
+            if (puzzleBox != null) {
+                puzzleBox.stop();
+            }
+            PuzzleBoxSurfaceView boxView = (PuzzleBoxSurfaceView) findViewById(ViewIds.puzzle_puzzle_box);
+            Assert.assertTrue(boxView != null);
+            RelativeLayout screenLayout = (RelativeLayout) findViewById(ViewIds.puzzle_screen_layout);
+            Assert.assertTrue(screenLayout != null);
+            if(puzzleBox != null) {
+                puzzleBox.release();
+                puzzleBox = null;
+            }
+            puzzleBox = new PuzzleBoxGame(levelId, boxView, screenLayout, screenEffects);
+            state = PuzzleState.LOADING_LEVEL;
+            pendingLevel = -1;
+        } else {
+            // If the level isn't ready, then we're probably here because the player needs a key
+            // to play it.  But there may be other reasons.
+            pendingLevel = levelId;
+            switch(levelToLoad.getAvailability()) {
+                case 0:
+                case 2:
+                case 3:
+                    showDialog(13);
+                    break;
+                default:
+                    Log.w("puzzle_activity", "Unexpected level availability.");
+                    break;
+            }
+        }
+    }
+
+    private void loadLevelFromIntent(Intent intent) {
+        int id = intent.getIntExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", -1);
+        pendingLevel = id;
+    }
+
+    private void recordDifficulty(boolean fading) {
+        if (puzzleBox != null) {
+            // A readout of the puzzle's difficulty.
+            Difficulty currentDifficulty = null;
+            switch (puzzleBox.getLevel().getMarbleCount()) {
+                case (0):
+                    currentDifficulty = Difficulty.EASY;
+                    break;
+                case (1):
+                    currentDifficulty = Difficulty.MEDIUM;
+                    break;
+                case (2):
+                    currentDifficulty = Difficulty.HARD;
+                    break;
+                case (3):
+                    currentDifficulty = Difficulty.BRUTAL;
+                    break;
+                default:
+                    break;
+            }
+            if (currentDifficulty != null) {
+                Globals.getSettings().playMusic(currentDifficulty, fading);
+            }
+        }
+    }
+
+    private int getNextLevelId() {
+        Assert.assertTrue(puzzleBox != null);
+        Level level = puzzleBox.getLevel();
+        Assert.assertTrue(level != null);
+        Level nextLevel = level.getNextLevel();
+        Assert.assertTrue(nextLevel != null);
+        int result = nextLevel.getId();
+        return result;
+    }
+
+    private void showDarkening() {
+        if (darkeningScreen != null) {
+            darkeningScreen.setVisibility(View.VISIBLE);
+            if (puzzleBox != null) {
+                puzzleBox.updateOverlay(darkeningScreen);
+            }
+        }
+    }
+
+    private void hideDarkening() {
+        if (darkeningScreen != null) {
+            darkeningScreen.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void stopAdSlider() {
+        if (adSlider != null) {
+            adSlider.stop();
+        }
+    }
+
+    private void showLoadingScreen() {
+        showDarkening();
+        TextView loadingMessage = (TextView) findViewById(ViewIds.puzzle_loading_message);
+        loadingMessage.setVisibility(View.VISIBLE);
+        if (puzzleBox != null) {
+            puzzleBox.updateOverlay(loadingMessage);
+        }
+        ImageView marbleView = (ImageView) findViewById(ViewIds.loading_spinning_marble);
+        marbleView.setBackgroundResource(DrawableIds.loading_spinning_marble);
+        AnimationDrawable marbleAnimation = (AnimationDrawable) marbleView.getBackground();
+        marbleAnimation.stop();
+        marbleAnimation.start();
+        marbleView.setVisibility(View.VISIBLE);
+        if (puzzleBox != null) {
+            puzzleBox.updateOverlay(marbleView);
+        }
+    }
+
+    private void showTapToStart() {
+        if (puzzleBox != null) {
+            recordDifficulty(false);
+            puzzleBox.prepareLevel();
+            puzzleBox.clearMarbles();
+            if (tapToStartView != null && puzzleBox != null) {
+                Level level = puzzleBox.getLevel();
+                String levelName = level == null ? "" : level.getName();
+                tapToStartView.setLevelName(levelName);
+            }
+            // Refresh the ad slider for the first few showings, then stop it.
+            if (loadStage < 3) {
+                if (adSlider != null) {
+                    adSlider.refresh();
+                }
+            } else if (loadStage == 3) {
+                stopAdSlider();
+                if (tapToStartView != null) {
+                    tapToStartView.setHintVisibility(View.VISIBLE);
+                }
+            }
+            loadStage = loadStage + 1;
+            puzzleBox.updateOverlay(tapToStartView);
+            Globals.getGameState().setLastPlayedLevel(puzzleBox.getLevel().getId());
+            System.gc();
+            state = PuzzleState.TAP_TO_START;
+        }
+    }
+
+    private void resumeTapToStart() {
+        if (state == PuzzleState.TAP_TO_START) {
+            if (tapToStartView != null) {
+                tapToStartView.stopAnimation();
+            }
+            puzzleBox.updateOverlay(tapToStartView);
+        }
+    }
+
+    private void endPlayingLevel() {
+        if (adSlider != null) {
+            adSlider.setMode(-1);
+        }
+        Assert.assertTrue(state == PuzzleState.PLAYING_LEVEL);
+    }
+
+    private void checkWinning() {
+        Assert.assertTrue(state == PuzzleState.WINNING);
+    }
+
+    private void showResults() {
+        if (resultsView != null && puzzleBox != null) {
+            Level level = puzzleBox.getLevel();
+            long millis = puzzleBox.getElapsedMillis();
+            resultsView.show(level, millis, lastScore);
+            puzzleBox.updateOverlay(resultsView);
+        }
+        if (adSlider != null) {
+            adSlider.showSlot(9);
+            Globals.getConfig().adManager.show(AdPlacement.Results, this);
+        }
+        showDarkening();
+        Globals.getConfig().statsTracker.onLevelFinished(this, puzzleBox.getLevel());
+        Globals.getConfig().ratingPrompter.show(this, puzzleBox);
+        state = PuzzleState.RESULTS;
+    }
+
+    private void hideResults() {
+        Assert.assertTrue(state == PuzzleState.RESULTS);
+        stopAdSlider();
+        hideDarkening();
+        if (resultsView != null) {
+            resultsView.hide();
+        }
+        if (puzzleBox != null) {
+            puzzleBox.updateOverlay(resultsView);
+        }
+    }
+
+    protected final void onLevelLoaded() {
+        Assert.assertTrue(state == PuzzleState.LOADING_LEVEL);
+
+        PuzzleBoxSurfaceView boxView = (PuzzleBoxSurfaceView) findViewById(ViewIds.puzzle_puzzle_box);
+        if (boxView != null) {
+            boxView.requestLayout();
+        }
+
+        boxView = (PuzzleBoxSurfaceView) findViewById(ViewIds.puzzle_puzzle_box);
+        Assert.assertTrue(boxView != null);
+        FrameLayout shadowBottom = (FrameLayout) findViewById(ViewIds.puzzle_puzzle_box_shadow_bottom);
+        Assert.assertTrue(shadowBottom != null);
+        FrameLayout shadowRight = (FrameLayout) findViewById(ViewIds.puzzle_puzzle_box_shadow_right);
+        Assert.assertTrue(shadowRight != null);
+        if (boxView.getVisibility() == View.VISIBLE) {
+            if (puzzleBox != null) {
+                puzzleBox.redraw();
+            }
+        } else {
+            boxView.setVisibility(View.VISIBLE);
+        }
+        shadowBottom.setVisibility(View.VISIBLE);
+        shadowRight.setVisibility(View.VISIBLE);
+
+        // Re-start the ad process.
+        if (adSlider != null) {
+            adSlider.start();
+        }
+
+        // Get the loading screen out of the way now.
+        loadStage = 0;
+        if (tapToStartView != null) {
+            tapToStartView.setHintVisibility(View.INVISIBLE);
+        }
+        hideDarkening();
+        TextView loadingMessage = (TextView) findViewById(ViewIds.puzzle_loading_message);
+        loadingMessage.setVisibility(View.INVISIBLE);
+        if (puzzleBox != null) {
+            puzzleBox.updateOverlay(loadingMessage);
+        }
+        ImageView marbleView = (ImageView) findViewById(ViewIds.loading_spinning_marble);
+        marbleView.setBackgroundResource(DrawableIds.loading_spinning_marble);
+        AnimationDrawable marbleAnimation = (AnimationDrawable) marbleView.getBackground();
+        marbleAnimation.stop();
+        marbleView.setVisibility(View.INVISIBLE);
+        if (puzzleBox != null) {
+            puzzleBox.updateOverlay(marbleView);
+        }
+
+        // Show an advertisement if this is the second or later level to be loaded.
+        if (levelLoadCount > 0) {
+            exitAdShown = true;
+            Globals.getConfig().adManager.show(AdPlacement.PostLevel, this);
+        }
+        
+        // Show the tap-to-start screen.
+        showTapToStart();
+        levelLoadCount = levelLoadCount + 1;
+    }
+
+    protected final void startPlaying() {
+        resumeTapToStart();
+        // Note the launch speed when the level starts.
+        float xTilt = Globals.getTiltSensor().getX();
+        float yTilt = Globals.getTiltSensor().getY();
+        launchSpeed = (float) Math.sqrt(xTilt * xTilt + yTilt * yTilt);
+        if (puzzleBox != null) {
+            int currentMode = puzzleBox.getAdMode();
+            if (adSlider != null) {
+                adSlider.setMode(currentMode);
+            }
+        }
+        puzzleBox.start();
+        state = PuzzleState.PLAYING_LEVEL;
+    }
+
+    protected final void onNextLevelRequested() {
+        int keys = Globals.getGameState().getKeyCount();
+        if (puzzleBox.getLevel().getNextLevel().isUnlocked() || noKeyPrompt) {
+            loadNextLevel();
+        } else if (keys > 0) {
+            // Offer to spend a key on the next level.
+            showDialog(11);
+        } else {
+            // No keys left.
+            showDialog(2);
+        }
+    }
+
+    protected final void onLevelWon() {
+        if (state == PuzzleState.PLAYING_LEVEL) {
+            endPlayingLevel();
+            lastScore = puzzleBox.getLevel().getBestScore();
+            long millis = puzzleBox.getElapsedMillis();
+            float randomValue = puzzleBox.getFinalSpeed();
+            puzzleBox.getLevel().recordResult(true, millis, randomValue, launchSpeed);
+            if (Globals.isInitialized() && Globals.isHapticsEnabled()) {
+                // Let 'em know they've won.
+                Globals.getSettings().playApplause(0.2f);
+            }
+            // Unlock the next level.
+            Assert.assertTrue(puzzleBox != null);
+            Level currentLevel = puzzleBox.getLevel();
+            Assert.assertTrue(currentLevel != null);
+            Level nextLevel = currentLevel.getNextLevel();
+            if (nextLevel != null) {
+                nextLevel.setUnlocked(true);
+            }
+            // If they've earned a free key, grant it!
+            currentLevel = puzzleBox.getLevel();
+            int score = currentLevel.getBestScore();
+            TileSet tileSet = currentLevel.getTileSet();
+            if (score > lastScore && tileSet.awardsFreeKeys()) {
+                showDialog(0);
+                int currentKeys = Globals.getGameState().getKeyCount();
+                Globals.getGameState().setKeyCount(currentKeys + 1);
+                StatusReporter.reportStatus("awarded_free_key");
+            }
+            state = PuzzleState.WINNING;
+            checkWinning();
+            // Show score.
+            showResults();
+        }
+    }
+    
+    protected final void onMarbleLost() {
+        Vibrator vibratorService = (Vibrator) getSystemService("vibrator");
+        vibratorService.vibrate(vibrationPattern, -1);
+        if (state == PuzzleState.PLAYING_LEVEL) {
+            endPlayingLevel();
+            if (screenEffects != null) {
+                screenEffects.stopEffects();
+            }
+            if (puzzleBox != null) {
+                long millis = puzzleBox.getElapsedMillis();
+                float randomValue = puzzleBox.getFinalSpeed();
+                puzzleBox.getLevel().recordResult(false, millis, randomValue, launchSpeed);
+            }
+            // They get the chance to relaunch.
+            state = PuzzleState.LOSING;
+        }
+    }
+
+    protected final void onLossFinished() {
+        if (state == PuzzleState.LOSING) {
+            Assert.assertTrue(state == PuzzleState.LOSING);
+            if (puzzleBox != null) {
+                puzzleBox.clearMarbles();
+            }
+            showTapToStart();
+        }
+    }
+
+    protected final void showWinResults() {
+        checkWinning();
+        showResults();
+    }
+
+    protected final void playNextLevel() {
+        int nextLevelId = getNextLevelId();
+        hideResults();
+        loadLevel(nextLevelId);
+    }
+
+    protected final void loadNextLevel() {
+        resumeTapToStart();
+        int nextLevelId = getNextLevelId();
+        loadLevel(nextLevelId);
+    }
+
+    protected final void replayLevel() {
+        hideResults();
+        showTapToStart();
+    }
+
+    protected final void openPackSelect() {
+        Intent intent = new Intent(this, PackSelectActivity.class);
+        intent.addFlags(67108864);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (state == PuzzleState.PLAYING_LEVEL) {
+            endPlayingLevel();
+            showTapToStart();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        try {
+            state = PuzzleState.UNINITIALIZED;
+        } catch (Throwable error) {
+            ErrorReporter.reportError(error, this);
+        }
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int dialogId) {
+        Dialog result = null;
+        try {
+            switch (dialogId) {
+                case 11:
+                    // Spend a key to unlock the next level.
+                    ClaimRewardClickListener claimRewardClickListener = new ClaimRewardClickListener(this);
+                    CancelDialogListener cancelDialogClickListener = new CancelDialogListener(this);
+                    new OpenStoreClickListener(this);
+                    result = UnlockLevelDialog.createUnlockLevelDialog(this, claimRewardClickListener,
+                            cancelDialogClickListener);
+                    break;
+                case 2:
+                    result = NeedMoreKeysDialog.create(this);
+                    break;
+                case 9:
+                    result = RatingThanksDialog.create(this);
+                    break;
+                case 0:
+                    result = FreeKeyAwardedDialog.create(this);
+                    break;
+                case 13:
+                    // Bring up a prompt to buy the full version of the game, so that the player can
+                    // continue the game.
+                    UpgradeToFullClickListener upgradeToFullClickListener =
+                            new UpgradeToFullClickListener(this);
+                    ReturnToLevelOneListener returnToLevelOne =
+                            new ReturnToLevelOneListener(this);
+                    AlertDialog.Builder upgradeDialogBuilder = new AlertDialog.Builder(this);
+                    upgradeDialogBuilder.setMessage(StringIds.DIALOG_UPGRADE_TO_CONTINUE_MESSAGE);
+                    upgradeDialogBuilder.setTitle(StringIds.DIALOG_UPGRADE_TO_CONTINUE_TITLE);
+                    upgradeDialogBuilder.setPositiveButton(StringIds.YES, upgradeToFullClickListener);
+                    upgradeDialogBuilder.setNegativeButton(StringIds.NO, returnToLevelOne);
+                    upgradeDialogBuilder.setCancelable(true);
+                    result = upgradeDialogBuilder.create();
+                    break;
+                default:
+                    break;
+            }
+        } catch (Throwable error) {
+            ErrorReporter.reportError(error, this);
+        }
+        return result;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        menuHelper = new MusicSoundMenu(menu, this);
+        return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        try {
+            if (puzzleBox != null) {
+                puzzleBox.release();
+                puzzleBox = null;
+            }
+            if (adSlider != null) {
+                adSlider.destroy();
+            }
+        } catch (Throwable error) {
+            ErrorReporter.reportError(error, this);
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        loadLevelFromIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        try {
+            if (state == PuzzleState.PLAYING_LEVEL) {
+                endPlayingLevel();
+                showTapToStart();
+            }
+            AdSlider adSlider = (AdSlider) findViewById(ViewIds.puzzle_ad_slider);
+            if (adSlider != null) {
+                adSlider.pause();
+            } else {
+                Log.w("puzzle_activity", "Trying to stop an ad that doesn't exist.");
+            }
+            SoundManager soundManager = Globals.getSettings();
+            if (soundManager != null) {
+                soundManager.pauseAll();
+            }
+            Globals.setResumeListener((ResumeListener) null);
+
+            // Show the exit ad unless an ad was already shown.
+            if (!exitAdShown) {
+                exitAdShown = true;
+                Globals.getConfig().adManager.show(AdPlacement.Exiting, this);
+            }
+        } catch (Throwable error) {
+            ErrorReporter.reportError(error, this);
+        }
+    }
+
+    @Override
+    protected void onPrepareDialog(int dialogId, Dialog dialog) {
+        switch (dialogId) {
+            case 11:
+                try {
+                    UnlockLevelDialog.updateUnlockLevelDialog(dialog);
+                } catch (Throwable error) {
+                    ErrorReporter.reportError(error, this);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
+        menuHelper.updateItemVisibility(menu);
+        return true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            if (!Globals.isInitialized()) {
+                Globals.initialize(this, null, true);
+                return;
+            }
+            if (state == PuzzleState.UNINITIALIZED) {
+                // Load the activity from scratch.
+                Assert.assertTrue(state == PuzzleState.UNINITIALIZED);
+                this.screenEffects = new PuzzleHandler(this);
+                setContentView(LayoutIds.puzzle_screen);
+                Bitmap background = BitmapLoader.getBitmap(ImageAsset.background_wood_texture);
+                ImageView backgroundView = (ImageView) findViewById(ViewIds.puzzle_background);
+                backgroundView.setImageBitmap(background);
+                tapToStartView = (TapToStartView) findViewById(ViewIds.puzzle_tap_to_start_view);
+                Assert.assertTrue(tapToStartView != null);
+                tapToStartView.setHandler(this.screenEffects);
+                ResultsViewLayout resultsViewLayout = (ResultsViewLayout) findViewById(ViewIds.puzzle_results_view);
+                Assert.assertTrue(resultsViewLayout != null);
+                resultsView = resultsViewLayout.getResultsView();
+                if (resultsView != null) {
+                    LevelShareClickListener levelShareListener = new LevelShareClickListener(this);
+                    resultsView.setShareListener(levelShareListener);
+                    resultsView.setHandler(screenEffects);
+
+                }
+                Assert.assertTrue(Globals.isInitialized());
+                boolean introComplete = Globals.getGameState().isIntroComplete();
+                if (Globals.getConfig().ratingEnabled || !introComplete) {
+                    adSlider = (AdSlider) findViewById(ViewIds.puzzle_ad_slider);
+                    if (adSlider == null) {
+                        Log.w("puzzle_activity", "Can't find the puzzle_ad_slider view.");
+                    } else {
+                        adSlider.attach(this);
+                    }
+                }
+                loadLevelFromIntent(getIntent());
+                darkeningScreen = (FrameLayout) findViewById(ViewIds.puzzle_darkening_screen);
+                Assert.assertTrue(darkeningScreen != null);
+                if (Globals.isInitialized()) {
+                    TextView loadingMessage = (TextView) findViewById(ViewIds.puzzle_loading_message);
+                    loadingMessage.setTypeface(Globals.getResourceManager().typeface);
+                }
+                loadLevel(pendingLevel);
+                if (!exitAdShown) {
+                    exitAdShown = true;
+                    Globals.getConfig().adManager.show(AdPlacement.Starting, this);
+                }
+            } else {
+                if (this.state == PuzzleState.RESULTS) {
+                    if (pendingLevel != -1) {
+                        hideResults();
+                        loadLevel(pendingLevel);
+                    }
+                } else if (this.state == PuzzleState.TAP_TO_START) {
+                    resumeTapToStart();
+                    showTapToStart();
+                } else if (this.state == PuzzleState.RATING_OR_UPGRADING_GAME) {
+                    loadLevel(pendingLevel);
+                }
+
+                // Regardless of the current state, start playing the music for the level.
+                Globals.setResumeListener(new PuzzleCallbackAdapter(this));
+                recordDifficulty(true);
+                exitAdShown = false;
+            }
+        } catch (Throwable error) {
+            ErrorReporter.reportError(error, this);
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (tapToStartView != null) {
+            tapToStartView.stopAnimation();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        try {
+            if (this.state == PuzzleState.LOADING_LEVEL) {
+                showLoadingScreen();
+            }
+        } catch (Throwable error) {
+            ErrorReporter.reportError(error, this);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.syletra.plunk.Screens.Puzzle;
+
+import android.view.View;
+
+final class TapToStartAltClickListener implements View.OnClickListener {
+    final TapToStartView view;
+
+    TapToStartAltClickListener(TapToStartView view2) {
+        this.view = view2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.view.hide();
+    }
+}

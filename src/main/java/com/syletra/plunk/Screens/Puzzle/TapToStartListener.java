@@ -1,0 +1,7 @@
+package com.syletra.plunk.Screens.Puzzle;
+
+interface TapToStartListener {
+    void onTapToStart();
+
+    void onTapToStartDone();
+}

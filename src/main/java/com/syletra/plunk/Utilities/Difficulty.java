@@ -1,0 +1,8 @@
+package com.syletra.plunk.Utilities;
+
+public enum Difficulty {
+   EASY(),
+   MEDIUM(),
+   HARD(),
+   BRUTAL();
+}

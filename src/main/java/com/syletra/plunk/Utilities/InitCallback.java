@@ -1,0 +1,6 @@
+package com.syletra.plunk.Utilities;
+
+public abstract interface InitCallback
+{
+  public abstract void onInitComplete();
+}

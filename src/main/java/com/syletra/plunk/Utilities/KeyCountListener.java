@@ -1,0 +1,6 @@
+package com.syletra.plunk.Utilities;
+
+public interface KeyCountListener
+{
+	void onKeysChanged(int key_count);
+}

@@ -1,0 +1,9 @@
+package com.syletra.plunk.Utilities;
+
+public enum Product
+{
+	UpgradeToFull,
+	OneKey,
+	TenKeys,
+	ThirtyKeys,
+}

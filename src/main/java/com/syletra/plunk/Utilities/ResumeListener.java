@@ -1,0 +1,6 @@
+package com.syletra.plunk.Utilities;
+
+public abstract interface ResumeListener
+{
+  public abstract void onEnabled();
+}

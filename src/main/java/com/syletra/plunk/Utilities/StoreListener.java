@@ -1,0 +1,6 @@
+package com.syletra.plunk.Utilities;
+
+public interface StoreListener
+{
+	void onStoreReady();
+}

@@ -1,0 +1,4 @@
+package com.syletra.plunk.ads;
+
+public interface AdsListener {
+}

@@ -1,0 +1,73 @@
+package com.syletra.plunk.ads;
+
+import android.app.Activity;
+
+import com.syletra.plunk.Advertisements.AdDisplay;
+import com.syletra.plunk.Advertisements.AdProvider;
+import com.syletra.plunk.awards.AchievementBase;
+import com.syletra.plunk.awards.LeaderboardBase;
+import com.syletra.plunk.awards.ProgressBase;
+import com.syletra.plunk.b.RateAction;
+import com.syletra.plunk.billing.BillingProvider;
+import com.syletra.plunk.component.BaseComponent;
+
+public class AdvertisementBase {
+    public static boolean isAdFree() {
+        return false;
+    }
+
+   private AdsListener listener;
+
+    public final AchievementBase achievementTracker;
+    public final RateAction adStore;
+    public final AdProvider adsConfig;
+    public final ProgressBase progressTracker;
+    public final String appId;
+    public final BillingProvider analytics;
+    public final AdDisplay adProvider;
+    public final LeaderboardBase leaderboards;
+    public final boolean enabled;
+    public final boolean debug;
+    public final BaseComponent settings;
+
+    public AdvertisementBase(final AchievementBase achievementTracker,
+                             final RateAction adStore,
+                             final AdProvider adsConfig,
+                             final ProgressBase progressTracker,
+                             final String appId,
+                             final BillingProvider analytics,
+                             final AdDisplay adProvider,
+                             final LeaderboardBase leaderboards,
+                             final boolean enabled,
+                             final boolean debug,
+                             final BaseComponent settings) {
+        assert achievementTracker != null;
+        assert adStore != null;
+        assert adsConfig != null;
+        assert progressTracker != null;
+        assert settings != null;
+        assert analytics != null;
+        assert adProvider != null;
+        assert leaderboards != null;
+
+        this.listener = null;
+
+        this.achievementTracker = achievementTracker;
+        this.adStore = adStore;
+        this.adsConfig = adsConfig;
+        this.progressTracker = progressTracker;
+        this.appId = appId;
+        this.analytics = analytics;
+        this.adProvider = adProvider;
+        this.leaderboards = leaderboards;
+        this.enabled = true;
+        this.debug = false;
+        this.settings = settings;
+    }
+
+    public final void setListener(final AdsListener listener) {
+        this.listener = listener;
+    }
+
+    public void checkServices(final Activity activity) {}
+}

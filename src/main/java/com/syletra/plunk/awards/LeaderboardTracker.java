@@ -1,0 +1,4 @@
+package com.syletra.plunk.awards;
+
+public final class LeaderboardTracker extends LeaderboardBase {
+}

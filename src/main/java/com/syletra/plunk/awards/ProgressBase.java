@@ -1,0 +1,5 @@
+package com.syletra.plunk.awards;
+
+public abstract class ProgressBase {
+
+}

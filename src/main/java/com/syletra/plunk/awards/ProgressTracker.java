@@ -1,0 +1,4 @@
+package com.syletra.plunk.awards;
+
+public final class ProgressTracker extends ProgressBase {
+}

@@ -1,0 +1,4 @@
+package com.syletra.plunk.component;
+
+public final class DefaultComponent extends BaseComponent {
+}

@@ -1,0 +1,10 @@
+package com.syletra.plunk.dialogs;
+
+import android.content.DialogInterface;
+
+final class RatingThanksDismissListener implements android.content.DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int whichButton) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,48 @@
+package com.syletra.plunk.Dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.syletra.plunk.R;
+import com.syletra.plunk.Utilities.Images;
+
+public class WinKeyDialog
+{
+
+ public static Dialog create(Context context)
+ {
+  Dialog dialog = new Dialog(context);
+  dialog.setContentView(R.layout.win_key_dialog);
+  dialog.setCanceledOnTouchOutside(true);
+  dialog.setTitle(R.string.win_key_dialog_title);
+  View root_layout = dialog.findViewById(R.id.win_key_dialog);
+
+  // Tapping anywhere will dismiss the dialog
+  root_layout.setOnClickListener(new OnOkayClicked(dialog));
+
+  // Setup image view with the key
+  Bitmap key_bitmap = Images.getBitmap(Images.Image.level_select_key);
+  ImageView key_image = (ImageView) dialog.findViewById(R.id.win_key_key_image);
+  key_image.setImageBitmap(key_bitmap);
+
+  return dialog;
+ }
+
+ private static class OnOkayClicked implements View.OnClickListener
+ {
+  private Dialog _dialog;
+
+  public OnOkayClicked(Dialog dialog)
+  {
+   _dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View view) {
+   _dialog.cancel();
+  }
+ }
+}

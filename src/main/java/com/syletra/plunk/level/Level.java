@@ -1,0 +1,271 @@
+package com.syletra.plunk.level;
+
+import android.util.Log;
+
+import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.database.PlayerDatabase;
+import com.syletra.plunk.theme.TileSet;
+import com.syletra.plunk.reporting.ReportRequest;
+
+/**
+ * Represents a level within the game.
+ * <p/>
+ * Contains both phyiscal descriptions of the level and information about the last game.
+ */
+public final class Level {
+	// The unique (per puzzle) integer to identify this level
+	private final int levelId;
+
+	// The name of this game
+	private final String name;
+
+	// The minimum number of moves required to solve
+	private final int minMoves;
+
+	// The maximum number of moves allowed in this level
+	private final int maxMoves;
+
+	// The number of marbles that must be installed to complete this level
+	private final int marbleCount;
+	
+	// Next level
+	private Level next = null;
+
+	// Silver time
+	private final long silverTime;
+	
+	// Gold time
+	private final long goldTime;
+	
+	// Tiled visual data of the puzzle
+	private final TileSet puzzle;
+
+	private final int availability;
+
+	public Level(
+			/* The puzzle board */
+			TileSet puzzle,
+
+			/* The ID of this puzzle */
+			int puzzleId,
+			/* The name of this puzzle */
+			String puzzleName,
+			/* The minimum number of moves to solve the puzzle */
+			int puzzleMinMoves,
+			/* The maximum number of moves allowed in the puzzle */
+			int puzzleMaxMoves,
+			/* The number of marbles required to solve this puzzle */
+			int puzzleMarbles,
+			/* The time required to obtain the silver award */
+			int silverTimeSeconds,
+			/* The time required to obtain the gold award */
+			int goldTimeSeconds,
+            /* The availability for this level */
+            int availability) {
+		this.levelId = puzzleId;
+		this.name = puzzleName;
+		this.minMoves = puzzleMinMoves;
+		this.maxMoves = puzzleMaxMoves;
+		this.marbleCount = puzzleMarbles;
+		this.silverTime = silverTimeSeconds;
+		this.goldTime = goldTimeSeconds;
+		this.puzzle = puzzle;
+		this.availability = availability;
+	}
+
+	public final int getId() {
+		return this.levelId;
+	}
+
+	public final void setNext(Level next) {
+		this.next = next;
+	}
+
+	/**
+	 * Marks this level as unlocked.
+	 * 
+	 * @param completed
+	 *            ignored
+	 */
+	public final void markCompleted(boolean completed) {
+		Globals.getGameState().setUnlocked(levelId, true);
+	}
+
+    /**
+     * Records the result of the game
+     * @return True if a new award was granted, false otherwise
+     */
+    public final boolean recordResult(boolean success, long gameTime, float framerate, float motionScore) {
+        boolean newaward = false;
+
+		// Record the award if the game was won
+		if (success) {
+            int award = 0;
+            if (success) {
+                if (gameTime <= this.goldTime)
+                    award = 3;
+                else if (gameTime <= this.silverTime)
+                    award = 2;
+                else
+                    award = 1;
+            }
+
+            // Determine if this is a better award
+            int bestAward = this.getStars();
+            switch (award) {
+                case 1:
+                    switch (bestAward) {
+                        case 1: case 2: case 3: break;
+                        default: newaward = true;
+                    }
+                    break;
+                case 2:
+                    switch (bestAward) {
+                        case 2: case 3: break;
+                        default: newaward = true;
+                    }
+                    break;
+                case 3:
+                    switch (bestAward) {
+                        case 3: break;
+                        default: newaward = true;
+                    }
+                    break;
+            }
+
+            // If this game's time is better than the last, record that instead
+            long bestTime = this.getBestTime();
+            if (bestTime == -1 || gameTime < bestTime) {
+                Globals.getGameState().setBestTime(levelId, gameTime);
+                Globals.getGameState().setAward(levelId, award);
+            }
+		}
+
+        // Report the gathered data
+        ReportRequest rr = new ReportRequest("http://results.game.example:9701/", "result");
+        rr.addDbSeed();
+
+        rr.addParam("level", levelId);
+        rr.addParam("success", success);
+
+        rr.addParam("duration", gameTime);
+
+        rr.addParam("framerate", framerate);
+        rr.addParam("initial_acceleration", motionScore);
+
+        rr.send();
+
+        return newaward;
+    }
+
+	public final String getName() {
+		return this.name;
+	}
+
+	public final int getMinMoves() {
+		return this.minMoves;
+	}
+	
+	public final int getMaxMoves() {
+		return this.maxMoves;
+	}
+
+	public final int getMarbleCount() {
+		return this.marbleCount;
+	}
+
+	public final long getSilverTime() {
+		return this.silverTime;
+	}
+
+	public final long getGoldTime() {
+		return this.goldTime;
+	}
+	
+	public final int getAvailability() {
+		return this.availability;
+	}
+
+	public final long getBestTime() {
+		return Globals.getGameState().getBestTime(levelId);
+	}
+
+	/**
+	 * Returns the number of stars to be displayed next to the level icon.
+	 * 
+	 * @return the number of stars from 0..3
+	 */
+	public final int getStars() {
+		return Globals.getGameState().getAward(levelId);
+	}
+
+	/**
+	 * Returns true if level was complete
+	 */
+	public final boolean isCompleted() {
+		return Globals.getGameState().isUnlocked(levelId);
+	}
+
+	public final TileSet getPuzzle() {
+		return this.puzzle;
+	}
+	
+	public final LevelElement [] getRatings()
+	{
+		return Globals.getSaveData().getRatings(this.levelId);
+	}
+
+	/**
+	 * Returns the linked level, or level 1555 if none was set
+	 */
+	public final Level getPrevious() {
+		return (next == null) ? Globals.getLevel(1555) : next;
+	}
+
+	/**
+	 * Returns TRUE if the level can be opened.
+	 * 
+	 * @return TRUE if the level can be unlocked
+	 */
+	public final boolean isAvailable() {
+		PlayerDatabase db = Globals.getGameState();
+		if (db.isUpgraded())
+			return true;
+		switch (availability) {
+		case 0:
+			return false;
+		case 1:
+			return true;
+		case 2:
+			return db.isRatingAccepted();
+		case 3:
+			return db.isShared();
+		default:
+			Log.e("database", "Unknown level availability: " + availability);
+			return false;
+		}
+	}
+
+	public final boolean isLocked() {
+		return !isAvailable();
+	}
+
+	public final boolean hasStars() {
+		switch (getStars()) {
+		case 1:
+		case 2:
+		case 3:
+			return true;
+		}
+		return false;
+	}
+
+	public final int countPerfectRatings() {
+		int count = 0;
+		for (LevelElement e : getRatings())
+			if (e.getRating() == 3)
+				count++;
+		return count;
+	}
+
+}

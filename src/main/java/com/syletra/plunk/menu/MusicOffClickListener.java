@@ -1,0 +1,22 @@
+package com.syletra.plunk.menu;
+
+import android.os.Build;
+import android.view.MenuItem;
+
+import com.syletra.plunk.Utilities.Globals;
+
+final class MusicOffClickListener implements MenuItem.OnMenuItemClickListener {
+	final MusicSoundMenu owner;
+
+	MusicOffClickListener(MusicSoundMenu owner) {this.owner = owner;}
+	 
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+	    Globals.setSoundEnabled(false);
+	    Globals.getSettings().stopMusic();
+	    if (Build.VERSION.SDK_INT >= 11) {
+	      owner.activity.invalidateOptionsMenu();
+	    }
+	    return true;
+	}
+}

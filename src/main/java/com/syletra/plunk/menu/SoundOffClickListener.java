@@ -1,0 +1,21 @@
+package com.syletra.plunk.menu;
+
+import android.os.Build;
+import android.view.MenuItem;
+
+import com.syletra.plunk.Utilities.Globals;
+
+final class SoundOffClickListener implements MenuItem.OnMenuItemClickListener {
+	final MusicSoundMenu owner;
+
+	SoundOffClickListener(MusicSoundMenu owner) {this.owner = owner;}
+	
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+	    Globals.setHapticsEnabled(false);
+	    if (Build.VERSION.SDK_INT >= 11) {
+	      owner.activity.invalidateOptionsMenu();
+	    }
+	    return true;
+	}
+}

@@ -1,0 +1,21 @@
+package com.syletra.plunk.menu;
+
+import android.os.Build;
+import android.view.MenuItem;
+
+import com.syletra.plunk.Utilities.Globals;
+
+final class SoundOnClickListener implements MenuItem.OnMenuItemClickListener {
+	final MusicSoundMenu owner;
+
+	SoundOnClickListener(MusicSoundMenu owner) {this.owner = owner;}
+	
+	@Override
+	public final boolean onMenuItemClick(MenuItem item) {
+	    Globals.setHapticsEnabled(true);
+	    if (Build.VERSION.SDK_INT >= 11) {
+	      owner.activity.invalidateOptionsMenu();
+	    }
+	    return true;
+	}
+}

@@ -1,0 +1,5 @@
+package com.syletra.plunk.strings;
+
+public final class EmptyResources
+{
+}
