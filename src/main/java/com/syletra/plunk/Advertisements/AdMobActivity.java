@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.syletra.plunk.Reporting.ErrorReporter;
+import com.syletra.plunk.reporting.ErrorReporter;
 
 public final class AdMobActivity extends Activity {
     public static AdMobActivity ad_mob_activity = null;
@@ -19,7 +19,7 @@ public final class AdMobActivity extends Activity {
             
             ad_mob_activity = this;
         } catch (Throwable t) {
-            ErrorReporter.reportThrowableToServer(t, this);
+            ErrorReporter.reportError(t, this);
         }
     }
     
@@ -29,7 +29,7 @@ public final class AdMobActivity extends Activity {
         try {
             finish();
         } catch (Throwable t) {
-            ErrorReporter.reportThrowableToServer(t, this);
+            ErrorReporter.reportError(t, this);
         }
     }
     
@@ -39,7 +39,7 @@ public final class AdMobActivity extends Activity {
             i.setComponent(new ComponentName(creationActivity.getApplicationContext(), AdMobActivity.class));
             creationActivity.startActivity(i);
         } catch (Throwable t) {
-            ErrorReporter.reportThrowableToServer(t, ad_mob_activity);
+            ErrorReporter.reportError(t, ad_mob_activity);
         }
     }
 }

@@ -10,6 +10,10 @@ import com.syletra.plunk.Utilities.Globals;
 import java.util.HashSet;
 
 public class PuzzleBoxContactListener implements ContactListener {
+	// Fixture type ids of the old PuzzleBox (the values Marble and Wall set as fixture user data)
+	private static final int MARBLE_FIXTURE_TYPE_ID = 1;
+	private static final int WALL_FIXTURE_TYPE_ID = 2;
+
 	/*
 	 * Some parameters for determining sound effect volume:
 	 */
@@ -62,19 +66,19 @@ public class PuzzleBoxContactListener implements ContactListener {
 		int fixture_b_type_id = (Integer) fixture_b.getUserData();
 
 		switch (fixture_a_type_id) {
-		case PuzzleBox.MARBLE_FIXTURE_TYPE_ID:
+		case MARBLE_FIXTURE_TYPE_ID:
 			switch (fixture_b_type_id) {
-			case PuzzleBox.MARBLE_FIXTURE_TYPE_ID:
+			case MARBLE_FIXTURE_TYPE_ID:
 				beginMarbleMarbleContact(fixture_a, fixture_b, normal_impulse_sum);
 				break;
-			case PuzzleBox.WALL_FIXTURE_TYPE_ID:
+			case WALL_FIXTURE_TYPE_ID:
 				beginMarbleWallContact(fixture_a, fixture_b, normal_impulse_sum);
 				break;
 			}
 			break;
-		case PuzzleBox.WALL_FIXTURE_TYPE_ID:
+		case WALL_FIXTURE_TYPE_ID:
 			switch (fixture_b_type_id) {
-			case PuzzleBox.MARBLE_FIXTURE_TYPE_ID:
+			case MARBLE_FIXTURE_TYPE_ID:
 				beginMarbleWallContact(fixture_b, fixture_a, normal_impulse_sum);
 				break;
 			}
@@ -87,7 +91,7 @@ public class PuzzleBoxContactListener implements ContactListener {
 		if (current_time - _last_marble_marble_time >= MINIMUM_MARBLE_MARBLE_TICK_INTERVAL) {
 			float volume = Math.min(1f, MARBLE_MARBLE_NORMAL_IMPULSE_VOLUME_FACTOR * normal_impulse_sum);
 			
-			Globals.getSounds().playRandomMarbleMarbleCollisionSound(volume);
+			Globals.getSettings().playTick(volume);
 			
 			_last_marble_marble_time = current_time;
 		}
@@ -96,6 +100,6 @@ public class PuzzleBoxContactListener implements ContactListener {
 	private void beginMarbleWallContact(Fixture fixture_a, Fixture fixture_b, float normal_impulse_sum) {
 		float volume = Math.min(1f, MARBLE_WALL_NORMAL_IMPULSE_VOLUME_FACTOR * normal_impulse_sum);
 		
-		Globals.getSounds().playRandomMarbleWallCollisionSound(volume);
+		Globals.getSettings().playWallTock(volume);
 	}
 }

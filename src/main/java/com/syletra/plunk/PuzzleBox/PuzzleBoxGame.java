@@ -76,7 +76,7 @@ public final class PuzzleBoxGame {
 		}
 
 		if (renderer != null) {
-			Marble.releaseResources();
+			Marble.releaseRenderer();
 			renderer = null;
 		}
 

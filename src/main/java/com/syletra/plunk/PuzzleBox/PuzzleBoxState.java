@@ -24,9 +24,9 @@ public class PuzzleBoxState {
 		{
 			final Marble marble = marbles[i_marble];
 			
-			marble_locations[i_marble][X_INDEX] = marble.x;
-			marble_locations[i_marble][Y_INDEX] = marble.y;
-			marble_dropped_state[i_marble] = marble.isDropped();
+			marble_locations[i_marble][X_INDEX] = marble.posX;
+			marble_locations[i_marble][Y_INDEX] = marble.posY;
+			marble_dropped_state[i_marble] = marble.isAtRest();
 		}
 
 		valid = true;

@@ -109,7 +109,7 @@ final public class PuzzleBoxWorld
 		return (val + 33) / 66;
 	}
 
-	final World world = Globals.getWorld();
+	final World world = Globals.getPhysicsWorld();
 
 	private final Level level;
 
@@ -136,10 +136,10 @@ final public class PuzzleBoxWorld
 
 	private void registerInGrid(Hole hole1, LinkedList[][] grid,int width, int height)
 	{
-		float startX = (float)(hole1.getCenterX() - (hole1.getRadius()));
-		float startY = (float)(hole1.getCenterY() - (hole1.getRadius()));
-		float endX = (float)(hole1.getCenterX() + (hole1.getRadius()));
-		float endY = (float)(hole1.getCenterY() + (hole1.getRadius()));
+		float startX = (float)(hole1.getPosX() - (hole1.getOuterRadius()));
+		float startY = (float)(hole1.getPosY() - (hole1.getOuterRadius()));
+		float endX = (float)(hole1.getPosX() + (hole1.getOuterRadius()));
+		float endY = (float)(hole1.getPosY() + (hole1.getOuterRadius()));
 
 		int startCellX = (int)startX /66;
 		int startCellY = (int)startY /66;

@@ -1,6 +1,6 @@
 package com.syletra.plunk.PuzzleBox;
 
-final class PuzzleEventCallback implements PuzzleWorldListener {
+final class PuzzleEventCallback implements PuzzleListener2 {
 	
 	final PuzzleBoxGame owner;
 	

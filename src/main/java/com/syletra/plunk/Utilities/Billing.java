@@ -13,6 +13,7 @@ public class Billing {
 	private final HashSet<Long> _known_nonces;
 	
 	public BillingService billing_service = new BillingService();
+	public static Billing instance = null;
 	
 	public static final int NUM_KEYS_ON_UPGRADE = 5;
 	
@@ -40,6 +41,7 @@ public class Billing {
 		billing_service.setContextAndBindToMarket(context);
 		_random = new SecureRandom();
 		_known_nonces = new HashSet<Long>();
+		instance = this;
 	}
 	
 	public boolean isBillingSupported() {

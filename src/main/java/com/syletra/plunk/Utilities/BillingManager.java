@@ -25,10 +25,10 @@ public final class BillingManager
 	
 	public static void openStore(Activity activity, Product product)
     {
-		if (Globals.getBillingManager().isStoreAvailable(activity))
+		if (Globals.getAssetLoader().isStoreAvailable(activity))
 		{
 			StatusReporter.reportStatus("store_available");
-			Globals.getBillingManager().requestPurchase(product, activity);
+			Globals.getAssetLoader().requestPurchase(product, activity);
 		}
 		else
 		{
@@ -75,9 +75,9 @@ public final class BillingManager
 		switch (product)
 		{
 		case UpgradeToFull:
-			if (!Globals.getGameState().isFullVersion())
+			if (!Globals.getGameState().isUpgraded())
 			{
-				Globals.getGameState().setFullVersion(true);
+				Globals.getGameState().setUpgraded(true);
 				StatusReporter.reportStatus("upgraded_to_full");
 				Globals.getGameState().addKeys(5);
 			}

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import com.syletra.plunk.resources.ids.RawIds;
+import com.syletra.plunk.drawable.SoundIds;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -14,11 +14,11 @@ import java.io.InputStream;
 
 public final class FontLoader
 {
-    public final Typeface averiaBoldFont;
+    public final Typeface typeface;
 
     public FontLoader()
     {
-        averiaBoldFont = loadFontResource(RawIds.averia_bold);
+        typeface = loadFontResource(SoundIds.averia_bold);
     }
 
 	private static Typeface loadFontResource(int fileId)

@@ -96,7 +96,7 @@ public class Globals {
         }
 
         AdvertisementBase config = getConfig();
-        if (config != null && config.settings == null) {
+        if (config != null && config.storeComponent == null) {
 
         }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import com.syletra.plunk.ads.GooglePlayAdvertisements;
 import com.syletra.plunk.reporting.ErrorReporter;
 
 final class GlobalsInitTask extends AsyncTask {
@@ -61,6 +62,8 @@ final class GlobalsInitTask extends AsyncTask {
     protected final void onPreExecute()
     {
         Globals.setContext(activity.getApplicationContext());
-
+        if (Globals.getConfig() == null) {
+            Globals.setConfig(new GooglePlayAdvertisements(activity));
+        }
     }
 }

@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import com.syletra.plunk.Reporting.ErrorReporter;
+import com.syletra.plunk.reporting.ErrorReporter;
 
 class GlobalsInitializationTask extends AsyncTask<Void, Void, Void>
 {
 	final Activity _activity;
 	
-	Globals.Callback _callback;
+	InitCallback _callback;
 	ProgressDialog _progress_dialog;
 	
-	public GlobalsInitializationTask(Activity activity, Globals.Callback callback) {
+	public GlobalsInitializationTask(Activity activity, InitCallback callback) {
 		super();
 		_activity = activity;
 		_callback = callback;
 	}
 	
-	public synchronized void setCallback(Globals.Callback callback)
+	public synchronized void setCallback(InitCallback callback)
 	{
 		_callback = callback;
 	}
@@ -27,7 +27,7 @@ class GlobalsInitializationTask extends AsyncTask<Void, Void, Void>
 	@Override
 	protected void onPreExecute()
     {
-		Globals.setApplicationContext(_activity.getApplicationContext());
+		Globals.setContext(_activity.getApplicationContext());
     }
 	
 	@Override
@@ -35,11 +35,11 @@ class GlobalsInitializationTask extends AsyncTask<Void, Void, Void>
 	{
 		try {
 			if(!Globals.isInitialized()) {
-				Globals.initializeFromThread();
+				Globals.initializeAll(_activity);
 			}
 		}
 		catch(Throwable throwable) {
-	        ErrorReporter.reportThrowableToServer(throwable, _activity);
+	        ErrorReporter.reportError(throwable, _activity);
 	    }
 		
 		return null;
@@ -53,12 +53,12 @@ class GlobalsInitializationTask extends AsyncTask<Void, Void, Void>
 		}
 		
 		// Check that the billing service is available.
-		Globals.getBilling().isBillingSupported();
+		Globals.getAssetLoader().isStoreAvailable(Globals.getContext());
 		
 		// Notify the callback that we've been initialized.
-		Globals.notifyCallbackThatGlobalsInitializationIsComplete(_callback);
+		Globals.runCallback(_callback);
 		_callback = null;
 		
-		Globals.initializationComplete();
+		Globals.markInitialized();
 	}
 }

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
-import com.syletra.plunk.R;
+import com.syletra.plunk.drawable.DrawableIds;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Method;
@@ -231,7 +231,7 @@ public class Images {
 			putLoadedBitmap(bitmap, image_id);
 		}
 
-		Assert.a(bitmap != null);
+		Assert.assertTrue(bitmap != null);
 
 		return bitmap;
 	}
@@ -280,7 +280,7 @@ public class Images {
  	private static HashMap<Image, SoftReference<Bitmap>> _masked_bitmaps = new HashMap();
 
  	private static Bitmap getBitmapFromMaskedBitmaps(Image image_id) {
- 		Assert.a(_masked_bitmaps != null);
+ 		Assert.assertTrue(_masked_bitmaps != null);
 
  		SoftReference<Bitmap> bitmap_reference = _masked_bitmaps.get(image_id);
 
@@ -302,7 +302,7 @@ public class Images {
 		options.inDensity = _base_screen_width;
 		options.inTargetDensity = getScreenWidth();
 
-		Bitmap bitmap = BitmapFactory.decodeResource(Globals.getApplicationContext().getResources(), resource_id, options);
+		Bitmap bitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resource_id, options);
 		bitmap.setDensity(0);
 
 		return bitmap;
@@ -313,13 +313,13 @@ public class Images {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(Globals.getApplicationContext().getResources(), resource_id, options);
+		BitmapFactory.decodeResource(Globals.getContext().getResources(), resource_id, options);
 
 		options.inDensity = options.outWidth;
 		options.inTargetDensity = desired_width_in_pixels;
 		options.inJustDecodeBounds = false;
 
-		Bitmap bitmap = BitmapFactory.decodeResource(Globals.getApplicationContext().getResources(), resource_id, options);
+		Bitmap bitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resource_id, options);
 		bitmap.setDensity(0);
 
 		return bitmap;
@@ -342,7 +342,7 @@ public class Images {
 			resource_id = getResourceIdGivenOneName(fallback_resource_name);
 		}
 
-		Assert.a(resource_id != -1);
+		Assert.assertTrue(resource_id != -1);
 
 		return resource_id;
 	}
@@ -351,7 +351,7 @@ public class Images {
 		int resource_id = -1;
 
 		try {
-			resource_id = R.drawable.class.getField(resource_name).getInt(null);
+			resource_id = DrawableIds.class.getField(resource_name).getInt(null);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchFieldException e) {
@@ -387,7 +387,7 @@ public class Images {
 	}
 
 	private static boolean deviceHasEnoughMemoryForHDTextures() {
-		ActivityManager activityManager = (ActivityManager)Globals.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager)Globals.getContext().getSystemService(Context.ACTIVITY_SERVICE);
 		MemoryInfo memory_info = new MemoryInfo();
 		activityManager.getMemoryInfo(memory_info);
 
@@ -410,7 +410,7 @@ public class Images {
 
 	private static int getScreenWidth() {
 		if (_screen_width == 0 ) {
-			WindowManager window_manager = (WindowManager) Globals.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager window_manager = (WindowManager) Globals.getContext().getSystemService(Context.WINDOW_SERVICE);
 			Display display = window_manager.getDefaultDisplay();
 			DisplayMetrics display_metrics = new DisplayMetrics();
 

@@ -65,10 +65,10 @@ public class ScaledLayout extends ViewGroup
 			{
 				final View child = getChildAt(i);
 				final android.view.ViewGroup.LayoutParams lp = child.getLayoutParams();
-				if (lp instanceof ScaledLayout$LayoutParams)
+				if (lp instanceof LayoutParams)
 				{
-					final ScaledLayout$LayoutParams slp =
-						(ScaledLayout$LayoutParams)lp;
+					final LayoutParams slp =
+						(LayoutParams)lp;
 
 					child.layout
 						((int)Math.ceil(slp.left*layoutScale),
@@ -102,10 +102,10 @@ public class ScaledLayout extends ViewGroup
 		{
 			final View child = getChildAt(i);
 			final android.view.ViewGroup.LayoutParams lp = child.getLayoutParams();
-			if (lp instanceof ScaledLayout$LayoutParams)
+			if (lp instanceof LayoutParams)
 			{
-				final ScaledLayout$LayoutParams slp =
-					(ScaledLayout$LayoutParams)lp;
+				final LayoutParams slp =
+					(LayoutParams)lp;
 				mleft = Math.min(mleft, slp.left);
 				mtop = Math.min(mtop, slp.top);
 				mright = Math.max(mright, slp.right);
@@ -142,5 +142,22 @@ public class ScaledLayout extends ViewGroup
 			h = (int)Math.ceil(mbottom*layoutScale);
 		}
 		setMeasuredDimension(w, h);
+	}
+
+	public static class LayoutParams extends ViewGroup.LayoutParams
+	{
+		public float bottom, left, right, top;
+	
+		public LayoutParams(float l, float t, float r, float b)
+		{
+			super(WRAP_CONTENT, WRAP_CONTENT);
+
+			left = l; top = t; right = r; bottom = b;
+		}
+		public LayoutParams(Context c, AttributeSet attrs)
+		{
+			super(c, attrs);
+		}
+	
 	}
 }

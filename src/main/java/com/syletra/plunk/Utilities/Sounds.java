@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
-import com.syletra.plunk.R;
+import com.syletra.plunk.drawable.SoundIds;
 
 public class Sounds {
 	private static final int MAX_SOUND_STREAMS = 24;
@@ -16,8 +16,8 @@ public class Sounds {
 	private final int[] m_button_click_sound_ids = new int[5];
 	private MediaPlayer m_applause_media_player = null;
 
-	private static final int[] m_marble_rolling_sound_resource_ids = { R.raw.marble_rolling_01, R.raw.marble_rolling_02, R.raw.marble_rolling_03,
-		R.raw.marble_rolling_04, R.raw.marble_rolling_05, R.raw.marble_rolling_06 };
+	private static final int[] m_marble_rolling_sound_resource_ids = { SoundIds.marble_rolling_01, SoundIds.marble_rolling_02, SoundIds.marble_rolling_03,
+		SoundIds.marble_rolling_04, SoundIds.marble_rolling_05, SoundIds.marble_rolling_06 };
 
 	public Sounds() {
 		initialize();
@@ -43,7 +43,7 @@ public class Sounds {
 	public MediaPlayer getRandomRollingSound() {
 		final int i_rolling_sound = Globals.getRandom().nextInt(m_marble_rolling_sound_resource_ids.length);
 		
-		final MediaPlayer media_player = MediaPlayer.create(Globals.getApplicationContext(), m_marble_rolling_sound_resource_ids[i_rolling_sound]);
+		final MediaPlayer media_player = MediaPlayer.create(Globals.getContext(), m_marble_rolling_sound_resource_ids[i_rolling_sound]);
 		
 		return media_player;
 	}
@@ -90,58 +90,58 @@ public class Sounds {
 	}
 	
 	private void initializeMarbleMarbleCollisionSounds() {
-		m_marble_marble_collision_sound_ids[0] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_marble_tick_1, 1);
-		m_marble_marble_collision_sound_ids[1] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_marble_tick_2, 1);
-		m_marble_marble_collision_sound_ids[2] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_marble_tick_3, 1);
-		m_marble_marble_collision_sound_ids[3] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_marble_tick_4, 1);
-		m_marble_marble_collision_sound_ids[4] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_marble_tick_5, 1);
-		m_marble_marble_collision_sound_ids[5] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_marble_tick_6, 1);
-		m_marble_marble_collision_sound_ids[6] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_marble_tick_7, 1);
+		m_marble_marble_collision_sound_ids[0] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_marble_tick_1, 1);
+		m_marble_marble_collision_sound_ids[1] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_marble_tick_2, 1);
+		m_marble_marble_collision_sound_ids[2] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_marble_tick_3, 1);
+		m_marble_marble_collision_sound_ids[3] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_marble_tick_4, 1);
+		m_marble_marble_collision_sound_ids[4] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_marble_tick_5, 1);
+		m_marble_marble_collision_sound_ids[5] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_marble_tick_6, 1);
+		m_marble_marble_collision_sound_ids[6] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_marble_tick_7, 1);
 	}
 	
 	private void initializeMarbleThunkSounds() {
-		m_marble_thunk_sound_ids[0] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_01, 1);
-		m_marble_thunk_sound_ids[1] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_02, 1);
-		m_marble_thunk_sound_ids[2] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_03, 1);
-		m_marble_thunk_sound_ids[3] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_04, 1);
-		m_marble_thunk_sound_ids[4] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_05, 1);
-		m_marble_thunk_sound_ids[5] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_06, 1);
-		m_marble_thunk_sound_ids[6] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_07, 1);
-		m_marble_thunk_sound_ids[7] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_08, 1);
-		m_marble_thunk_sound_ids[8] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_thunk_09, 1);
+		m_marble_thunk_sound_ids[0] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_01, 1);
+		m_marble_thunk_sound_ids[1] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_02, 1);
+		m_marble_thunk_sound_ids[2] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_03, 1);
+		m_marble_thunk_sound_ids[3] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_04, 1);
+		m_marble_thunk_sound_ids[4] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_05, 1);
+		m_marble_thunk_sound_ids[5] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_06, 1);
+		m_marble_thunk_sound_ids[6] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_07, 1);
+		m_marble_thunk_sound_ids[7] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_08, 1);
+		m_marble_thunk_sound_ids[8] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_thunk_09, 1);
 	}
 	
 	private void initializeMarbleWallCollisionSounds() {
-		m_marble_wall_collision_sound_ids[0] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_01, 1);
-		m_marble_wall_collision_sound_ids[1] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_02, 1);
-		m_marble_wall_collision_sound_ids[2] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_03, 1);
-		m_marble_wall_collision_sound_ids[3] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_04, 1);
-		m_marble_wall_collision_sound_ids[4] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_05, 1);
-		m_marble_wall_collision_sound_ids[5] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_06, 1);
-		m_marble_wall_collision_sound_ids[6] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_07, 1);
-		m_marble_wall_collision_sound_ids[7] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_08, 1);
-		m_marble_wall_collision_sound_ids[8] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_09, 1);
-		m_marble_wall_collision_sound_ids[9] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_10, 1);
-		m_marble_wall_collision_sound_ids[10] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_11, 1);
-		m_marble_wall_collision_sound_ids[11] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_12, 1);
-		m_marble_wall_collision_sound_ids[12] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_13, 1);
-		m_marble_wall_collision_sound_ids[13] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_14, 1);
-		m_marble_wall_collision_sound_ids[14] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_15, 1);
-		m_marble_wall_collision_sound_ids[15] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.marble_wall_tock_16, 1);
+		m_marble_wall_collision_sound_ids[0] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_01, 1);
+		m_marble_wall_collision_sound_ids[1] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_02, 1);
+		m_marble_wall_collision_sound_ids[2] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_03, 1);
+		m_marble_wall_collision_sound_ids[3] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_04, 1);
+		m_marble_wall_collision_sound_ids[4] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_05, 1);
+		m_marble_wall_collision_sound_ids[5] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_06, 1);
+		m_marble_wall_collision_sound_ids[6] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_07, 1);
+		m_marble_wall_collision_sound_ids[7] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_08, 1);
+		m_marble_wall_collision_sound_ids[8] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_09, 1);
+		m_marble_wall_collision_sound_ids[9] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_10, 1);
+		m_marble_wall_collision_sound_ids[10] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_11, 1);
+		m_marble_wall_collision_sound_ids[11] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_12, 1);
+		m_marble_wall_collision_sound_ids[12] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_13, 1);
+		m_marble_wall_collision_sound_ids[13] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_14, 1);
+		m_marble_wall_collision_sound_ids[14] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_15, 1);
+		m_marble_wall_collision_sound_ids[15] = m_sound_pool.load(Globals.getContext(), SoundIds.marble_wall_tock_16, 1);
 	}
 	
 	private void initializeButtonClickSounds() {
-		m_button_click_sound_ids[0] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.button_click_01, 1);
-		m_button_click_sound_ids[1] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.button_click_02, 1);
-		m_button_click_sound_ids[2] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.button_click_03, 1);
-		m_button_click_sound_ids[3] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.button_click_04, 1);
-		m_button_click_sound_ids[4] = m_sound_pool.load(Globals.getApplicationContext(), R.raw.button_click_05, 1);
+		m_button_click_sound_ids[0] = m_sound_pool.load(Globals.getContext(), SoundIds.button_click_01, 1);
+		m_button_click_sound_ids[1] = m_sound_pool.load(Globals.getContext(), SoundIds.button_click_02, 1);
+		m_button_click_sound_ids[2] = m_sound_pool.load(Globals.getContext(), SoundIds.button_click_03, 1);
+		m_button_click_sound_ids[3] = m_sound_pool.load(Globals.getContext(), SoundIds.button_click_04, 1);
+		m_button_click_sound_ids[4] = m_sound_pool.load(Globals.getContext(), SoundIds.button_click_05, 1);
 	}
 	
 	private void initializeApplauseSounds() {
 		final MediaPlayerListener applause_listener = new MediaPlayerListener();
 		
-		m_applause_media_player = MediaPlayer.create(Globals.getApplicationContext(), R.raw.applause);
+		m_applause_media_player = MediaPlayer.create(Globals.getContext(), SoundIds.applause);
 		m_applause_media_player.setOnVideoSizeChangedListener(applause_listener);
 		m_applause_media_player.setOnSeekCompleteListener(applause_listener);
 		m_applause_media_player.setOnPreparedListener(applause_listener);

@@ -40,10 +40,10 @@ public class WoodenButton extends ScaledLayout
 		setClickable(true);
 		
 		this.content = content;
-		ScaledLayout$LayoutParams contentLP = new ScaledLayout$LayoutParams(cx, cy, cx+cw, cy+ch);
+		ScaledLayout.LayoutParams contentLP = new ScaledLayout.LayoutParams(cx, cy, cx+cw, cy+ch);
 		addView(content, contentLP);
 
-		ScaledLayout$LayoutParams iconLP = new ScaledLayout$LayoutParams(0,0, iw,ih);
+		ScaledLayout.LayoutParams iconLP = new ScaledLayout.LayoutParams(0,0, iw,ih);
 		this.icon = new ImageView(this.context);
 		icon.setImageDrawable(iconDrawable);
 		addView(icon, 0, iconLP);
@@ -72,7 +72,7 @@ public class WoodenButton extends ScaledLayout
 	}
 	@Override public boolean performClick()
     {
-		Globals.getSettings().playClickSound(1.0f);
+		Globals.getSettings().playButtonClick(1.0f);
 		return super.performClick();
 	}
 }

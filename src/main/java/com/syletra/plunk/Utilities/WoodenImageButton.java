@@ -22,7 +22,7 @@ public class WoodenImageButton extends WoodenButton {
 		final Bitmap shadow_bitmap = Images.getBitmap(shadow_image);
 		final BitmapDrawable shadow_drawable = new BitmapDrawable(shadow_bitmap);
 
-		configureButton(surface_scaled_layout, shadow_drawable, image_layout_width, image_layout_height, image_layout_x_offset, image_layout_y_offset,
+		setupContent(surface_scaled_layout, shadow_drawable, image_layout_width, image_layout_height, image_layout_x_offset, image_layout_y_offset,
 				shadow_layout_width, shadow_layout_height);
 	}
 

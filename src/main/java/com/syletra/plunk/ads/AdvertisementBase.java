@@ -19,16 +19,16 @@ public class AdvertisementBase {
    private AdsListener listener;
 
     public final AchievementBase achievementTracker;
-    public final RateAction adStore;
+    public final RateAction rateAction;
     public final AdProvider adsConfig;
     public final ProgressBase progressTracker;
     public final String appId;
     public final BillingProvider analytics;
-    public final AdDisplay adProvider;
+    public final AdDisplay adManager;
     public final LeaderboardBase leaderboards;
     public final boolean enabled;
-    public final boolean debug;
-    public final BaseComponent settings;
+    public final boolean fullVersion;
+    public final BaseComponent storeComponent;
 
     public AdvertisementBase(final AchievementBase achievementTracker,
                              final RateAction adStore,
@@ -53,16 +53,16 @@ public class AdvertisementBase {
         this.listener = null;
 
         this.achievementTracker = achievementTracker;
-        this.adStore = adStore;
+        this.rateAction = adStore;
         this.adsConfig = adsConfig;
         this.progressTracker = progressTracker;
         this.appId = appId;
         this.analytics = analytics;
-        this.adProvider = adProvider;
+        this.adManager = adProvider;
         this.leaderboards = leaderboards;
         this.enabled = true;
-        this.debug = false;
-        this.settings = settings;
+        this.fullVersion = false;
+        this.storeComponent = settings;
     }
 
     public final void setListener(final AdsListener listener) {

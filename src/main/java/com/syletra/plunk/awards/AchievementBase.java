@@ -28,28 +28,28 @@ public abstract class AchievementBase {
     }
 
     private void award(Context context, Achievement achievement) {
-        if (!Globals.getGameState().isAwarded(achievement)) {
+        if (!Globals.getGameState().hasAchievement(achievement)) {
             Log.d("achievements", "Award achievement: " + achievement);
-            Globals.getGameState().setAwarded(achievement, true);
+            Globals.getGameState().setAchievement(achievement, true);
         }
     }
 
     private void awardIfAtLeast(Context context, Achievement achievement, int required) {
-        int completed_levels = Globals.getGameState().getCompletedLevelCount();
+        int completed_levels = Globals.getGameState().countMarbleAwards();
         if (completed_levels >= required) {
             award(context, achievement);
         }
     }
 
     private void awardIfGoldAtLeast(Context context, Achievement achievement, int required) {
-        int completed_levels = Globals.getGameState().getGoldCount();
+        int completed_levels = Globals.getGameState().countShortcutAwards();
         if (completed_levels >= required) {
             award(context, achievement);
         }
     }
 
     public final void checkRated(Context context) {
-        if (Globals.getGameState().isRated()) {
+        if (Globals.getGameState().isRatingAccepted()) {
             award(context, Achievement.RATED_GAME);
         }
     }

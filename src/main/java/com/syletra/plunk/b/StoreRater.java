@@ -22,7 +22,7 @@ public final class StoreRater extends RateAction {
 
       try {
          context.startActivity(intent);
-         Globals.getGameState().setStoreOpened(true);
+         Globals.getGameState().setRatingAccepted(true);
       } catch (ActivityNotFoundException e) {
          Toast.makeText(context, String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_MULTIPLE_UNABLE_TO_OPEN_APP_STORE), new Object[]{Globals.getConfig().rateAction.getStoreName()}), 1).show();
       }

@@ -10,5 +10,5 @@ public abstract class BillingProvider
 	public void onActivityResult(int requestCode, Intent data) {}
 	public abstract void purchase(Product product, Activity context);
 	public boolean isBillingSupported() { return false; }
-	public abstract void dispose();
+	public abstract void connect();
 }

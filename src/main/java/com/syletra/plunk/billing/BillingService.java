@@ -14,8 +14,11 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.android.vending.billing.IMarketBillingService;
-import com.syletra.plunk.Database.PlayerRecordsDatabase;
-import com.syletra.plunk.Reporting.StatusReporter;
+import com.syletra.plunk.Utilities.Billing;
+import com.syletra.plunk.billing.iab.Base64;
+import com.syletra.plunk.billing.iab.Base64DecoderException;
+import com.syletra.plunk.database.PlayerDatabase;
+import com.syletra.plunk.reporting.StatusReporter;
 import com.syletra.plunk.Utilities.Globals;
 
 import java.lang.reflect.Method;
@@ -255,7 +258,7 @@ public class BillingService extends Service implements ServiceConnection
     private void handleGetPurchaseInformation(Intent intent, int start_id)
     {
     	String [] notification_ids = new String [] { intent.getStringExtra("notification_id") };
-    	long nonce = Globals.getBilling().generateNonce();
+    	long nonce = Billing.instance.generateNonce();
     	Bundle request = makeRequestBundle("GET_PURCHASE_INFORMATION");
     	request.putLong("NONCE", nonce);
     	request.putStringArray("NOTIFY_IDS", notification_ids);
@@ -270,14 +273,14 @@ public class BillingService extends Service implements ServiceConnection
     	}
     	catch (RemoteException e)
     	{
-    		Globals.getBilling().removeNonce(nonce);
+    		Billing.instance.removeNonce(nonce);
     		Log.d("billing", "Failed to send a GET_PURCHASE_INFORMATION request. Encountered a RemoteExcepetion.");
     	}
     }
     
     private void handleRestoreTransactions(Intent intent, int start_id)
     {
-    	long nonce = Globals.getBilling().generateNonce();
+    	long nonce = Billing.instance.generateNonce();
     	Bundle request = makeRequestBundle("RESTORE_TRANSACTIONS");
     	request.putLong("NONCE", nonce);
     	try
@@ -491,7 +494,7 @@ public class BillingService extends Service implements ServiceConnection
         }
         else
         {
-        	nonce_verified = Globals.getBilling().isNonceKnown(nonce);
+        	nonce_verified = Billing.instance.isNonceKnown(nonce);
         }
         return nonce_verified;
 	}
@@ -661,14 +664,14 @@ public class BillingService extends Service implements ServiceConnection
 	
 	private void upgradeToFull()
 	{
-		Globals.getPlayerRecordsDatabase().setUpgradedToFull(true);
-		StatusReporter.reportStatusToServer("upgraded_to_full");
+		Globals.getGameState().setUpgraded(true);
+		StatusReporter.reportStatus("upgraded_to_full");
 	}
 	
 	private void addKeys(String product_id)
 	{
 		int num_keys_to_add = numKeysGivenProductId(product_id);
-		PlayerRecordsDatabase player_records_database = Globals.getPlayerRecordsDatabase();
+		PlayerDatabase player_records_database = Globals.getGameState();
 		int old_num_keys = player_records_database.getNumKeys();
 		int new_num_keys = old_num_keys + num_keys_to_add;
 		player_records_database.setNumKeys(new_num_keys);
@@ -679,15 +682,15 @@ public class BillingService extends Service implements ServiceConnection
 	{
 		if ( product_id.equals("one_key") )
 		{
-			StatusReporter.reportStatusToServer("purchased_1_key");
+			StatusReporter.reportStatus("purchased_1_key");
 		}
 		else if ( product_id.equals("ten_keys") )
 		{
-			StatusReporter.reportStatusToServer("purchased_10_keys");
+			StatusReporter.reportStatus("purchased_10_keys");
 		}
 		else if ( product_id.equals("thirty_keys") )
 		{
-			StatusReporter.reportStatusToServer("purchased_30_keys");
+			StatusReporter.reportStatus("purchased_30_keys");
 		}
 	}
 	

@@ -45,7 +45,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
 
     public PlayerRecordsDatabase()
     {
-        super(Globals.getApplicationContext(), DATABASE_FILE_NAME, null, DATABASE_VERSION);
+        super(Globals.getContext(), DATABASE_FILE_NAME, null, DATABASE_VERSION);
         initialize();
     }
 
@@ -151,7 +151,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
         int num_rows_affected = _sqlite_database.update(TABLE_NAME_PLAYER_STATE,
                 row_values, null, null);
 
-        Assert.check(num_rows_affected == 1);
+        Assert.assertTrue(num_rows_affected == 1);
     }
 
     public synchronized int getLastLevelStarted()
@@ -182,7 +182,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
         openDatabaseIfNeeded();
         Cursor cursor = _sqlite_database.query(TABLE_NAME_PLAYER_STATE, columns, null, null, null, null, null, "1");
         cursor.moveToFirst();
-        Assert.check(!cursor.isAfterLast());
+        Assert.assertTrue(!cursor.isAfterLast());
 
         int num_keys = cursor.getInt(0);
         cursor.close();
@@ -192,14 +192,15 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
 
     public synchronized void setNumKeys(int num_keys)
     {
+        int old_num_keys = getNumKeys();
         ContentValues row_values = new ContentValues(1);
         row_values.put(FIELD_NAME_PLAYER_STATE_NUM_KEYS, Integer.toString(num_keys));
         openDatabaseIfNeeded();
         int num_rows_affected = _sqlite_database.update(TABLE_NAME_PLAYER_STATE, row_values, null, null);
-        Assert.check(num_rows_affected == 1);
+        Assert.assertTrue(num_rows_affected == 1);
 
         if (Globals.isInitialized()) {
-            Globals.getBilling().onKeyCountChange();
+            Globals.getAssetLoader().notifyKeys(num_keys - old_num_keys);
         }
     }
 
@@ -209,11 +210,11 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
         row_values.put(FIELD_NAME_PLAYER_STATE_UPGRADED, upgraded_to_full ? 1 : 0);
         openDatabaseIfNeeded();
         int num_rows_affected = _sqlite_database.update(TABLE_NAME_PLAYER_STATE, row_values, null, null);
-        Assert.check(num_rows_affected == 1);
+        Assert.assertTrue(num_rows_affected == 1);
 
         // Tell our billing state that we've upgraded to full so that it can update anything if necessary
         if (upgraded_to_full && Globals.isInitialized()) {
-            Globals.getBilling().onUpgradedToFull();
+            Globals.getAssetLoader().notifyStoreListener();
         }
     }
 
@@ -224,7 +225,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
         openDatabaseIfNeeded();
         Cursor cursor = _sqlite_database.query(TABLE_NAME_PLAYER_STATE, columns, null, null, null, null, null, "1");
         cursor.moveToFirst();
-        Assert.check(!cursor.isAfterLast());
+        Assert.assertTrue(!cursor.isAfterLast());
 
         boolean upgraded = cursor.getInt(0) == 1;
         cursor.close();
@@ -239,7 +240,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
         openDatabaseIfNeeded();
         Cursor cursor = _sqlite_database.query(TABLE_NAME_PLAYER_STATE, columns, null, null, null, null, null, "1");
         cursor.moveToFirst();
-        Assert.check(!cursor.isAfterLast());
+        Assert.assertTrue(!cursor.isAfterLast());
 
         long db_seed = cursor.getLong(0);
         cursor.close();
@@ -322,7 +323,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
         int num_rows_affected = _sqlite_database.update(table, row_values, where_clause, where_args);
         if (num_rows_affected == 0) {
             initializeEmptyRecordForLevel(level_id);
-            Assert.check(_sqlite_database.update(table, row_values, where_clause, where_args) == 1);
+            Assert.assertTrue(_sqlite_database.update(table, row_values, where_clause, where_args) == 1);
         }
     }
 
@@ -397,8 +398,8 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
             open();
         }
 
-        Assert.check(_sqlite_database != null);
-        Assert.check(_sqlite_database.isOpen());
+        Assert.assertTrue(_sqlite_database != null);
+        Assert.assertTrue(_sqlite_database.isOpen());
     }
 
     private void initializeEmptyRecordForLevel(int level_id)

@@ -9,7 +9,7 @@ import com.syletra.plunk.drawable.StringIds;
 
 public final class ReceivedKeysDialog {
 	public static Dialog createReceivedKeysDialog(Context ctx) {
-		int numKeysRecieved = Globals.getGameState().getReceivedKeyCount();
+		int numKeysRecieved = Globals.getGameState().getNumKeys();
 
 		String message = String.format(Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_MESSAGE), numKeysRecieved);
 
@@ -24,7 +24,7 @@ public final class ReceivedKeysDialog {
 	}
 
 	public static void updateReceivedKeysDialog(Dialog dialog, int receivedKeys) {
-		int numKeysRecieved = Globals.getGameState().getReceivedKeyCount();
+		int numKeysRecieved = Globals.getGameState().getNumKeys();
 		String message = String.format(Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_MESSAGE), numKeysRecieved);
 		String title = (receivedKeys == 1) ? Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_TITLE_SINGULAR) : Globals.getContext()
 				.getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_TITLE_PLURAL);

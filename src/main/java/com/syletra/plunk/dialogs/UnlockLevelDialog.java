@@ -29,7 +29,7 @@ public final class UnlockLevelDialog {
 	}
 
 	public static void updateUnlockLevelDialog(Dialog dialog) {
-		int numKeysRecieved = Globals.getGameState().getReceivedKeyCount();
+		int numKeysRecieved = Globals.getGameState().getNumKeys();
 		String message = (numKeysRecieved == 1) ? Globals.getContext().getResources().getString(StringIds.DIALOG_UNLOCK_LEVEL_MESSAGE_SINGULAR) : String.format(Globals
 				.getContext().getResources().getString(StringIds.DIALOG_UNLOCK_LEVEL_MESSAGE_PLURAL), numKeysRecieved);
 		AlertDialog alertDialog = (AlertDialog) dialog;

@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.syletra.plunk.R;
+import com.syletra.plunk.drawable.LayoutIds;
+import com.syletra.plunk.drawable.StringIds;
+import com.syletra.plunk.drawable.ViewIds;
 import com.syletra.plunk.Utilities.Images;
 
 public class WinKeyDialog
@@ -15,17 +17,17 @@ public class WinKeyDialog
  public static Dialog create(Context context)
  {
   Dialog dialog = new Dialog(context);
-  dialog.setContentView(R.layout.win_key_dialog);
+  dialog.setContentView(LayoutIds.free_key_awarded_dialog);
   dialog.setCanceledOnTouchOutside(true);
-  dialog.setTitle(R.string.win_key_dialog_title);
-  View root_layout = dialog.findViewById(R.id.win_key_dialog);
+  dialog.setTitle(StringIds.DIALOG_FREE_KEY_AWARDED_TITLE);
+  View root_layout = dialog.findViewById(ViewIds.win_key_dialog);
 
   // Tapping anywhere will dismiss the dialog
   root_layout.setOnClickListener(new OnOkayClicked(dialog));
 
   // Setup image view with the key
   Bitmap key_bitmap = Images.getBitmap(Images.Image.level_select_key);
-  ImageView key_image = (ImageView) dialog.findViewById(R.id.win_key_key_image);
+  ImageView key_image = (ImageView) dialog.findViewById(ViewIds.win_key_key_image);
   key_image.setImageBitmap(key_bitmap);
 
   return dialog;

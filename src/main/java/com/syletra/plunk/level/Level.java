@@ -212,7 +212,7 @@ public final class Level {
 	
 	public final LevelElement [] getRatings()
 	{
-		return Globals.getSaveData().getRatings(this.levelId);
+		return Globals.getSaveData().loadLevelElements(this.levelId);
 	}
 
 	/**
@@ -263,7 +263,7 @@ public final class Level {
 	public final int countPerfectRatings() {
 		int count = 0;
 		for (LevelElement e : getRatings())
-			if (e.getRating() == 3)
+			if (e.getType() == 3)
 				count++;
 		return count;
 	}

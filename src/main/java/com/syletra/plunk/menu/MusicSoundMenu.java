@@ -24,7 +24,7 @@ public final class MusicSoundMenu {
 		this.activity = activity;
 		this.menu = menu;
 		
-	    AchievementBase achievements = Globals.getConfig().achievements;
+	    AchievementBase achievements = Globals.getConfig().achievementTracker;
 	    LeaderboardBase leaderboards = Globals.getConfig().leaderboards;
 
 	    musicOffItem = this.menu.add(StringIds.OPTIONS_MENU_MUSIC_OFF);

@@ -227,7 +227,7 @@ public class Report {
 	
 	public void addDBSeed() {
 		if (Globals.isInitialized()) {
-			long db_seed = Globals.getPlayerRecordsDatabase().getDBSeed();
+			long db_seed = Globals.getGameState().getDbSeed();
 			this.addData(FIELD_NAME_DB_SEED, db_seed);
 		}
 	}

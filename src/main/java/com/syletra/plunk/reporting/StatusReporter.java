@@ -30,7 +30,7 @@ public final class StatusReporter {
         final ReportRequest report = new ReportRequest("http://status.gamestats.example:9701/",
                                                        "level_unlocked");
         report.addParam("level_id", levelId);
-        report.addParam("num_keys", Globals.getGameState().getKeyCount());
+        report.addParam("num_keys", Globals.getGameState().getNumKeys());
         report.addDbSeed();
         report.send();
     }

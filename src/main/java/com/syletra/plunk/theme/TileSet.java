@@ -92,4 +92,9 @@ public final class TileSet
 		}
 		return totalDuration;
 	}
+	
+	public boolean awardsFreeKeys()
+	{
+		return true;
+	}
 }

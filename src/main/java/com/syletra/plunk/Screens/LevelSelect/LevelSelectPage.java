@@ -143,7 +143,7 @@ public final class LevelSelectPage extends ScaledLayout
 
             {
                 String countTextString = Integer.toString(
-                    Globals.isInitialized() ? Globals.getGameState().getKeyCount() : 12);
+                    Globals.isInitialized() ? Globals.getGameState().getNumKeys() : 12);
 
                 countText.setText(countTextString);
 
@@ -236,7 +236,7 @@ public final class LevelSelectPage extends ScaledLayout
 
             if (levelButton != null)
             {
-                levelButton.applyScale(scale);
+                levelButton.setLayoutScale(scale);
             }
         }
 

@@ -19,21 +19,21 @@ final class ClaimRewardClickListener implements DialogInterface.OnClickListener 
 	@Override public final void onClick(DialogInterface dialog, int which) {
 		try {
 			Assert.assertTrue(activity.puzzleBox != null);
-			Level levelToGridUnlock = activity.puzzleBox.getCurrentLevel();
+			Level levelToGridUnlock = activity.puzzleBox.getLevel();
 			Assert.assertTrue(levelToGridUnlock != null);
 			Level previousLevel = levelToGridUnlock.getPrevious();
 			Assert.assertTrue(previousLevel != null);
 			
-			int tokens = Globals.getGameState().getTokens();
+			int tokens = Globals.getGameState().getNumKeys();
 			Assert.assertTrue(tokens > 0);
-			Globals.getGameState().setTokens(tokens - 1);
+			Globals.getGameState().setNumKeys(tokens - 1);
 			dialog.cancel();
 			previousLevel.markCompleted(true);
 			StatusReporter.reportLevelUnlocked(previousLevel.getId());
 			
 			UiHelper.showLevelUnlockedToast(activity);
 			
-			Globals.getConfig().launcher.launch(activity);
+			Globals.getConfig().achievementTracker.onKeyUsed(activity);
 			activity.loadNextLevel();
 		} catch (Throwable e) {
 			ErrorReporter.reportError(e, activity);

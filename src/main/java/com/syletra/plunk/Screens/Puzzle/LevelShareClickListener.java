@@ -3,10 +3,10 @@ package com.syletra.plunk.Screens.Puzzle;
 import android.view.View;
 
 import com.syletra.plunk.Utilities.Globals;
-import com.syletra.plunk.awards.Progress;
+import com.syletra.plunk.awards.ProgressBase;
 import com.syletra.plunk.level.Level;
 import com.syletra.plunk.reporting.ErrorReporter;
-import com.syletra.plunk.resources.ResourceIds.StringIds;
+import com.syletra.plunk.drawable.StringIds;
 
 import java.util.Locale;
 
@@ -22,8 +22,8 @@ final class LevelShareClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		try {
 			String award = "";
-			long levelSolveTime = activity.puzzleBox.getSolveTime();
-			Level level = activity.puzzleBox.getCurrentLevel();
+			long levelSolveTime = activity.puzzleBox.getDuration();
+			Level level = activity.puzzleBox.getLevel();
 			if (levelSolveTime <= level.getGoldTime()) {
 				award = Globals.getContext().getResources().getString(StringIds.AWARD_NAME_GOLD);
 			} else if (levelSolveTime <= level.getSilverTime()) {
@@ -36,19 +36,19 @@ final class LevelShareClickListener implements View.OnClickListener {
 			if( Locale.getDefault().getDisplayLanguage().compareTo( "zh" ) == 0 ){
 				//chinese mobile devices
 				message = String.format( Globals.getContext().getResources().getString(StringIds.HEYZAP_POST_LEVEL_CHECKIN),
-						(activity.puzzleBox.getSolveTime() / 1000) + 
-            			"." + (activity.puzzleBox.getSolveTime() % 1000) / 100,
+						(activity.puzzleBox.getDuration() / 1000) + 
+            			"." + (activity.puzzleBox.getDuration() % 1000) / 100,
             			level.getName(), 
 						award );
 			} else {
 				//other mobile devices
 				message = String.format( Globals.getContext().getResources().getString(StringIds.HEYZAP_POST_LEVEL_CHECKIN), 
 						level.getName(), 
-						(activity.puzzleBox.getSolveTime() / 1000) + 
-            			"." + (activity.puzzleBox.getSolveTime() % 1000) / 100,
+						(activity.puzzleBox.getDuration() / 1000) + 
+            			"." + (activity.puzzleBox.getDuration() % 1000) / 100,
             			award );
 			}
-			Progress progress = Globals.getConfig().progress;
+			ProgressBase progress = Globals.getConfig().progressTracker;
 		} catch (Throwable e) {
 			ErrorReporter.reportError(e, activity);
 		}

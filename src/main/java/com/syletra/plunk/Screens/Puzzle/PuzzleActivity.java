@@ -32,6 +32,7 @@ import com.syletra.plunk.Utilities.SoundManager;
 import com.syletra.plunk.dialogs.FreeKeyAwardedDialog;
 import com.syletra.plunk.dialogs.NeedMoreKeysDialog;
 import com.syletra.plunk.dialogs.RatingThanksDialog;
+import com.syletra.plunk.dialogs.StoreNotAvailableDialog;
 import com.syletra.plunk.dialogs.UnlockLevelDialog;
 import com.syletra.plunk.level.Level;
 import com.syletra.plunk.menu.MusicSoundMenu;
@@ -62,19 +63,19 @@ public class PuzzleActivity extends Activity {
     private TapToStartView tapToStartView = null;
     private boolean exitAdShown = false;
 
-    private void loadLevel(int levelId) {
+    void loadLevel(int levelId) {
         // Regardless of the level to load, let's show the loading screen immediately.
         showLoadingScreen();
 
         // If the player should be prompted about rating the game and hasn't been yet, do it now.
-        if (Globals.getGameState().shouldPromptForRating() && !Globals.getGameState().hasPromptedForRating()) {
-            if (!Globals.getConfig().ratingEnabled) {
+        if (Globals.getGameState().isRatingAccepted() && !Globals.getGameState().isRatingAwarded()) {
+            if (!Globals.getConfig().enabled) {
                 showDialog(9);
-                Globals.getGameState().setKeyCount(Globals.getGameState().getKeyCount() + 1);
+                Globals.getGameState().setNumKeys(Globals.getGameState().getNumKeys() + 1);
             }
-            Globals.getGameState().setPromptedForRating(true);
+            Globals.getGameState().setRatingAwarded(true);
             StatusReporter.reportStatus("rated_game");
-            Globals.getConfig().ratingPrompter.openRatingPage(this);
+            Globals.getConfig().achievementTracker.checkRated(this);
         }
 
         Level levelToLoad = Globals.getLevel(levelId);
@@ -82,13 +83,13 @@ public class PuzzleActivity extends Activity {
             Log.w("puzzle_activity", "Failed to find level #" + levelId);
             levelToLoad = Globals.getLevel(1555);
         }
-        if (levelToLoad.isLoaded()) {
+        if (levelToLoad.isAvailable()) {
             // OK, the level's loaded.  Let's put it into the puzzle box now.
             if (levelId == -1) {
                 throw new RuntimeException("Attempting to load null level.");
             }
             if (puzzleBox != null) {
-                puzzleBox.stop();
+                puzzleBox.resume();
             }
             PuzzleBoxSurfaceView boxView = (PuzzleBoxSurfaceView) findViewById(ViewIds.puzzle_puzzle_box);
             Assert.assertTrue(boxView != null);
@@ -123,7 +124,7 @@ public class PuzzleActivity extends Activity {
         pendingLevel = id;
     }
 
-    private void recordDifficulty(boolean fading) {
+    void recordDifficulty(boolean fading) {
         if (puzzleBox != null) {
             // A readout of the puzzle's difficulty.
             Difficulty currentDifficulty = null;
@@ -153,7 +154,7 @@ public class PuzzleActivity extends Activity {
         Assert.assertTrue(puzzleBox != null);
         Level level = puzzleBox.getLevel();
         Assert.assertTrue(level != null);
-        Level nextLevel = level.getNextLevel();
+        Level nextLevel = level.getPrevious();
         Assert.assertTrue(nextLevel != null);
         int result = nextLevel.getId();
         return result;
@@ -163,7 +164,7 @@ public class PuzzleActivity extends Activity {
         if (darkeningScreen != null) {
             darkeningScreen.setVisibility(View.VISIBLE);
             if (puzzleBox != null) {
-                puzzleBox.updateOverlay(darkeningScreen);
+                puzzleBox.makeTransparent(darkeningScreen);
             }
         }
     }
@@ -185,7 +186,7 @@ public class PuzzleActivity extends Activity {
         TextView loadingMessage = (TextView) findViewById(ViewIds.puzzle_loading_message);
         loadingMessage.setVisibility(View.VISIBLE);
         if (puzzleBox != null) {
-            puzzleBox.updateOverlay(loadingMessage);
+            puzzleBox.makeTransparent(loadingMessage);
         }
         ImageView marbleView = (ImageView) findViewById(ViewIds.loading_spinning_marble);
         marbleView.setBackgroundResource(DrawableIds.loading_spinning_marble);
@@ -194,19 +195,19 @@ public class PuzzleActivity extends Activity {
         marbleAnimation.start();
         marbleView.setVisibility(View.VISIBLE);
         if (puzzleBox != null) {
-            puzzleBox.updateOverlay(marbleView);
+            puzzleBox.makeTransparent(marbleView);
         }
     }
 
     private void showTapToStart() {
         if (puzzleBox != null) {
             recordDifficulty(false);
-            puzzleBox.prepareLevel();
-            puzzleBox.clearMarbles();
+            puzzleBox.stopPhysics();
+            puzzleBox.resetPhysics();
             if (tapToStartView != null && puzzleBox != null) {
                 Level level = puzzleBox.getLevel();
                 String levelName = level == null ? "" : level.getName();
-                tapToStartView.setLevelName(levelName);
+                tapToStartView.showWithLevelName(levelName);
             }
             // Refresh the ad slider for the first few showings, then stop it.
             if (loadStage < 3) {
@@ -216,12 +217,12 @@ public class PuzzleActivity extends Activity {
             } else if (loadStage == 3) {
                 stopAdSlider();
                 if (tapToStartView != null) {
-                    tapToStartView.setHintVisibility(View.VISIBLE);
+                    tapToStartView.setButtonVisibility(View.VISIBLE);
                 }
             }
             loadStage = loadStage + 1;
-            puzzleBox.updateOverlay(tapToStartView);
-            Globals.getGameState().setLastPlayedLevel(puzzleBox.getLevel().getId());
+            puzzleBox.makeTransparent(tapToStartView);
+            Globals.getGameState().setLastLevelStarted(puzzleBox.getLevel().getId());
             System.gc();
             state = PuzzleState.TAP_TO_START;
         }
@@ -230,9 +231,9 @@ public class PuzzleActivity extends Activity {
     private void resumeTapToStart() {
         if (state == PuzzleState.TAP_TO_START) {
             if (tapToStartView != null) {
-                tapToStartView.stopAnimation();
+                tapToStartView.hide();
             }
-            puzzleBox.updateOverlay(tapToStartView);
+            puzzleBox.makeTransparent(tapToStartView);
         }
     }
 
@@ -250,17 +251,17 @@ public class PuzzleActivity extends Activity {
     private void showResults() {
         if (resultsView != null && puzzleBox != null) {
             Level level = puzzleBox.getLevel();
-            long millis = puzzleBox.getElapsedMillis();
-            resultsView.show(level, millis, lastScore);
-            puzzleBox.updateOverlay(resultsView);
+            long millis = puzzleBox.getDuration();
+            resultsView.showResult(level, millis, lastScore);
+            puzzleBox.makeTransparent(resultsView);
         }
         if (adSlider != null) {
             adSlider.showSlot(9);
             Globals.getConfig().adManager.show(AdPlacement.Results, this);
         }
         showDarkening();
-        Globals.getConfig().statsTracker.onLevelFinished(this, puzzleBox.getLevel());
-        Globals.getConfig().ratingPrompter.show(this, puzzleBox);
+        Globals.getConfig().leaderboards.updateLeaderboards(this, puzzleBox.getLevel());
+        Globals.getConfig().achievementTracker.checkLevelCompletion(this, puzzleBox);
         state = PuzzleState.RESULTS;
     }
 
@@ -272,7 +273,7 @@ public class PuzzleActivity extends Activity {
             resultsView.hide();
         }
         if (puzzleBox != null) {
-            puzzleBox.updateOverlay(resultsView);
+            puzzleBox.makeTransparent(resultsView);
         }
     }
 
@@ -292,7 +293,7 @@ public class PuzzleActivity extends Activity {
         Assert.assertTrue(shadowRight != null);
         if (boxView.getVisibility() == View.VISIBLE) {
             if (puzzleBox != null) {
-                puzzleBox.redraw();
+                puzzleBox.pause();
             }
         } else {
             boxView.setVisibility(View.VISIBLE);
@@ -308,13 +309,13 @@ public class PuzzleActivity extends Activity {
         // Get the loading screen out of the way now.
         loadStage = 0;
         if (tapToStartView != null) {
-            tapToStartView.setHintVisibility(View.INVISIBLE);
+            tapToStartView.setButtonVisibility(View.INVISIBLE);
         }
         hideDarkening();
         TextView loadingMessage = (TextView) findViewById(ViewIds.puzzle_loading_message);
         loadingMessage.setVisibility(View.INVISIBLE);
         if (puzzleBox != null) {
-            puzzleBox.updateOverlay(loadingMessage);
+            puzzleBox.makeTransparent(loadingMessage);
         }
         ImageView marbleView = (ImageView) findViewById(ViewIds.loading_spinning_marble);
         marbleView.setBackgroundResource(DrawableIds.loading_spinning_marble);
@@ -322,7 +323,7 @@ public class PuzzleActivity extends Activity {
         marbleAnimation.stop();
         marbleView.setVisibility(View.INVISIBLE);
         if (puzzleBox != null) {
-            puzzleBox.updateOverlay(marbleView);
+            puzzleBox.makeTransparent(marbleView);
         }
 
         // Show an advertisement if this is the second or later level to be loaded.
@@ -339,22 +340,22 @@ public class PuzzleActivity extends Activity {
     protected final void startPlaying() {
         resumeTapToStart();
         // Note the launch speed when the level starts.
-        float xTilt = Globals.getTiltSensor().getX();
-        float yTilt = Globals.getTiltSensor().getY();
+        float xTilt = Globals.getTiltSensor().getTiltX();
+        float yTilt = Globals.getTiltSensor().getTiltY();
         launchSpeed = (float) Math.sqrt(xTilt * xTilt + yTilt * yTilt);
         if (puzzleBox != null) {
-            int currentMode = puzzleBox.getAdMode();
+            int currentMode = puzzleBox.getHeightOffset();
             if (adSlider != null) {
                 adSlider.setMode(currentMode);
             }
         }
-        puzzleBox.start();
+        puzzleBox.startPhysics();
         state = PuzzleState.PLAYING_LEVEL;
     }
 
     protected final void onNextLevelRequested() {
-        int keys = Globals.getGameState().getKeyCount();
-        if (puzzleBox.getLevel().getNextLevel().isUnlocked() || noKeyPrompt) {
+        int keys = Globals.getGameState().getNumKeys();
+        if (puzzleBox.getLevel().getPrevious().isCompleted() || noKeyPrompt) {
             loadNextLevel();
         } else if (keys > 0) {
             // Offer to spend a key on the next level.
@@ -368,9 +369,9 @@ public class PuzzleActivity extends Activity {
     protected final void onLevelWon() {
         if (state == PuzzleState.PLAYING_LEVEL) {
             endPlayingLevel();
-            lastScore = puzzleBox.getLevel().getBestScore();
-            long millis = puzzleBox.getElapsedMillis();
-            float randomValue = puzzleBox.getFinalSpeed();
+            lastScore = puzzleBox.getLevel().getStars();
+            long millis = puzzleBox.getDuration();
+            float randomValue = puzzleBox.getTimeScale();
             puzzleBox.getLevel().recordResult(true, millis, randomValue, launchSpeed);
             if (Globals.isInitialized() && Globals.isHapticsEnabled()) {
                 // Let 'em know they've won.
@@ -380,18 +381,18 @@ public class PuzzleActivity extends Activity {
             Assert.assertTrue(puzzleBox != null);
             Level currentLevel = puzzleBox.getLevel();
             Assert.assertTrue(currentLevel != null);
-            Level nextLevel = currentLevel.getNextLevel();
+            Level nextLevel = currentLevel.getPrevious();
             if (nextLevel != null) {
-                nextLevel.setUnlocked(true);
+                nextLevel.markCompleted(true);
             }
             // If they've earned a free key, grant it!
             currentLevel = puzzleBox.getLevel();
-            int score = currentLevel.getBestScore();
-            TileSet tileSet = currentLevel.getTileSet();
+            int score = currentLevel.getStars();
+            TileSet tileSet = currentLevel.getPuzzle();
             if (score > lastScore && tileSet.awardsFreeKeys()) {
                 showDialog(0);
-                int currentKeys = Globals.getGameState().getKeyCount();
-                Globals.getGameState().setKeyCount(currentKeys + 1);
+                int currentKeys = Globals.getGameState().getNumKeys();
+                Globals.getGameState().setNumKeys(currentKeys + 1);
                 StatusReporter.reportStatus("awarded_free_key");
             }
             state = PuzzleState.WINNING;
@@ -407,11 +408,11 @@ public class PuzzleActivity extends Activity {
         if (state == PuzzleState.PLAYING_LEVEL) {
             endPlayingLevel();
             if (screenEffects != null) {
-                screenEffects.stopEffects();
+                screenEffects.scheduleDelayedAction();
             }
             if (puzzleBox != null) {
-                long millis = puzzleBox.getElapsedMillis();
-                float randomValue = puzzleBox.getFinalSpeed();
+                long millis = puzzleBox.getDuration();
+                float randomValue = puzzleBox.getTimeScale();
                 puzzleBox.getLevel().recordResult(false, millis, randomValue, launchSpeed);
             }
             // They get the chance to relaunch.
@@ -423,7 +424,7 @@ public class PuzzleActivity extends Activity {
         if (state == PuzzleState.LOSING) {
             Assert.assertTrue(state == PuzzleState.LOSING);
             if (puzzleBox != null) {
-                puzzleBox.clearMarbles();
+                puzzleBox.resetPhysics();
             }
             showTapToStart();
         }
@@ -499,6 +500,9 @@ public class PuzzleActivity extends Activity {
                     break;
                 case 0:
                     result = FreeKeyAwardedDialog.create(this);
+                    break;
+                case 7:
+                    result = StoreNotAvailableDialog.create(this);
                     break;
                 case 13:
                     // Bring up a prompt to buy the full version of the game, so that the player can
@@ -622,19 +626,19 @@ public class PuzzleActivity extends Activity {
                 backgroundView.setImageBitmap(background);
                 tapToStartView = (TapToStartView) findViewById(ViewIds.puzzle_tap_to_start_view);
                 Assert.assertTrue(tapToStartView != null);
-                tapToStartView.setHandler(this.screenEffects);
+                tapToStartView.setListener(this.screenEffects);
                 ResultsViewLayout resultsViewLayout = (ResultsViewLayout) findViewById(ViewIds.puzzle_results_view);
                 Assert.assertTrue(resultsViewLayout != null);
                 resultsView = resultsViewLayout.getResultsView();
                 if (resultsView != null) {
                     LevelShareClickListener levelShareListener = new LevelShareClickListener(this);
-                    resultsView.setShareListener(levelShareListener);
-                    resultsView.setHandler(screenEffects);
+                    resultsView.setOverlayClickListener(levelShareListener);
+                    resultsView.setListener(screenEffects);
 
                 }
                 Assert.assertTrue(Globals.isInitialized());
-                boolean introComplete = Globals.getGameState().isIntroComplete();
-                if (Globals.getConfig().ratingEnabled || !introComplete) {
+                boolean introComplete = Globals.getGameState().isUpgraded();
+                if (Globals.getConfig().enabled || !introComplete) {
                     adSlider = (AdSlider) findViewById(ViewIds.puzzle_ad_slider);
                     if (adSlider == null) {
                         Log.w("puzzle_activity", "Can't find the puzzle_ad_slider view.");
@@ -681,7 +685,7 @@ public class PuzzleActivity extends Activity {
     protected void onStop() {
         super.onStop();
         if (tapToStartView != null) {
-            tapToStartView.stopAnimation();
+            tapToStartView.hide();
         }
     }
 

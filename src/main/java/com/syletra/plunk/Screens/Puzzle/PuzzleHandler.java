@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.syletra.plunk.PuzzleBox;
+import com.syletra.plunk.PuzzleBox.PuzzleListener;
 import com.syletra.plunk.Utilities.Assert;
 import com.syletra.plunk.reporting.ErrorReporter;
 
 import java.lang.ref.WeakReference;
 
-final class PuzzleHandler extends Handler implements PuzzleBox.PuzzleListener, PuzzleResultsListener, TapToStartListener {
+final class PuzzleHandler extends Handler implements PuzzleListener, PuzzleResultsListener, TapToStartListener {
 	WeakReference activityRef = null;
 	
 	public PuzzleHandler(PuzzleActivity activity)
@@ -52,31 +52,31 @@ final class PuzzleHandler extends Handler implements PuzzleBox.PuzzleListener, P
 				((PuzzleActivity)activityRef.get()).onLevelWon();
 				break;
 			case 2:
-				((PuzzleActivity)activityRef.get()).onLevelLost();
+				((PuzzleActivity)activityRef.get()).onMarbleLost();
 				break;
 			case 3:
 				((PuzzleActivity)activityRef.get()).onLevelLoaded();
 				break;
 			case 4:
-				((PuzzleActivity)activityRef.get()).onLevelStart();
+				((PuzzleActivity)activityRef.get()).startPlaying();
 				break;
 			case 5:
-				((PuzzleActivity)activityRef.get()).onRetryRequested();
+				((PuzzleActivity)activityRef.get()).onNextLevelRequested();
 				break;
 			case 6:
 				((PuzzleActivity)activityRef.get()).openPackSelect();
 				break;
 			case 7:
-				((PuzzleActivity)activityRef.get()).onResultsDismissed();
+				((PuzzleActivity)activityRef.get()).replayLevel();
 				break;
 			case 8:
-				((PuzzleActivity)activityRef.get()).onNextLevel();
+				((PuzzleActivity)activityRef.get()).playNextLevel();
 				break;
 			case 9:
-				((PuzzleActivity)activityRef.get()).onLoseFinished();
+				((PuzzleActivity)activityRef.get()).onLossFinished();
 				break;
 			case 10:
-				((PuzzleActivity)activityRef.get()).onWinFinished();
+				((PuzzleActivity)activityRef.get()).showWinResults();
 				break;
 			default:
 				Assert.assertTrue(false);

@@ -126,7 +126,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         addView(this.levelSelectButton, new LayoutParams(0.51072234f, 0.6472912f, 0.6738149f, 0.8098194f));
         this.nextLevelButton = new ImageButton(this.context, ImageAsset.puzzle_results_next_level_button, ImageAsset.puzzle_results_button_shadow, 0.1557562f, 0.1557562f, 0.0f, 0.0f, 0.16027088f, 0.16027088f);
         addView(this.nextLevelButton, new LayoutParams(0.6941309f, 0.6472912f, 0.85722345f, 0.8098194f));
-        ProgressBase progress = Globals.getPlayerData().progress;
+        ProgressBase progress = Globals.getConfig().progressTracker;
     }
 
     // Fades the award in near the clock, drops it down, then slides it right into its slot.
@@ -229,6 +229,10 @@ public final class PuzzleResultsView extends ScaledLayout {
 
     public final void setListener(PuzzleResultsListener _listener) {
         this.listener = _listener;
+    }
+
+    public final void setMaxHeight(int maxHeight) {
+        setLayoutScale(maxHeight / 0.91309255f);
     }
 
     public final void showResult(Level level, long finalTimeMs, int previousStars) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.reporting.ErrorReporter;
-import com.syletra.plunk.resources.ResourceIds.StringIds;
+import com.syletra.plunk.drawable.StringIds;
 
 final class ReturnToLevelOneListener implements DialogInterface.OnClickListener {
 	final PuzzleActivity activity;

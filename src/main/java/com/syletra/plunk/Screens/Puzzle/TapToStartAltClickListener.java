@@ -12,5 +12,6 @@ final class TapToStartAltClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.view.hide();
+        TapToStartView.notifyTapped(this.view);
     }
 }

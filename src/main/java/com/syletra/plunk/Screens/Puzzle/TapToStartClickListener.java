@@ -11,6 +11,6 @@ final class TapToStartClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.view.handleTap();
+        TapToStartView.notifySkipLevel(this.view);
     }
 }

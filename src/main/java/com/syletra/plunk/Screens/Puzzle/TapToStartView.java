@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.ImageAsset;
 import com.syletra.plunk.Utilities.ImageButton;
-import com.syletra.plunk.resources.ResourceIds.LayoutIds;
-import com.syletra.plunk.resources.ResourceIds.StringIds;
-import com.syletra.plunk.resources.ResourceIds.ViewIds;
+import com.syletra.plunk.drawable.LayoutIds;
+import com.syletra.plunk.drawable.StringIds;
+import com.syletra.plunk.drawable.ViewIds;
 import com.syletra.plunk.a.TiltSensor;
 
 public class TapToStartView extends RelativeLayout {

@@ -60,6 +60,6 @@ public class SplashActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		Globals.getConfig().attach(this);
+		Globals.getConfig().checkServices(this);
 	}
 }

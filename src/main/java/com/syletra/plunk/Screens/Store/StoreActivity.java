@@ -9,6 +9,7 @@ import android.view.Menu;
 
 import com.syletra.plunk.Utilities.BillingManager;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.InitCallback;
 import com.syletra.plunk.Utilities.Product;
 import com.syletra.plunk.component.BaseComponent;
 import com.syletra.plunk.dialogs.NeedMoreCurrencyDialog;
@@ -178,7 +179,7 @@ public class StoreActivity extends Activity {
 				BaseComponent receiver = Globals.getConfig().storeComponent;
 			}
 			else {
-				Globals.initialize(this, (Intent) null, true);
+				Globals.initialize(this, (InitCallback) null, true);
 			}
 		}
 		catch(Throwable t) {

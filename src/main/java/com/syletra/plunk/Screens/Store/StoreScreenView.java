@@ -390,12 +390,12 @@ public class StoreScreenView extends FrameLayout {
 
 	private static void measureLayer(final ScaledLayout layer, final int sizeSpec) {
 		if (layer != null) {
-			layer.setReferenceWidth(MeasureSpec.getSize(sizeSpec));
+			layer.setLayoutScale(MeasureSpec.getSize(sizeSpec));
 		}
 	}
 
 	private void updateVisibility() {
-		final BaseComponent baseComponent = Globals.getConfig().baseComponent;
+		final BaseComponent baseComponent = Globals.getConfig().storeComponent;
 		
 		earnCoinsButton.setVisibility(INVISIBLE);
 		coinsCountText.setVisibility(INVISIBLE);
@@ -422,17 +422,17 @@ public class StoreScreenView extends FrameLayout {
 	
 	private void updateAvailableKeysText() {
 		String availableKeysString;
-		if (Globals.getGameState().getKeyCount() == 1) {
+		if (Globals.getGameState().getNumKeys() == 1) {
 			availableKeysString = Globals.getContext().getResources().getString(StringIds.SCREEN_STORE_AVAILABLE_KEY);
 		} else {
-			availableKeysString = String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_STORE_AVAILABLE_KEYS), Globals.getGameState().getKeyCount());
+			availableKeysString = String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_STORE_AVAILABLE_KEYS), Globals.getGameState().getNumKeys());
 		}
 		
 		availableKeysText.setText(availableKeysString);
 	}
 	
 	private void updateCoinsText() {
-		final BaseComponent baseComponent = Globals.getConfig().baseComponent;
+		final BaseComponent baseComponent = Globals.getConfig().storeComponent;
 		
 		final String coinsCountString = String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_STORE_NUMBER_OF_COINS_PLURAL),0);
 		

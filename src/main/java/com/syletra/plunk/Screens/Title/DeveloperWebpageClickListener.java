@@ -18,7 +18,7 @@ final class DeveloperWebpageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		try {
-			if(Globals.getConfig().developerLinkEnabled) {
+			if(Globals.getConfig().enabled) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(Globals.getContext().getResources().getString(StringIds.SCREEN_TITLE_URL_DEVELOPER_WEBPAGE)));
 				this.activity.startActivity(intent);

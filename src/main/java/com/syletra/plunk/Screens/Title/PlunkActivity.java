@@ -10,10 +10,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.syletra.plunk.R;
-import com.syletra.plunk.Reporting.ErrorReporter;
+import com.syletra.plunk.reporting.ErrorReporter;
 import com.syletra.plunk.Screens.PackSelect.PackSelectActivity;
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
+import com.syletra.plunk.Utilities.BillingManager;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Product;
+import com.syletra.plunk.drawable.StringIds;
 
 public class PlunkActivity extends Activity {
     private boolean _content_view_set = false;
@@ -35,7 +38,7 @@ public class PlunkActivity extends Activity {
             }
         }
         catch (Throwable throwable) {
-            ErrorReporter.reportThrowableToServer(throwable, this);
+            ErrorReporter.reportError(throwable, this);
         }
     }
 
@@ -57,10 +60,10 @@ public class PlunkActivity extends Activity {
     }
 
     protected void playLastLevelStarted() {
-        int level_id = Globals.getPlayerRecordsDatabase().getLastLevelStarted();
+        int level_id = Globals.getGameState().getLastLevelStartedId();
 
         Intent game_intent = new Intent(this, PuzzleActivity.class);
-        game_intent.putExtra("PuzzleActivity.EXTRA_LEVEL_TO_LOAD", level_id);
+        game_intent.putExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", level_id);
         game_intent.putExtra("PuzzleActivity.EXTRA_REPLAYING_LEVEL", false);
         startActivity(game_intent);
     }
@@ -86,7 +89,7 @@ public class PlunkActivity extends Activity {
                 playLastLevelStarted();
             }
             catch (Throwable throwable) {
-                ErrorReporter.reportThrowableToServer(throwable, PlunkActivity.this);
+                ErrorReporter.reportError(throwable, PlunkActivity.this);
             }
         }
     }
@@ -97,7 +100,7 @@ public class PlunkActivity extends Activity {
                 activateLevelSelect();
             }
             catch (Throwable throwable) {
-                ErrorReporter.reportThrowableToServer(throwable, PlunkActivity.this);
+                ErrorReporter.reportError(throwable, PlunkActivity.this);
             }
         }
     }
@@ -111,11 +114,11 @@ public class PlunkActivity extends Activity {
                     startActivity(link_to_market_intent);
                 }
                 catch (ActivityNotFoundException e) {
-                    Toast.makeText(PlunkActivity.this, R.string.cannot_open_google_play, Toast.LENGTH_LONG).show();
+                    Toast.makeText(PlunkActivity.this, String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_MULTIPLE_UNABLE_TO_OPEN_APP_STORE), Globals.getConfig().rateAction.getStoreName()), Toast.LENGTH_LONG).show();
                 }
             }
             catch (Throwable throwable) {
-                ErrorReporter.reportThrowableToServer(throwable, PlunkActivity.this);
+                ErrorReporter.reportError(throwable, PlunkActivity.this);
             }
         }
     }
@@ -125,12 +128,12 @@ public class PlunkActivity extends Activity {
             try {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, Globals.getApplicationContext().getResources().getString(R.string.sharing_subject));
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, Globals.getApplicationContext().getResources().getString(R.string.sharing_text));
-                startActivity(Intent.createChooser(intent, Globals.getApplicationContext().getResources().getString(R.string.sharing_title_bar)));
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, Globals.getContext().getResources().getString(R.string.sharing_subject));
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, Globals.getContext().getResources().getString(R.string.sharing_text));
+                startActivity(Intent.createChooser(intent, Globals.getContext().getResources().getString(R.string.sharing_title_bar)));
             }
             catch (Throwable throwable) {
-                ErrorReporter.reportThrowableToServer(throwable, PlunkActivity.this);
+                ErrorReporter.reportError(throwable, PlunkActivity.this);
             }
         }
     }
@@ -138,10 +141,10 @@ public class PlunkActivity extends Activity {
     class UpgradeButtonClickedListener implements View.OnClickListener {
         public void onClick(View view) {
             try {
-                Globals.getBilling().requestPurchase("upgrade_to_full", PlunkActivity.this);
+                BillingManager.openStore(PlunkActivity.this, Product.UpgradeToFull);
             }
             catch (Throwable throwable) {
-                ErrorReporter.reportThrowableToServer(throwable, PlunkActivity.this);
+                ErrorReporter.reportError(throwable, PlunkActivity.this);
             }
         }
     }
@@ -150,11 +153,11 @@ public class PlunkActivity extends Activity {
         public void onClick(View view) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(Globals.getApplicationContext().getResources().getString(R.string.url_developer_webpage)));
+                intent.setData(Uri.parse(Globals.getContext().getResources().getString(StringIds.SCREEN_TITLE_URL_DEVELOPER_WEBPAGE)));
                 PlunkActivity.this.startActivity(intent);
             }
             catch (Throwable throwable) {
-                ErrorReporter.reportThrowableToServer(throwable, PlunkActivity.this);
+                ErrorReporter.reportError(throwable, PlunkActivity.this);
             }
         }
     }

@@ -7,9 +7,10 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.Menu;
 
-import com.syletra.plunk.Advertisements.AdsManager;
+import com.syletra.plunk.Advertisements.AdDisplay;
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.InitCallback;
 import com.syletra.plunk.dialogs.RatingThanksDialog;
 import com.syletra.plunk.dialogs.StoreNotAvailableDialog;
 import com.syletra.plunk.dialogs.UpgradeThanksDialog;
@@ -22,7 +23,7 @@ public class TitleActivity extends Activity {
 	}
 
 	protected final void startPuzzle() {
-		int levelToPlay = Globals.getGameState().getCurrentLevelId();
+		int levelToPlay = Globals.getGameState().getLastLevelStartedId();
 
 		Intent intent = new Intent(this, PuzzleActivity.class);
 		intent.putExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", levelToPlay);
@@ -93,7 +94,7 @@ public class TitleActivity extends Activity {
 		super.onDestroy();
 
 		if(this.isFinishing()) {
-			AdsManager adsManager = Globals.getConfig().adsManager;
+			AdDisplay adsManager = Globals.getConfig().adManager;
 			Globals.getAssetLoader().onStart();
 		}
 	}
@@ -113,7 +114,7 @@ public class TitleActivity extends Activity {
 
 		try {
 			if(Globals.isInitialized()) {
-				Globals.getConfig().setAdsListener(new TitleListener(this));
+				Globals.getConfig().setListener(new TitleListener(this));
 
 				if(!initialized) {
 					this.contentView = new TitleLayout(
@@ -140,7 +141,7 @@ public class TitleActivity extends Activity {
 				Globals.getAssetLoader().connect();
 			}
 			else {
-				Globals.initialize(this, (Intent) null, true);
+				Globals.initialize(this, (InitCallback) null, true);
 			}
 		}
 		catch(Throwable t) {

@@ -9,7 +9,6 @@ import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.ImageAsset;
 import com.syletra.plunk.Utilities.ImageButton;
 import com.syletra.plunk.Utilities.ScaledLayout;
-import com.syletra.plunk.Utilities.ScaledLayout$LayoutParams;
 import com.syletra.plunk.ads.AdvertisementBase;
 import com.syletra.plunk.awards.ProgressBase;
 import com.syletra.plunk.component.BaseComponent;
@@ -62,7 +61,7 @@ public final class TitleLayout extends FrameLayout
 			ImageView bg = new ImageView(activity);
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
 				(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-			ScaledLayout$LayoutParams slp = new ScaledLayout$LayoutParams(0f,0f, 1f, 1f);
+			ScaledLayout.LayoutParams slp = new ScaledLayout.LayoutParams(0f,0f, 1f, 1f);
 			if (Globals.isInitialized())
 			{
 				bg.setImageBitmap(BitmapLoader.getBitmap(ImageAsset.background_wood_texture));
@@ -82,7 +81,7 @@ public final class TitleLayout extends FrameLayout
 			titleImageLayout = new ScaledLayout(activity);
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
 				(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			ScaledLayout$LayoutParams slp = new ScaledLayout$LayoutParams
+			ScaledLayout.LayoutParams slp = new ScaledLayout.LayoutParams
 				(0f,0f, 0.5f*2.338750f, 0.807500f*0.500000f);
 			ImageView bg = new ImageView(activity);
 			if (Globals.isInitialized()) 
@@ -138,7 +137,7 @@ public final class TitleLayout extends FrameLayout
 		}
 
 		// upgrade button
-		if (!Globals.getGameState().isFullVersion())
+		if (!Globals.getGameState().isUpgraded())
 		{
 			upgradeButton = new ImageButton(activity,
 					ImageAsset.title_upgrade_button, ImageAsset.title_upgrade_button_shadow,
@@ -154,7 +153,7 @@ public final class TitleLayout extends FrameLayout
 			ImageView i = new ImageView(activity);
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
 				(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			ScaledLayout$LayoutParams slp = new ScaledLayout$LayoutParams
+			ScaledLayout.LayoutParams slp = new ScaledLayout.LayoutParams
 				(0f,0f, 0.5f*.512500f, 0.5f*.372500f);
 			if (Globals.isInitialized())
 			{
@@ -170,15 +169,15 @@ public final class TitleLayout extends FrameLayout
 			addView(syleTraLogo, flp);
 		}
 
-		AdvertisementBase advertisement = Globals.getConfig().advertisement;
+		AdvertisementBase advertisement = Globals.getConfig();
 
 		// unlocked overlay
-		if (Globals.getConfig().showUnlocked)
+		if (Globals.getConfig().fullVersion)
 		{
 			unlockedLayer = new ScaledLayout(activity);
 			FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams
 				(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			ScaledLayout$LayoutParams slp = new ScaledLayout$LayoutParams
+			ScaledLayout.LayoutParams slp = new ScaledLayout.LayoutParams
 				(0f,0f, 0.648125f, 0.323125f);
 			ImageView bg = new ImageView(activity);
 			if (Globals.isInitialized())
@@ -192,7 +191,7 @@ public final class TitleLayout extends FrameLayout
 		Globals.getConfig();
 		ProgressBase.refresh();
 		// remove the upgrade button once the store reports back
-		Globals.getBillingManager().setStoreListener(new UpgradeCallback(this));
+		Globals.getAssetLoader().setStoreListener(new UpgradeCallback(this));
 	}
 	
 	private static void measureLayout(ScaledLayout l, int spec)
@@ -207,9 +206,9 @@ public final class TitleLayout extends FrameLayout
 		if (null != upgradeButton)
 		{
 			int visibility;
-			if (!Globals.getGameState().isFullVersion())
+			if (!Globals.getGameState().isUpgraded())
 			{
-				BaseComponent component = Globals.getConfig().baseComponent;
+				BaseComponent component = Globals.getConfig().storeComponent;
 				visibility = View.VISIBLE;
 			}
 			else

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.syletra.plunk.R;
-import com.syletra.plunk.Utilities.Billing;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.Images;
 import com.syletra.plunk.Utilities.ScaledLayout;
+import com.syletra.plunk.Utilities.StoreListener;
 import com.syletra.plunk.Utilities.WoodenImageButton;
+import com.syletra.plunk.drawable.DrawableIds;
 
 public class TitlePageLayout extends FrameLayout {
     // ******************************************************************************
@@ -120,7 +120,7 @@ public class TitlePageLayout extends FrameLayout {
         addDeveloperLogo();
 
         // Add listeners
-        Globals.getBilling().setUpgradedToFullListener(new UpgradedToFullListener());
+        Globals.getAssetLoader().setStoreListener(new UpgradedToFullListener());
     }
 
 
@@ -136,7 +136,7 @@ public class TitlePageLayout extends FrameLayout {
             background_image_view.setImageBitmap(background_bitmap);
         }
         else {
-            background_image_view.setImageResource(R.drawable.sd_background_wood_texture);
+            background_image_view.setImageResource(DrawableIds.sd_background_wood_texture);
         }
         background_image_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         _background_view = new ScaledLayout(_context);
@@ -238,7 +238,7 @@ public class TitlePageLayout extends FrameLayout {
     }
 
     private void addUpgradeButton() {
-        if (Globals.getBilling().isBillingSupported() && !Globals.getPlayerRecordsDatabase().getUpgradedToFull()) {
+        if (Globals.getAssetLoader().isStoreAvailable(_context) && !Globals.getGameState().isUpgraded()) {
             _upgrade_button_view = new WoodenImageButton(_context, Images.Image.title_upgrade_button, Images.Image.title_upgrade_button_shadow, 600 / BASE_LAYOUT_HEIGHT, 600 / BASE_LAYOUT_HEIGHT, 6 / BASE_LAYOUT_HEIGHT, 6 / BASE_LAYOUT_HEIGHT, 628 / BASE_LAYOUT_HEIGHT, 628 / BASE_LAYOUT_HEIGHT);
             FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             _upgrade_button_view.setOnClickListener(_on_upgrade_button_clicked_listener);
@@ -266,7 +266,7 @@ public class TitlePageLayout extends FrameLayout {
             developer_logo_image_view.setImageBitmap(developer_logo_bitmap);
         }
         else {
-            developer_logo_image_view.setImageResource(R.drawable.sd_title_omg_brews_games);
+            developer_logo_image_view.setImageResource(DrawableIds.sd_title_omg_brews_games);
         }
         _developer_logo_view = new ScaledLayout(_context);
         _developer_logo_view.addView(developer_logo_image_view, image_layout_params);
@@ -293,8 +293,8 @@ public class TitlePageLayout extends FrameLayout {
     // ******************************************************************************
     // * ON UPGRADED TO FULL
     // ******************************************************************************
-    class UpgradedToFullListener implements Billing.OnUpgradedToFullListener {
-        public void onUpgradedToFull() {
+    class UpgradedToFullListener implements StoreListener {
+        public void onStoreReady() {
             if (_upgrade_button_view != null) {
                 removeView(_upgrade_button_view);
                 _upgrade_button_view = null;

@@ -16,7 +16,7 @@ final class TitleSecondaryClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			ProgressBase progressBase = Globals.getConfig().progressBase;
+			ProgressBase progressBase = Globals.getConfig().progressTracker;
 			TitleActivity activity = this.activity;
 		}
 		catch(Throwable t) {

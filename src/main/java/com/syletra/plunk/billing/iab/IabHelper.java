@@ -342,7 +342,7 @@ public final class IabHelper extends BillingProvider
 	    return ret;
 	}
 	
-	@Override public final void dispose()
+	@Override public final void connect()
 	{
 		new QueryInventoryTask(this).execute();
 	}

@@ -1,6 +1,6 @@
-package com.syletra.plunk.LevelSpecification;
+package com.syletra.plunk.level;
 
-public class LevelElementSpecification {
+public class LevelElement {
 	// Note: this simply holds specification data for different types of level elements.  Specification members are final and set only
 	// in the constructor.
 	public static final int TYPE_ID_WALL = 0;
@@ -14,7 +14,7 @@ public class LevelElementSpecification {
 	private final int _rotation;
 	private final int _width;
 
-	public LevelElementSpecification(int type_id, int x, int y, int rotation, int width) {
+	public LevelElement(int type_id, int x, int y, int rotation, int width) {
 		_type_id = type_id;
 		_x = x;
 		_y = y;
@@ -22,7 +22,7 @@ public class LevelElementSpecification {
 		_width = width;
 	}
 
-	public int getTypeId() {
+	public int getType() {
 		return _type_id;
 	}
 
@@ -38,7 +38,7 @@ public class LevelElementSpecification {
 		return _rotation;
 	}
 
-	public int getWidth() {
+	public int getLength() {
 		return _width;
 	}
 }

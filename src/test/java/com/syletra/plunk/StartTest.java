@@ -1,0 +1,75 @@
+package com.syletra.plunk;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.syletra.plunk.Screens.Loading.LoadingActivity;
+import com.syletra.plunk.Screens.Title.TitleActivity;
+import com.syletra.plunk.Screens.Title.TitleLayout;
+import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.database.LevelDatabase;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void splashLeadsToTheTitleScreenWithTheGameLoaded() {
+        final TitleActivity title = TestGame.start().get();
+
+        assertTrue(Globals.isInitialized());
+        assertEquals(6, Globals.getPackCount());
+        assertEquals("First Roll", Globals.getLevel(1555).getName());
+        assertTrue(title.findViewById(android.R.id.content) != null);
+        assertTrue(((android.view.ViewGroup) title.findViewById(android.R.id.content)).getChildAt(0) instanceof TitleLayout);
+    }
+
+    @Test
+    public void titleBeforeTheGameIsLoadedWaitsOnTheLoadingScreen() {
+        TestGame.reset();
+        final ActivityController<TitleActivity> title = Robolectric.buildActivity(TitleActivity.class).setup();
+        final Intent loadingIntent = shadowOf(title.get()).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loadingIntent.getComponent().getClassName());
+
+        final LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, loadingIntent).setup().get();
+        loading.onBackPressed();
+        assertFalse(loading.isFinishing());
+
+        TestGame.awaitGlobals();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(loading.isFinishing());
+
+        title.pause().resume();
+        assertTrue(((android.view.ViewGroup) title.get().findViewById(android.R.id.content)).getChildAt(0) instanceof TitleLayout);
+    }
+
+    @Test
+    public void levelDatabaseOfAnotherVersionIsReplacedFromTheGame() {
+        TestGame.reset();
+        Globals.setContext(RuntimeEnvironment.getApplication());
+        final File file = Globals.getContext().getDatabasePath("marble_puzzle.db");
+        file.getParentFile().mkdirs();
+        final SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.setVersion(199);
+        old.close();
+
+        assertEquals(6, new LevelDatabase().getPackIds().length);
+
+        final SQLiteDatabase replaced = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(200, replaced.getVersion());
+        replaced.close();
+    }
+}
