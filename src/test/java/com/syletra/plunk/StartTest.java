@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,6 +36,26 @@ public class StartTest {
         assertEquals("First Roll", Globals.getLevel(1555).getName());
         assertTrue(title.findViewById(android.R.id.content) != null);
         assertTrue(((android.view.ViewGroup) title.findViewById(android.R.id.content)).getChildAt(0) instanceof TitleLayout);
+    }
+
+    @Test
+    public void titleMenuTurnsMusicAndSoundOffAndOn() {
+        final TitleActivity title = TestGame.start().get();
+        final RoboMenu menu = new RoboMenu(title);
+        title.onCreateOptionsMenu(menu);
+        title.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findMenuItem("Music on").isVisible());
+
+        menu.findMenuItem("Music off").click();
+        menu.findMenuItem("Sound off").click();
+        title.onPrepareOptionsMenu(menu);
+        assertFalse(Globals.isSoundEnabled());
+        assertFalse(Globals.isHapticsEnabled());
+        assertTrue(menu.findMenuItem("Music on").isVisible());
+        assertFalse(menu.findMenuItem("Sound off").isVisible());
+
+        menu.findMenuItem("Music on").click();
+        assertTrue(Globals.isSoundEnabled());
     }
 
     @Test
