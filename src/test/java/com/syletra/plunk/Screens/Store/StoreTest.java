@@ -1,0 +1,160 @@
+package com.syletra.plunk.Screens.Store;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.syletra.plunk.TestGame;
+import com.syletra.plunk.Screens.Title.TitleActivity;
+import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    /** Makes the Play Store's billing service resolve and bind the stand-in (which answers unpaid), before the game starts. */
+    private static void installPlayStore() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), info);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new IInAppBillingService.Stub(app));
+    }
+
+    /** Starts the game, clicks the title's button that has the named listener, and opens the store it starts. */
+    private static StoreActivity openStoreFromTitle(final String titleListener) {
+        final TitleActivity title = TestGame.start().get();
+        find(title.findViewById(android.R.id.content), titleListener).performClick();
+        final Intent intent = shadowOf(title).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
+    }
+
+    private static View find(final View view, final String listener) {
+        if (view.hasOnClickListeners() && shadowOf(view).getOnClickListener().getClass().getSimpleName().equals(listener)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), listener);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String keysShown(final Activity store) {
+        final ViewGroup view = (ViewGroup) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof TextView && ((TextView) view.getChildAt(i)).getText().toString().startsWith("You have")) {
+                return ((TextView) view.getChildAt(i)).getText().toString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void storeFromTheTitleShowsTheKeysAndTheProducts() {
+        installPlayStore();
+        final StoreActivity store = openStoreFromTitle("StoreClickListener");
+
+        assertEquals("You have " + Globals.getGameState().getNumKeys() + " keys", keysShown(store));
+        for (String product : new String[] { "OneKeyPurchaseListener", "TenKeysPurchaseListener", "ThirtyKeysPurchaseListener", "UpgradeClickListener" }) {
+            assertEquals(product, View.VISIBLE, find(store.findViewById(android.R.id.content), product).getVisibility());
+        }
+    }
+
+    @Test
+    public void tenKeysAreGrantedOnlyWhenThePurchaseSucceeds() {
+        installPlayStore();
+        final StoreActivity store = openStoreFromTitle("StoreClickListener");
+        final int keys = Globals.getGameState().getNumKeys();
+
+        find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(StoreActivity.REQUEST_CODE_GPLAY, shadowOf(store).getLastIntentSenderRequest().requestCode);
+        assertEquals(keys, Globals.getGameState().getNumKeys());
+
+        Globals.getAssetLoader().grantProduct(Product.TenKeys);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(keys + 10, Globals.getGameState().getNumKeys());
+        assertEquals("You have " + (keys + 10) + " keys", keysShown(store));
+        final AlertDialog received = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(received.isShowing());
+        assertEquals("You received new keys", shadowOf(received).getTitle().toString());
+        assertEquals("You now have " + (keys + 10) + " keys.", shadowOf(received).getMessage().toString());
+    }
+
+    @Test
+    public void cancelledOrUnverifiedPurchaseAddsNothing() {
+        installPlayStore();
+        final StoreActivity store = openStoreFromTitle("StoreClickListener");
+        final int keys = Globals.getGameState().getNumKeys();
+        find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
+
+        store.onActivityResult(StoreActivity.REQUEST_CODE_GPLAY, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
+        store.onActivityResult(StoreActivity.REQUEST_CODE_GPLAY, Activity.RESULT_OK, new Intent()
+                .putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"ten_keys\",\"purchaseToken\":\"token\"}")
+                .putExtra("INAPP_DATA_SIGNATURE", android.util.Base64.encodeToString(new byte[256], android.util.Base64.NO_WRAP)));
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(keys, Globals.getGameState().getNumKeys());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void upgradeBoughtFromTheTitleUnlocksUpgradeOnlyLevelsAndHidesTheUpgrade() {
+        installPlayStore();
+        final StoreActivity store = openStoreFromTitle("UpgradeStoreClickListener");
+        assertEquals(StoreActivity.REQUEST_CODE_GPLAY, shadowOf(store).getLastIntentSenderRequest().requestCode);
+        assertFalse(Globals.getGameState().isUpgraded());
+        assertFalse(Globals.getLevel(1565).isAvailable());
+
+        Globals.getAssetLoader().grantProduct(Product.UpgradeToFull);
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(Globals.getLevel(1565).isAvailable());
+        assertEquals(View.INVISIBLE, find(store.findViewById(android.R.id.content), "UpgradeClickListener").getVisibility());
+    }
+
+    @Test
+    public void withoutTheStoreAProductClickShowsTheStoreIsNotAvailable() {
+        final StoreActivity store = openStoreFromTitle("StoreClickListener");
+
+        find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
+
+        assertNull(shadowOf(store).getLastIntentSenderRequest());
+        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertEquals("Google Play is not available", shadowOf(dialog).getTitle().toString());
+    }
+}
