@@ -477,6 +477,11 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     return count;
   }
 
+  /** The player is past the first level: at least one level has been completed. */
+  public final synchronized boolean isIntroComplete() {
+    return countMarbleAwards() > 0;
+  }
+
   @Override
   public final void onCreate(SQLiteDatabase db) {
     synchronized(LOCK) {

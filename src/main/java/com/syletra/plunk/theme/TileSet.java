@@ -92,9 +92,4 @@ public final class TileSet
 		}
 		return totalDuration;
 	}
-	
-	public boolean awardsFreeKeys()
-	{
-		return true;
-	}
 }

@@ -389,7 +389,7 @@ public class PuzzleActivity extends Activity {
             currentLevel = puzzleBox.getLevel();
             int score = currentLevel.getStars();
             TileSet tileSet = currentLevel.getPuzzle();
-            if (score > lastScore && tileSet.awardsFreeKeys()) {
+            if (score > lastScore && tileSet.isAllSolved()) {
                 showDialog(0);
                 int currentKeys = Globals.getGameState().getNumKeys();
                 Globals.getGameState().setNumKeys(currentKeys + 1);
@@ -637,7 +637,7 @@ public class PuzzleActivity extends Activity {
 
                 }
                 Assert.assertTrue(Globals.isInitialized());
-                boolean introComplete = Globals.getGameState().isUpgraded();
+                boolean introComplete = Globals.getGameState().isIntroComplete();
                 if (Globals.getConfig().enabled || !introComplete) {
                     adSlider = (AdSlider) findViewById(ViewIds.puzzle_ad_slider);
                     if (adSlider == null) {
