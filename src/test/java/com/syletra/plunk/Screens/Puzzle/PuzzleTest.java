@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +23,12 @@ import com.syletra.plunk.TestGame;
 import com.syletra.plunk.Screens.Title.TitleActivity;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.UiHelper;
+import com.syletra.plunk.drawable.SoundIds;
 import com.syletra.plunk.drawable.StringIds;
 import com.syletra.plunk.drawable.ViewIds;
 import com.syletra.plunk.level.Level;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,8 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,7 @@ public class PuzzleTest {
         assertEquals(3, Globals.getLevel(1555).getStars());
         assertEquals(time, Globals.getLevel(1555).getBestTime());
         assertTrue(Globals.getLevel(1556).isCompleted());
+        assertTrue(played("marble_wall_tock_"));
 
         click(results, NextLevelClickListener.class);
         await(() -> activity.state == PuzzleState.TAP_TO_START && activity.puzzleBox.getLevel().getId() == 1556);
@@ -79,6 +85,7 @@ public class PuzzleTest {
         tilt(-3, 0);
         await(() -> activity.state == PuzzleState.LOSING);
         assertEquals(-1, Globals.getLevel(1556).getBestTime());
+        assertTrue(played("marble_thunk_"));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PuzzleState.TAP_TO_START, activity.state);
@@ -189,6 +196,17 @@ public class PuzzleTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Whether the game's sound pool played one of the sounds whose names start so. */
+    private static boolean played(final String sound) {
+        final ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(Globals.getSettings(), "soundPool"));
+        for (Field field : SoundIds.class.getFields()) {
+            if (field.getName().startsWith(sound) && sounds.wasResourcePlayed((Integer) ReflectionHelpers.getStaticField(field))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(final PuzzleActivity activity, final int id) {
