@@ -99,6 +99,23 @@ public class PuzzleTest {
     }
 
     @Test
+    public void skippingALevelSpendsAKeyToUnlockTheNextOne() {
+        final PuzzleActivity activity = play(1555);
+        final int keys = Globals.getGameState().getNumKeys();
+        for (int i = 0; i < 3; i++) {
+            tapToStart(activity);
+            activity.onBackPressed();
+        }
+        click(activity.findViewById(ViewIds.puzzle_tap_to_start_view), TapToStartClickListener.class);
+        shadowOf(getMainLooper()).idle();
+
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> activity.state == PuzzleState.TAP_TO_START && activity.puzzleBox.getLevel().getId() == 1556);
+        assertEquals(keys - 1, Globals.getGameState().getNumKeys());
+        assertTrue(Globals.getLevel(1556).isCompleted());
+    }
+
+    @Test
     public void aLevelThatNeedsTheUpgradeAsksForItAndDoesNotStart() {
         final PuzzleActivity activity = open(1565);
         final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
