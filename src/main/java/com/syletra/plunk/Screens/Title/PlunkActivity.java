@@ -13,9 +13,8 @@ import com.syletra.plunk.R;
 import com.syletra.plunk.reporting.ErrorReporter;
 import com.syletra.plunk.Screens.PackSelect.PackSelectActivity;
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
-import com.syletra.plunk.Utilities.BillingManager;
+import com.syletra.plunk.Screens.Store.StoreActivity;
 import com.syletra.plunk.Utilities.Globals;
-import com.syletra.plunk.Utilities.Product;
 import com.syletra.plunk.drawable.StringIds;
 
 public class PlunkActivity extends Activity {
@@ -141,7 +140,7 @@ public class PlunkActivity extends Activity {
     class UpgradeButtonClickedListener implements View.OnClickListener {
         public void onClick(View view) {
             try {
-                BillingManager.openStore(PlunkActivity.this, Product.UpgradeToFull);
+                StoreActivity.startStore(PlunkActivity.this, true);
             }
             catch (Throwable throwable) {
                 ErrorReporter.reportError(throwable, PlunkActivity.this);
