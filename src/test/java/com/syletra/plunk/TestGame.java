@@ -3,8 +3,15 @@ package com.syletra.plunk;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.vending.billing.IInAppBillingService;
 
 import com.syletra.plunk.Screens.Splash.SplashActivity;
 import com.syletra.plunk.Screens.Title.TitleActivity;
@@ -13,6 +20,8 @@ import com.syletra.plunk.Utilities.Globals;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,5 +71,48 @@ public final class TestGame {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         final Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(TitleActivity.class, next).setup();
+    }
+
+    /** Makes the Play Store's billing service resolve and bind the stand-in, which answers unpaid; call before the game starts. */
+    public static void installPlayStore() {
+        final ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), info);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name),
+                new IInAppBillingService.Stub(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The views of the given class under root, in layout order. */
+    public static <T extends View> List<T> views(final View root, final Class<T> type) {
+        final List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The first view under root whose click listener is of the named class. */
+    public static View find(final View root, final String listener) {
+        for (View view : views(root, View.class)) {
+            if (view.hasOnClickListeners() && shadowOf(view).getOnClickListener().getClass().getSimpleName().equals(listener)) {
+                return view;
+            }
+        }
+        throw new AssertionError("nothing to click for " + listener);
+    }
+
+    /** Clicks the first view under root whose click listener is of the named class, and runs what the click posts. */
+    public static void click(final View root, final String listener) {
+        find(root, listener).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 }

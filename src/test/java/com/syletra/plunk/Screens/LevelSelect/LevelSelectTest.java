@@ -1,8 +1,8 @@
 package com.syletra.plunk.Screens.LevelSelect;
 
 import static com.syletra.plunk.Screens.PackSelect.PackSelectTest.answer;
-import static com.syletra.plunk.Screens.PackSelect.PackSelectTest.click;
-import static com.syletra.plunk.Screens.PackSelect.PackSelectTest.views;
+import static com.syletra.plunk.TestGame.click;
+import static com.syletra.plunk.TestGame.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.syletra.plunk.Screens.PackSelect.PackButton;

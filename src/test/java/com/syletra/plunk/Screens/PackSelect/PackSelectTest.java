@@ -12,8 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-import android.view.ViewGroup;
+
+import static com.syletra.plunk.TestGame.click;
+import static com.syletra.plunk.TestGame.views;
 
 import com.syletra.plunk.TestGame;
 import com.syletra.plunk.Screens.LevelSelect.LevelSelectActivity;
@@ -22,7 +23,6 @@ import com.syletra.plunk.Screens.Title.TitleActivity;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.database.LevelDatabase;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,32 +38,6 @@ public class PackSelectTest {
         final TitleActivity title = TestGame.start().get();
         click(title.findViewById(android.R.id.content), "PackSelectClickListener");
         return Robolectric.buildActivity(PackSelectActivity.class, shadowOf(title).getNextStartedActivity()).setup().get();
-    }
-
-    /** Clicks the first view under root whose click listener is of the named class. */
-    public static void click(final View root, final String listener) {
-        for (View view : views(root, View.class)) {
-            if (view.hasOnClickListeners() && shadowOf(view).getOnClickListener().getClass().getSimpleName().equals(listener)) {
-                view.performClick();
-                shadowOf(getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("nothing to click for " + listener);
-    }
-
-    /** The views of the given class under root, in layout order. */
-    public static <T extends View> List<T> views(final View root, final Class<T> type) {
-        final List<T> found = new ArrayList<T>();
-        if (type.isInstance(root)) {
-            found.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     public static void answer(final Dialog dialog, final int button) {

@@ -16,7 +16,6 @@ import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.syletra.plunk.TestGame;
@@ -73,7 +72,7 @@ public class PuzzleTest {
         assertTrue(Globals.getLevel(1556).isCompleted());
         assertTrue(played("marble_wall_tock_"));
 
-        click(results, NextLevelClickListener.class);
+        TestGame.click(results, "NextLevelClickListener");
         await(() -> activity.state == PuzzleState.TAP_TO_START && activity.puzzleBox.getLevel().getId() == 1556);
         assertEquals("Mind the Hole", text(activity, ViewIds.puzzle_tap_to_start_level_name));
     }
@@ -106,7 +105,7 @@ public class PuzzleTest {
             tapToStart(activity);
             activity.onBackPressed();
         }
-        click(activity.findViewById(ViewIds.puzzle_tap_to_start_view), TapToStartClickListener.class);
+        TestGame.click(activity.findViewById(ViewIds.puzzle_tap_to_start_view), "TapToStartClickListener");
         shadowOf(getMainLooper()).idle();
 
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -232,24 +231,9 @@ public class PuzzleTest {
 
     private static List<String> texts(final View view) {
         final List<String> result = new ArrayList<>();
-        if (view instanceof TextView) {
-            result.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
+        for (TextView text : TestGame.views(view, TextView.class)) {
+            result.add(text.getText().toString());
         }
         return result;
-    }
-
-    private static void click(final View view, final Class<?> listener) {
-        for (View touchable : view.getTouchables()) {
-            if (touchable.hasOnClickListeners() && listener.isInstance(shadowOf(touchable).getOnClickListener())) {
-                touchable.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + listener.getSimpleName());
     }
 }

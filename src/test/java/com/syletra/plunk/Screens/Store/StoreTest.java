@@ -10,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.syletra.plunk.TestGame;
 import com.syletra.plunk.Screens.Title.TitleActivity;
 import com.syletra.plunk.Utilities.Globals;
@@ -29,46 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-    /** Makes the Play Store's billing service resolve and bind the stand-in (which answers unpaid), before the game starts. */
-    private static void installPlayStore() {
-        final Application app = RuntimeEnvironment.getApplication();
-        final ResolveInfo info = new ResolveInfo();
-        info.serviceInfo = new ServiceInfo();
-        info.serviceInfo.packageName = "com.android.vending";
-        info.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), info);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name), new IInAppBillingService.Stub(app));
-    }
-
     /** Starts the game, clicks the title's button that has the named listener, and opens the store it starts. */
     private static StoreActivity openStoreFromTitle(final String titleListener) {
         final TitleActivity title = TestGame.start().get();
-        find(title.findViewById(android.R.id.content), titleListener).performClick();
+        TestGame.find(title.findViewById(android.R.id.content), titleListener).performClick();
         final Intent intent = shadowOf(title).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(StoreActivity.class, intent).setup().get();
-    }
-
-    private static View find(final View view, final String listener) {
-        if (view.hasOnClickListeners() && shadowOf(view).getOnClickListener().getClass().getSimpleName().equals(listener)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                final View found = find(((ViewGroup) view).getChildAt(i), listener);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String keysShown(final Activity store) {
@@ -83,22 +49,22 @@ public class StoreTest {
 
     @Test
     public void storeFromTheTitleShowsTheKeysAndTheProducts() {
-        installPlayStore();
+        TestGame.installPlayStore();
         final StoreActivity store = openStoreFromTitle("StoreClickListener");
 
         assertEquals("You have " + Globals.getGameState().getNumKeys() + " keys", keysShown(store));
         for (String product : new String[] { "OneKeyPurchaseListener", "TenKeysPurchaseListener", "ThirtyKeysPurchaseListener", "UpgradeClickListener" }) {
-            assertEquals(product, View.VISIBLE, find(store.findViewById(android.R.id.content), product).getVisibility());
+            assertEquals(product, View.VISIBLE, TestGame.find(store.findViewById(android.R.id.content), product).getVisibility());
         }
     }
 
     @Test
     public void tenKeysAreGrantedOnlyWhenThePurchaseSucceeds() {
-        installPlayStore();
+        TestGame.installPlayStore();
         final StoreActivity store = openStoreFromTitle("StoreClickListener");
         final int keys = Globals.getGameState().getNumKeys();
 
-        find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
+        TestGame.find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(StoreActivity.REQUEST_CODE_GPLAY, shadowOf(store).getLastIntentSenderRequest().requestCode);
         assertEquals(keys, Globals.getGameState().getNumKeys());
@@ -115,10 +81,10 @@ public class StoreTest {
 
     @Test
     public void cancelledOrUnverifiedPurchaseAddsNothing() {
-        installPlayStore();
+        TestGame.installPlayStore();
         final StoreActivity store = openStoreFromTitle("StoreClickListener");
         final int keys = Globals.getGameState().getNumKeys();
-        find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
+        TestGame.find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
 
         store.onActivityResult(StoreActivity.REQUEST_CODE_GPLAY, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
         store.onActivityResult(StoreActivity.REQUEST_CODE_GPLAY, Activity.RESULT_OK, new Intent()
@@ -133,7 +99,7 @@ public class StoreTest {
 
     @Test
     public void upgradeBoughtFromTheTitleUnlocksUpgradeOnlyLevelsAndHidesTheUpgrade() {
-        installPlayStore();
+        TestGame.installPlayStore();
         final StoreActivity store = openStoreFromTitle("UpgradeStoreClickListener");
         assertEquals(StoreActivity.REQUEST_CODE_GPLAY, shadowOf(store).getLastIntentSenderRequest().requestCode);
         assertFalse(Globals.getGameState().isUpgraded());
@@ -143,14 +109,14 @@ public class StoreTest {
         shadowOf(getMainLooper()).idle();
 
         assertTrue(Globals.getLevel(1565).isAvailable());
-        assertEquals(View.INVISIBLE, find(store.findViewById(android.R.id.content), "UpgradeClickListener").getVisibility());
+        assertEquals(View.INVISIBLE, TestGame.find(store.findViewById(android.R.id.content), "UpgradeClickListener").getVisibility());
     }
 
     @Test
     public void withoutTheStoreAProductClickShowsTheStoreIsNotAvailable() {
         final StoreActivity store = openStoreFromTitle("StoreClickListener");
 
-        find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
+        TestGame.find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
 
         assertNull(shadowOf(store).getLastIntentSenderRequest());
         final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

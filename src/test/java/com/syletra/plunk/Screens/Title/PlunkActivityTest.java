@@ -5,14 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.android.vending.billing.IInAppBillingService;
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
 import com.syletra.plunk.Screens.Splash.SplashActivity;
 import com.syletra.plunk.Screens.Store.StoreActivity;
@@ -33,7 +27,7 @@ public class PlunkActivityTest {
         Globals.getGameState().setLastLevelStarted(1556);
         final PlunkActivity plunk = open();
 
-        click(plunk, PlunkActivity.PlayButtonClickedListener.class);
+        TestGame.click(plunk.findViewById(android.R.id.content), "PlayButtonClickedListener");
 
         final Intent puzzle = shadowOf(plunk).getNextStartedActivity();
         assertEquals(PuzzleActivity.class.getName(), puzzle.getComponent().getClassName());
@@ -45,7 +39,7 @@ public class PlunkActivityTest {
         TestGame.start();
         final PlunkActivity plunk = open();
 
-        click(plunk, PlunkActivity.ShareButtonClickedListener.class);
+        TestGame.click(plunk.findViewById(android.R.id.content), "ShareButtonClickedListener");
 
         final Intent chooser = shadowOf(plunk).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -60,20 +54,13 @@ public class PlunkActivityTest {
     @Test
     public void upgradeOpensTheStoreOnTheUpgrade() {
         TestGame.reset();
-        final Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
-        final ResolveInfo store = new ResolveInfo();
-        store.serviceInfo = new ServiceInfo();
-        store.serviceInfo.packageName = "com.android.vending";
-        store.serviceInfo.name = "InAppBillingService";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, store);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub(RuntimeEnvironment.getApplication()));
+        TestGame.installPlayStore();
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestGame.awaitGlobals();
         shadowOf(getMainLooper()).idle();
         final PlunkActivity plunk = open();
 
-        click(plunk, PlunkActivity.UpgradeButtonClickedListener.class);
+        TestGame.click(plunk.findViewById(android.R.id.content), "UpgradeButtonClickedListener");
 
         final Intent storeScreen = shadowOf(plunk).getNextStartedActivity();
         assertEquals(StoreActivity.class.getName(), storeScreen.getComponent().getClassName());
@@ -82,17 +69,5 @@ public class PlunkActivityTest {
 
     private static PlunkActivity open() {
         return Robolectric.buildActivity(PlunkActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlunkActivity.class)).setup().get();
-    }
-
-    private static void click(final PlunkActivity plunk, final Class<? extends View.OnClickListener> listener) {
-        final ViewGroup page = (ViewGroup) ((ViewGroup) plunk.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < page.getChildCount(); i++) {
-            final View view = page.getChildAt(i);
-            if (listener.isInstance(shadowOf(view).getOnClickListener())) {
-                view.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button for " + listener.getSimpleName());
     }
 }
