@@ -609,6 +609,13 @@ public class PuzzleActivity extends Activity {
     }
 
     @Override
+    protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        if (requestCode == 8823) {
+            Globals.getAssetLoader().onActivityResult(resultCode, data);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         try {
