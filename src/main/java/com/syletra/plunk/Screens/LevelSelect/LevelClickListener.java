@@ -15,7 +15,7 @@ final class LevelClickListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         try {
-            Level level = ((LevelSelectButton) v).getLevel();
+            Level level = ((LevelSelectButton) v).getLevelSpecification();
             if(!level.isLocked() && !level.isCompleted()) {
                 // Padlocked: offer a key, or the store when none remain.
                 activity.levelToUnlock = level;

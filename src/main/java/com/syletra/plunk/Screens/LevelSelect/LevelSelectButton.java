@@ -41,7 +41,7 @@ public class LevelSelectButton extends WoodenButton {
 		setOnClickListener(on_click_listener);
 	}
 
-	public Level getLevel() {
+	public Level getLevelSpecification() {
 		return _level_specification;
 	}
 }
