@@ -7,13 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.view.View;
 
 import com.syletra.plunk.Screens.Loading.LoadingActivity;
 import com.syletra.plunk.Screens.Title.TitleActivity;
 import com.syletra.plunk.Screens.Title.TitleLayout;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.database.LevelDatabase;
+import com.syletra.plunk.drawable.StringIds;
 
 import java.io.File;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -56,6 +62,32 @@ public class StartTest {
 
         menu.findMenuItem("Music on").click();
         assertTrue(Globals.isSoundEnabled());
+    }
+
+    @Test
+    public void titleLinksOpenTheStorePageWhichUnlocksTheLevelsForRatingAndTheDevelopersPage() {
+        final TitleActivity title = TestGame.start().get();
+        final View content = title.findViewById(android.R.id.content);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TestGame.click(content, "PromoClickListener");
+        assertEquals("Unable to open Google Play.", ShadowToast.getTextOfLatestToast());
+        assertFalse(Globals.getLevel(1561).isAvailable());
+
+        final Intent storePage = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.syletra.plunk"));
+        final ResolveInfo market = new ResolveInfo();
+        market.activityInfo = new ActivityInfo();
+        market.activityInfo.packageName = "com.android.vending";
+        market.activityInfo.name = "com.android.vending.AssetBrowserActivity";
+        shadowOf(title.getPackageManager()).addResolveInfoForIntent(storePage, market);
+        TestGame.click(content, "PromoClickListener");
+        assertEquals(storePage.getData(), shadowOf(title).getNextStartedActivity().getData());
+        assertTrue(Globals.getLevel(1561).isAvailable());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        TestGame.click(content, "DeveloperWebpageClickListener");
+        final Intent webpage = shadowOf(title).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, webpage.getAction());
+        assertEquals(title.getString(StringIds.SCREEN_TITLE_URL_DEVELOPER_WEBPAGE), webpage.getDataString());
     }
 
     @Test
