@@ -8,10 +8,7 @@ import android.util.Log;
  * a placement is only logged.
  */
 public final class ActivityAdDisplay extends AdDisplay {
-	private final Activity activity;
-
 	public ActivityAdDisplay(final Activity activity) {
-		this.activity = activity;
 	}
 
 	@Override
