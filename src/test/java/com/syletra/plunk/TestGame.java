@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.android.vending.billing.IMarketBillingService;
 
 import com.syletra.plunk.Screens.Splash.SplashActivity;
 import com.syletra.plunk.Screens.Title.TitleActivity;
@@ -84,6 +86,21 @@ public final class TestGame {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name),
                 new IInAppBillingService.Stub(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Binds the Market's billing service to the stand-in, which answers unpaid, and returns the requests the game sends it; call before the game starts. */
+    public static List<Bundle> installMarket() {
+        final List<Bundle> requests = new ArrayList<Bundle>();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "com.android.vending.billing.MarketBillingService"),
+                new IMarketBillingService.Stub(RuntimeEnvironment.getApplication()) {
+                    @Override public synchronized Bundle sendBillingRequest(final Bundle request) {
+                        requests.add(request);
+                        return super.sendBillingRequest(request);
+                    }
+                });
+        return requests;
     }
 
     /** The views of the given class under root, in layout order. */

@@ -13,7 +13,6 @@ public class Billing {
 	private final HashSet<Long> _known_nonces;
 	
 	public BillingService billing_service = new BillingService();
-	public static Billing instance = null;
 	
 	public static final int NUM_KEYS_ON_UPGRADE = 5;
 	
@@ -41,7 +40,6 @@ public class Billing {
 		billing_service.setContextAndBindToMarket(context);
 		_random = new SecureRandom();
 		_known_nonces = new HashSet<Long>();
-		instance = this;
 	}
 	
 	public boolean isBillingSupported() {

@@ -44,6 +44,7 @@ public class Globals {
     private static TiltSensor tiltSensor = null;
     private static Context context = null;
     private static BillingManager assetLoader = null;
+    private static Billing billing = null;
     private static AppEventsLogger facebookLogger = null;
     private static FontLoader resourceManager = null;
     private static boolean initialized = false;
@@ -101,6 +102,7 @@ public class Globals {
         }
 
         assetLoader = new BillingManager(getConfig().analytics, context);
+        billing = new Billing(context);
 
         GdxNativesLoader.load();
 
@@ -241,6 +243,10 @@ public class Globals {
     public static synchronized BillingManager getAssetLoader() {
         assert assetLoader != null;
         return assetLoader;
+    }
+
+    public static synchronized Billing getBilling() {
+        return billing;
     }
 
     public static synchronized World getPhysicsWorld() {

@@ -53,7 +53,7 @@ class GlobalsInitializationTask extends AsyncTask<Void, Void, Void>
 		}
 		
 		// Check that the billing service is available.
-		Globals.getAssetLoader().isStoreAvailable(Globals.getContext());
+		Globals.getBilling().isBillingSupported();
 		
 		// Notify the callback that we've been initialized.
 		Globals.runCallback(_callback);

@@ -14,7 +14,6 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.android.vending.billing.IMarketBillingService;
-import com.syletra.plunk.Utilities.Billing;
 import com.syletra.plunk.billing.iab.Base64;
 import com.syletra.plunk.billing.iab.Base64DecoderException;
 import com.syletra.plunk.database.PlayerDatabase;
@@ -158,7 +157,7 @@ public class BillingService extends Service implements ServiceConnection
     {
         try 
         {
-            boolean bind_result = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, Context.BIND_AUTO_CREATE);
+            boolean bind_result = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
             if (!bind_result) 
             {
             	Log.e("billing", "Could not bind the BillingService to the MarketBillingService.");
@@ -258,7 +257,7 @@ public class BillingService extends Service implements ServiceConnection
     private void handleGetPurchaseInformation(Intent intent, int start_id)
     {
     	String [] notification_ids = new String [] { intent.getStringExtra("notification_id") };
-    	long nonce = Billing.instance.generateNonce();
+    	long nonce = Globals.getBilling().generateNonce();
     	Bundle request = makeRequestBundle("GET_PURCHASE_INFORMATION");
     	request.putLong("NONCE", nonce);
     	request.putStringArray("NOTIFY_IDS", notification_ids);
@@ -273,14 +272,14 @@ public class BillingService extends Service implements ServiceConnection
     	}
     	catch (RemoteException e)
     	{
-    		Billing.instance.removeNonce(nonce);
+    		Globals.getBilling().removeNonce(nonce);
     		Log.d("billing", "Failed to send a GET_PURCHASE_INFORMATION request. Encountered a RemoteExcepetion.");
     	}
     }
     
     private void handleRestoreTransactions(Intent intent, int start_id)
     {
-    	long nonce = Billing.instance.generateNonce();
+    	long nonce = Globals.getBilling().generateNonce();
     	Bundle request = makeRequestBundle("RESTORE_TRANSACTIONS");
     	request.putLong("NONCE", nonce);
     	try
@@ -494,7 +493,7 @@ public class BillingService extends Service implements ServiceConnection
         }
         else
         {
-        	nonce_verified = Billing.instance.isNonceKnown(nonce);
+        	nonce_verified = Globals.getBilling().isNonceKnown(nonce);
         }
         return nonce_verified;
 	}

@@ -192,7 +192,6 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
 
     public synchronized void setNumKeys(int num_keys)
     {
-        int old_num_keys = getNumKeys();
         ContentValues row_values = new ContentValues(1);
         row_values.put(FIELD_NAME_PLAYER_STATE_NUM_KEYS, Integer.toString(num_keys));
         openDatabaseIfNeeded();
@@ -200,7 +199,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
         Assert.assertTrue(num_rows_affected == 1);
 
         if (Globals.isInitialized()) {
-            Globals.getAssetLoader().notifyKeys(num_keys - old_num_keys);
+            Globals.getBilling().onKeyCountChange();
         }
     }
 
@@ -214,7 +213,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
 
         // Tell our billing state that we've upgraded to full so that it can update anything if necessary
         if (upgraded_to_full && Globals.isInitialized()) {
-            Globals.getAssetLoader().notifyStoreListener();
+            Globals.getBilling().onUpgradedToFull();
         }
     }
 

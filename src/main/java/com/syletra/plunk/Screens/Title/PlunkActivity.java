@@ -13,7 +13,6 @@ import com.syletra.plunk.R;
 import com.syletra.plunk.reporting.ErrorReporter;
 import com.syletra.plunk.Screens.PackSelect.PackSelectActivity;
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
-import com.syletra.plunk.Screens.Store.StoreActivity;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.drawable.StringIds;
 
@@ -140,7 +139,7 @@ public class PlunkActivity extends Activity {
     class UpgradeButtonClickedListener implements View.OnClickListener {
         public void onClick(View view) {
             try {
-                StoreActivity.startStore(PlunkActivity.this, true);
+                Globals.getBilling().requestPurchase("upgrade_to_full", PlunkActivity.this);
             }
             catch (Throwable throwable) {
                 ErrorReporter.reportError(throwable, PlunkActivity.this);

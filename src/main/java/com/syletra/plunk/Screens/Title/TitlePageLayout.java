@@ -238,7 +238,7 @@ public class TitlePageLayout extends FrameLayout {
     }
 
     private void addUpgradeButton() {
-        if (Globals.getAssetLoader().isStoreAvailable(_context) && !Globals.getGameState().isUpgraded()) {
+        if (Globals.getBilling().isBillingSupported() && !Globals.getGameState().isUpgraded()) {
             _upgrade_button_view = new WoodenImageButton(_context, Images.Image.title_upgrade_button, Images.Image.title_upgrade_button_shadow, 600 / BASE_LAYOUT_HEIGHT, 600 / BASE_LAYOUT_HEIGHT, 6 / BASE_LAYOUT_HEIGHT, 6 / BASE_LAYOUT_HEIGHT, 628 / BASE_LAYOUT_HEIGHT, 628 / BASE_LAYOUT_HEIGHT);
             FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             _upgrade_button_view.setOnClickListener(_on_upgrade_button_clicked_listener);

@@ -1,17 +1,20 @@
 package com.syletra.plunk.Screens.Title;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
-import com.syletra.plunk.Screens.Splash.SplashActivity;
-import com.syletra.plunk.Screens.Store.StoreActivity;
 import com.syletra.plunk.TestGame;
 import com.syletra.plunk.Utilities.Globals;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,19 +55,28 @@ public class PlunkActivityTest {
     }
 
     @Test
-    public void upgradeOpensTheStoreOnTheUpgrade() {
-        TestGame.reset();
-        TestGame.installPlayStore();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        TestGame.awaitGlobals();
-        shadowOf(getMainLooper()).idle();
+    public void upgradeAsksTheMarketForTheUpgradeAndGrantsNothing() {
+        final List<Bundle> market = TestGame.installMarket();
+        TestGame.start();
         final PlunkActivity plunk = open();
+        market.clear();
 
         TestGame.click(plunk.findViewById(android.R.id.content), "UpgradeButtonClickedListener");
 
-        final Intent storeScreen = shadowOf(plunk).getNextStartedActivity();
-        assertEquals(StoreActivity.class.getName(), storeScreen.getComponent().getClassName());
-        assertTrue(storeScreen.getBooleanExtra("com.syletra.plunk.StoreActivity.EXTRA_UPGRADE", false));
+        assertEquals("REQUEST_PURCHASE", market.get(0).getString("BILLING_REQUEST"));
+        assertEquals("upgrade_to_full", market.get(0).getString("ITEM_ID"));
+        assertNotNull(shadowOf(plunk).getLastIntentSenderRequest());
+        assertFalse(Globals.getGameState().isUpgraded());
+    }
+
+    @Test
+    public void withoutTheMarketThereIsNoUpgradeButton() {
+        TestGame.start();
+        final PlunkActivity plunk = open();
+
+        for (View view : TestGame.views(plunk.findViewById(android.R.id.content), View.class)) {
+            assertFalse(shadowOf(view).getOnClickListener() instanceof PlunkActivity.UpgradeButtonClickedListener);
+        }
     }
 
     private static PlunkActivity open() {
