@@ -15,7 +15,7 @@ final class RemoveUpgradeButtonTask implements Runnable
 		if (null != parentCallback.parentScreen.upgradeButton)
 		{
 			parentCallback.parentScreen.removeView(parentCallback.parentScreen.upgradeButton);
-			parentCallback.parentScreen.activity.showDialog(10);
+			parentCallback.parentScreen.activity.showDialog(9);
 			parentCallback.parentScreen.upgradeButton = null;
 		}
 	}

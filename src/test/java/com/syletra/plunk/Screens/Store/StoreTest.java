@@ -113,6 +113,21 @@ public class StoreTest {
     }
 
     @Test
+    public void upgradeGrantedWithTheTitleOpenRemovesItsUpgradeButtonAndThanksForUpgrading() {
+        TestGame.installPlayStore();
+        final TitleActivity title = TestGame.start().get();
+        final View upgrade = TestGame.find(title.findViewById(android.R.id.content), "UpgradeStoreClickListener");
+
+        Globals.getAssetLoader().grantProduct(Product.UpgradeToFull);
+        shadowOf(getMainLooper()).idle();
+
+        assertNull(upgrade.getParent());
+        final AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(thanks.isShowing());
+        assertEquals("Thank you for upgrading", shadowOf(thanks).getTitle().toString());
+    }
+
+    @Test
     public void withoutTheStoreAProductClickShowsTheStoreIsNotAvailable() {
         final StoreActivity store = openStoreFromTitle("StoreClickListener");
 
