@@ -1,7 +1,6 @@
 -- Plunk level database (assets/marble_puzzle.db).
 -- Build: rm -f src/main/assets/marble_puzzle.db
 --        sqlite3 src/main/assets/marble_puzzle.db < src/main/sql/marble_puzzle.sql
--- Schema and element meanings: /work/shared/analysis/engine.md section 3.
 --
 -- Units: level units, origin top-left of the interior, +y down. Grid step 66.
 --   Board width/height are 50 mod 66: 314 = 5 cells, 380 = 6, 446 = 7, 512 = 8.
@@ -58,10 +57,10 @@ INSERT INTO packs (_id, style_id) VALUES (5, 5);  -- Walnut
 -- Pack 0 (Pine): all free.
 INSERT INTO level VALUES (1555, 0, 1, 'First Roll',        314, 446, 0, 10000,  5000, 1);
 INSERT INTO level VALUES (1556, 0, 2, 'Mind the Hole',     314, 446, 0, 10000,  5000, 1);
-INSERT INTO level VALUES (1557, 0, 3, 'Around the Bend',   314, 446, 0, 12000,  6000, 1);
+INSERT INTO level VALUES (22504, 0, 3, 'Around the Bend',   314, 446, 0, 12000,  6000, 1);
 INSERT INTO level VALUES (1558, 0, 4, 'Zigzag',            314, 446, 1, 15000,  8000, 1);
 -- Pack 1 (Camatillo): two free, one after rating, one after sharing.
-INSERT INTO level VALUES (1559, 1, 1, 'Two Rooms',         314, 446, 0, 10000,  5000, 1);
+INSERT INTO level VALUES (428, 1, 1, 'Two Rooms',         314, 446, 0, 10000,  5000, 1);
 INSERT INTO level VALUES (1560, 1, 2, 'Side Door',         314, 446, 1, 15000,  8000, 1);
 INSERT INTO level VALUES (1561, 1, 3, 'Crossroads',        314, 446, 1, 15000,  8000, 2);
 INSERT INTO level VALUES (1562, 1, 4, 'Spiral',            314, 446, 2, 25000, 12000, 3);
@@ -99,12 +98,12 @@ INSERT INTO level_element (level_id, type_id, x, y, rotation, width) VALUES
   (1556, 2, 289,  25, 0, 0),    -- open hole, cell (4,0)
   (1556, 1,  25, 421, 0, 0);    -- goal, cell (0,6)
 
--- 1557 Around the Bend (5x7): a long bar leaves a gap on the right; right, down, left.
+-- 22504 Around the Bend (5x7): a long bar leaves a gap on the right; right, down, left.
 INSERT INTO level_element (level_id, type_id, x, y, rotation, width) VALUES
-  (1557, 3,  25,  25,  0,   0), -- marble, cell (0,0)
-  (1557, 1,  25, 421,  0,   0), -- goal, cell (0,6)
-  (1557, 0,   0, 198,  0, 264), -- wall H gy=3 gx 0..4 (gap in column 4)
-  (1557, 2, 157, 157,  0,   0); -- open hole, cell (2,2)
+  (22504, 3,  25,  25,  0,   0), -- marble, cell (0,0)
+  (22504, 1,  25, 421,  0,   0), -- goal, cell (0,6)
+  (22504, 0,   0, 198,  0, 264), -- wall H gy=3 gx 0..4 (gap in column 4)
+  (22504, 2, 157, 157,  0,   0); -- open hole, cell (2,2)
 
 -- 1558 Zigzag (5x7): two bars with gaps on alternate sides; right, down, left, down, right.
 INSERT INTO level_element (level_id, type_id, x, y, rotation, width) VALUES
@@ -114,12 +113,12 @@ INSERT INTO level_element (level_id, type_id, x, y, rotation, width) VALUES
   (1558, 0,  66, 264,  0, 264), -- wall H gy=4 gx 1..5 (gap in column 0)
   (1558, 2, 157, 355,  0,   0); -- open hole, cell (2,5)
 
--- 1559 Two Rooms (5x7): a divider open only at the bottom; down, then right.
+-- 428 Two Rooms (5x7): a divider open only at the bottom; down, then right.
 INSERT INTO level_element (level_id, type_id, x, y, rotation, width) VALUES
-  (1559, 3,  25,  25,  0,   0), -- marble, cell (0,0)
-  (1559, 1, 289, 421,  0,   0), -- goal, cell (4,6)
-  (1559, 0, 132,   0, 90, 330), -- wall V gx=2 gy 0..5 (gap in rows 5..6)
-  (1559, 2,  91, 157,  0,   0); -- open hole, cell (1,2)
+  (428, 3,  25,  25,  0,   0), -- marble, cell (0,0)
+  (428, 1, 289, 421,  0,   0), -- goal, cell (4,6)
+  (428, 0, 132,   0, 90, 330), -- wall V gx=2 gy 0..5 (gap in rows 5..6)
+  (428, 2,  91, 157,  0,   0); -- open hole, cell (1,2)
 
 -- 1560 Side Door (5x7): the goal is behind a divider; go down, left along the bottom, then up.
 INSERT INTO level_element (level_id, type_id, x, y, rotation, width) VALUES

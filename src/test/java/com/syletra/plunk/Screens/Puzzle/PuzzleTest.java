@@ -22,6 +22,7 @@ import com.syletra.plunk.TestGame;
 import com.syletra.plunk.Screens.Title.TitleActivity;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.UiHelper;
+import com.syletra.plunk.awards.Achievement;
 import com.syletra.plunk.drawable.SoundIds;
 import com.syletra.plunk.drawable.StringIds;
 import com.syletra.plunk.drawable.ViewIds;
@@ -112,6 +113,31 @@ public class PuzzleTest {
         await(() -> activity.state == PuzzleState.TAP_TO_START && activity.puzzleBox.getLevel().getId() == 1556);
         assertEquals(keys - 1, Globals.getGameState().getNumKeys());
         assertTrue(Globals.getLevel(1556).isCompleted());
+    }
+
+    @Test
+    public void winningTheCellBlockLevelAndTheShortcutLevelAtGoldRecordsTheirAchievements() {
+        final PuzzleActivity activity = play(22504);
+        tapToStart(activity);
+        tilt(-5, 0);
+        await(() -> activity.puzzleBox.getDuration() >= 1500);
+        tilt(0, 5);
+        await(() -> activity.puzzleBox.getDuration() >= 3500);
+        tilt(0.5f, 0);
+        await(() -> activity.state == PuzzleState.RESULTS);
+        assertTrue(Globals.getGameState().hasAchievement(Achievement.COMPLETED_CELL_BLOCK_ONE));
+        assertFalse(Globals.getGameState().hasAchievement(Achievement.TOOK_SHORTCUT));
+
+        tilt(0, 0);
+        activity.loadLevel(428);
+        await(() -> activity.state == PuzzleState.TAP_TO_START && activity.puzzleBox.getLevel().getId() == 428);
+        tapToStart(activity);
+        tilt(0, 5);
+        await(() -> activity.puzzleBox.getDuration() >= 1500);
+        tilt(-1, 0);
+        await(() -> activity.state == PuzzleState.RESULTS);
+        assertEquals(3, Globals.getLevel(428).getStars());
+        assertTrue(Globals.getGameState().hasAchievement(Achievement.TOOK_SHORTCUT));
     }
 
     @Test
