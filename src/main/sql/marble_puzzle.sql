@@ -57,10 +57,10 @@ INSERT INTO packs (_id, style_id) VALUES (5, 5);  -- Walnut
 -- Pack 0 (Pine): all free.
 INSERT INTO level VALUES (1555, 0, 1, 'First Roll',        314, 446, 0, 10000,  5000, 1);
 INSERT INTO level VALUES (1556, 0, 2, 'Mind the Hole',     314, 446, 0, 10000,  5000, 1);
-INSERT INTO level VALUES (22504, 0, 3, 'Around the Bend',   314, 446, 0, 12000,  6000, 1);
+INSERT INTO level VALUES (22504, 0, 3, 'Around the Bend',  314, 446, 0, 12000,  6000, 1);
 INSERT INTO level VALUES (1558, 0, 4, 'Zigzag',            314, 446, 1, 15000,  8000, 1);
 -- Pack 1 (Camatillo): two free, one after rating, one after sharing.
-INSERT INTO level VALUES (428, 1, 1, 'Two Rooms',         314, 446, 0, 10000,  5000, 1);
+INSERT INTO level VALUES (428, 1, 1, 'Two Rooms',          314, 446, 0, 10000,  5000, 1);
 INSERT INTO level VALUES (1560, 1, 2, 'Side Door',         314, 446, 1, 15000,  8000, 1);
 INSERT INTO level VALUES (1561, 1, 3, 'Crossroads',        314, 446, 1, 15000,  8000, 2);
 INSERT INTO level VALUES (1562, 1, 4, 'Spiral',            314, 446, 2, 25000, 12000, 3);
