@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,7 @@ public class StartTest {
         assertEquals("First Roll", Globals.getLevel(1555).getName());
         assertTrue(title.findViewById(android.R.id.content) != null);
         assertTrue(((android.view.ViewGroup) title.findViewById(android.R.id.content)).getChildAt(0) instanceof TitleLayout);
+        assertTrue("Google Play services' error dialog", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.syletra.plunk.Utilities;
 import android.app.Activity;
 import android.content.Context;
 
-import com.syletra.plunk.Billing.BillingService;
+import com.syletra.plunk.billing.BillingService;
 
 import java.security.SecureRandom;
 import java.util.HashSet;

@@ -60,7 +60,7 @@ public class AdvertisementBase {
         this.analytics = analytics;
         this.adManager = adProvider;
         this.leaderboards = leaderboards;
-        this.enabled = true;
+        this.enabled = enabled;
         this.fullVersion = false;
         this.storeComponent = settings;
     }

@@ -1,6 +1,7 @@
 package com.syletra.plunk.ads;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -34,7 +35,10 @@ public final class GooglePlayAdvertisements extends AdvertisementBase {
         if (errorCode == ConnectionResult.SUCCESS) {
             Log.i("advertisements", "Google Play Services available");
         } else {
-            GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 0);
+            final Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 0);
+            if (dialog != null) {
+                dialog.show();
+            }
             Log.i("advertisements", "Google Play Services unavailable");
         }
     }

@@ -71,7 +71,7 @@ public abstract class LeaderboardBase {
                 duration = pack.getTotalDuration();
             }
 
-            if (duration != -1) {
+            if (duration != -1 && leaderboard != LeaderboardId.INVALID) {
                 submitScore(leaderboard, duration);
             }
         }

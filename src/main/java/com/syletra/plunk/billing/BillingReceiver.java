@@ -1,4 +1,4 @@
-package com.syletra.plunk.Billing;
+package com.syletra.plunk.billing;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

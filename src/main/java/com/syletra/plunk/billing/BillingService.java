@@ -1,4 +1,4 @@
-package com.syletra.plunk.Billing;
+package com.syletra.plunk.billing;
 
 import android.app.Activity;
 import android.app.PendingIntent;

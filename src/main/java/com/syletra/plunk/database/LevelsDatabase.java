@@ -66,7 +66,7 @@ public class LevelsDatabase extends SQLiteOpenHelper {
 	{
 		super(Globals.getApplicationContext(), DATABASE_FILE_NAME, null, DATABASE_VERSION);
 
-		DATABASE_PATH = DATABASE_PATH_PREFIX + Globals.getApplicationContext().getPackageName() + DATABASE_PATH_SUFFIX;
+		DATABASE_PATH = Globals.getApplicationContext().getDatabasePath(DATABASE_FILE_NAME).getParent() + "/";
 		DATABASE_PATH_AND_NAME = DATABASE_PATH + DATABASE_FILE_NAME;
 
 		open();

@@ -32,7 +32,7 @@ public final class ErrorReporter {
         final StackTraceElement[] elements = error.getStackTrace();
         for (int i = 0; i < elements.length; i++) {
             final StackTraceElement element = elements[i];
-            stackTrace += element.toString();
+            stackTrace += element.toString() + "\n";
         }
         report.addParam("stack_trace", stackTrace);
         report.addDbSeed();

@@ -1,4 +1,4 @@
-package com.syletra.plunk.Billing;
+package com.syletra.plunk.billing;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;

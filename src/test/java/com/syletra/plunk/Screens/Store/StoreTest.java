@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,7 @@ public class StoreTest {
         TestGame.installPlayStore();
         final StoreActivity store = openStoreFromTitle("StoreClickListener");
         final int keys = Globals.getGameState().getNumKeys();
+        final AlertDialog shownBefore = ShadowAlertDialog.getLatestAlertDialog();
         TestGame.find(store.findViewById(android.R.id.content), "TenKeysPurchaseListener").performClick();
 
         store.onActivityResult(StoreActivity.REQUEST_CODE_GPLAY, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
@@ -94,7 +96,7 @@ public class StoreTest {
         shadowOf(getMainLooper()).idle();
 
         assertEquals(keys, Globals.getGameState().getNumKeys());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(shownBefore, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
