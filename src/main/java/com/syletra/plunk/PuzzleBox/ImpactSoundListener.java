@@ -37,7 +37,7 @@ public final class ImpactSoundListener implements ContactListener {
 
 		final float[] impulses = impulse.getNormalImpulses();
 		float magnitude = 0.0f;
-		for (int i = 0; i < impulses.length - 1; i++) {
+		for (int i = 0; i < impulse.getCount(); i++) {
 			magnitude += Math.abs(impulses[i]);
 		}
 

@@ -21,7 +21,7 @@ final class PhysicsThread extends Thread
 	/**
 	 * True if thread should continue execution
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	public PhysicsThread(PuzzleBoxWorld parentWorld)
 	{

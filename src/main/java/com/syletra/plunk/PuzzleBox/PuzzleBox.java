@@ -140,7 +140,10 @@ public class PuzzleBox {
 		return used_height;
 	}
 
-	private void initializeFromThread() {
+	private synchronized void initializeFromThread() {
+		if (_is_released) {
+			return;
+		}
 		initializeModel();
 		PuzzleBoxState next_puzzle_box_state = _puzzle_box_model.getLastPuzzleBoxState();
 		initializeView(next_puzzle_box_state);

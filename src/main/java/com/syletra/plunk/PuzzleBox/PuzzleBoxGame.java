@@ -36,7 +36,7 @@ public final class PuzzleBoxGame {
 		new PuzzleLoadTask(this).execute((Void) null, null, null);
 	}
 
-	public final void pause() {
+	public final void resume() {
 		renderer.start();
 
 		physicsWorld.notifyStep();
@@ -46,7 +46,7 @@ public final class PuzzleBoxGame {
 		parent.getParent().requestTransparentRegion(surfaceView);
 	}
 
-	public final void resume() {
+	public final void pause() {
 		renderer.stop();
 	}
 

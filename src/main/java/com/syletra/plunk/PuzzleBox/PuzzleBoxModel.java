@@ -124,9 +124,9 @@ public class PuzzleBoxModel {
 	
 	
 	public void release() {
-		// The marbles are released first, before the model thread is joined and the world is cleared.
-		releaseMarbles();
+		// The model thread is joined first, so that the marbles are released only once it no longer steps them.
 		joinModelThread();
+		releaseMarbles();
 		_callback = null;
 		clearWorld(_world);
 	}

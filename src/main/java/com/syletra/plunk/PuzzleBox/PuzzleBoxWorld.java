@@ -477,13 +477,6 @@ final public class PuzzleBoxWorld
 	 */
 	public final void stop()
 	{
-		for(int i = 0; i < marbles.length; i++)
-		{
-			final Marble g = marbles[i];
-			if(g != null)
-				g.release();
-		}
-
 		physicsThread.setRunning(false);
 
 		if(physicsThread.getState() == Thread.State.NEW)
@@ -509,6 +502,13 @@ final public class PuzzleBoxWorld
 
 		physicsThread = null;
 		listener = null;
+
+		for(int i = 0; i < marbles.length; i++)
+		{
+			final Marble g = marbles[i];
+			if(g != null)
+				g.release();
+		}
 
 		clearWorld(world);
 

@@ -47,7 +47,9 @@ final class PuzzleLoadTask extends AsyncTask<Object, Void, Object> {
 
 	@Override
 	protected final Void doInBackground(final Object... args) {
-		return loadGame();
+		synchronized (owner) {
+			return owner.released ? null : loadGame();
+		}
 	}
 
 	@Override

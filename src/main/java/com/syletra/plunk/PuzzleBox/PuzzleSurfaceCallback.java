@@ -18,11 +18,11 @@ final class PuzzleSurfaceCallback implements SurfaceHolder.Callback {
 
 	@Override
 	public final void surfaceCreated(final SurfaceHolder holder) {
-		owner.pause();
+		owner.resume();
 	}
 
 	@Override
 	public final void surfaceDestroyed(final SurfaceHolder holder) {
-		owner.resume();
+		owner.pause();
 	}
 }

@@ -11,7 +11,7 @@ final class RenderThread extends Thread {
 
 	// attributes
 	final PuzzleBoxController owner;
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	/**
 	 * Create a new rendering thread for the given controller.

@@ -21,6 +21,7 @@ public class MarbleRenderer {
 	private Bitmap buffer = null; // back buffer used to render marble rotation on
 	private Canvas canvas = null;
 	private float radius = 0;
+	private boolean nativePrepared = false;
 	private static int instanceCount = 0;
 	private static boolean nativeAvailable = false;
 	
@@ -49,6 +50,7 @@ public class MarbleRenderer {
 			// prepare the native renderer once per instance
 			boolean bigEndian = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
 			prepareMarbleRenderer(marbleSize, 128, 64, bigEndian);
+			nativePrepared = true;
 		}
 		buffer = Bitmap.createBitmap(marbleSize, marbleSize, Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(buffer);
@@ -69,6 +71,7 @@ public class MarbleRenderer {
 				nativeAvailable = false;
 			}
 		} else {
+			buffer.eraseColor(0);
 			canvas.drawBitmap(marbleMonoImage, 0, 0, null);
 		}
 		if (monochrome) {
@@ -82,7 +85,7 @@ public class MarbleRenderer {
 	 */
 	public synchronized void release() {
 		if (MarbleRenderer.instanceCount == 1) {
-			if (MarbleRenderer.nativeAvailable)
+			if (nativePrepared)
 				freeMarbleRenderer();
 			buffer = null;
 			MarbleRenderer.instanceCount--;

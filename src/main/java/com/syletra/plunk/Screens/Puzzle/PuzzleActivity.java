@@ -82,6 +82,7 @@ public class PuzzleActivity extends Activity {
         if (levelToLoad == null) {
             Log.w("puzzle_activity", "Failed to find level #" + levelId);
             levelToLoad = Globals.getLevel(1555);
+            levelId = levelToLoad.getId();
         }
         if (levelToLoad.isAvailable()) {
             // OK, the level's loaded.  Let's put it into the puzzle box now.
@@ -89,7 +90,7 @@ public class PuzzleActivity extends Activity {
                 throw new RuntimeException("Attempting to load null level.");
             }
             if (puzzleBox != null) {
-                puzzleBox.resume();
+                puzzleBox.pause();
             }
             PuzzleBoxSurfaceView boxView = (PuzzleBoxSurfaceView) findViewById(ViewIds.puzzle_puzzle_box);
             Assert.assertTrue(boxView != null);
@@ -293,7 +294,7 @@ public class PuzzleActivity extends Activity {
         Assert.assertTrue(shadowRight != null);
         if (boxView.getVisibility() == View.VISIBLE) {
             if (puzzleBox != null) {
-                puzzleBox.pause();
+                puzzleBox.resume();
             }
         } else {
             boxView.setVisibility(View.VISIBLE);
@@ -672,8 +673,12 @@ public class PuzzleActivity extends Activity {
                         loadLevel(pendingLevel);
                     }
                 } else if (this.state == PuzzleState.TAP_TO_START) {
-                    resumeTapToStart();
-                    showTapToStart();
+                    if (pendingLevel != -1) {
+                        loadLevel(pendingLevel);
+                    } else {
+                        resumeTapToStart();
+                        showTapToStart();
+                    }
                 } else if (this.state == PuzzleState.RATING_OR_UPGRADING_GAME) {
                     loadLevel(pendingLevel);
                 }

@@ -50,7 +50,7 @@ public final class Divot extends Hole {
 
         // This is a weighting factor that depends on distance
         // making the force much weaker if you have just grazed the edge of the hole
-        float distFactor = (dist - 3.0f)/(17.0f - 3.0f);
+        float distFactor = (17.0f - dist)/(17.0f - 3.0f);
 
         // The force we apply to the marble
         // This is a function of the distance between the marble and the hole's center

@@ -18,11 +18,15 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.syletra.plunk.PuzzleBox.Marble.Marble;
 import com.syletra.plunk.TestGame;
 import com.syletra.plunk.Screens.Title.TitleActivity;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.UiHelper;
 import com.syletra.plunk.awards.Achievement;
+import com.syletra.plunk.board.hole.Divot;
 import com.syletra.plunk.drawable.SoundIds;
 import com.syletra.plunk.drawable.StringIds;
 import com.syletra.plunk.drawable.ViewIds;
@@ -171,6 +175,41 @@ public class PuzzleTest {
         assertFalse(level.recordResult(true, 12000, 60, 0));
         assertEquals(3, level.getStars());
         assertEquals(5000, level.getBestTime());
+    }
+
+    @Test
+    public void aPuzzleOpenedWithoutALevelOrWithAnUnknownOnePlaysTheFirstLevel() {
+        TestGame.start();
+        final Intent withoutLevel = new Intent(Globals.getContext(), PuzzleActivity.class);
+        final Intent unknownLevel = new Intent(withoutLevel).putExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", 99999);
+        for (Intent intent : new Intent[] { withoutLevel, unknownLevel }) {
+            close();
+            puzzle = Robolectric.buildActivity(PuzzleActivity.class, intent).setup();
+            await(() -> puzzle.get().state == PuzzleState.TAP_TO_START);
+            assertEquals(1555, puzzle.get().puzzleBox.getLevel().getId());
+        }
+    }
+
+    @Test
+    public void aLevelSentToTheTapToStartScreenIsLoadedWhenItResumes() {
+        final PuzzleActivity activity = play(1555);
+        puzzle.pause().newIntent(new Intent(activity, PuzzleActivity.class).putExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", 1556)).resume();
+        await(() -> activity.state == PuzzleState.TAP_TO_START && activity.puzzleBox.getLevel().getId() == 1556);
+    }
+
+    @Test
+    public void aGoalPullsAMarbleNearItsCentreHarderThanOneGrazingItsRim() {
+        TestGame.start();
+        final Marble marble = new Marble(Globals.getPhysicsWorld(), 100, 100, Globals.getLevel(1555).getPuzzle().getTheme());
+        final Divot goal = new Divot(Globals.getPhysicsWorld(), 100, 100);
+        final Vector3 flat = new Vector3(0, 0, 9.8f);
+        marble.posX = 105;
+        goal.applyForce(marble, flat);
+        final float nearCentre = ((Vector2) ReflectionHelpers.getField(goal, "force")).len();
+        marble.posX = 116;
+        goal.applyForce(marble, flat);
+        assertTrue(nearCentre > ((Vector2) ReflectionHelpers.getField(goal, "force")).len());
+        marble.release();
     }
 
     @After
