@@ -762,7 +762,7 @@ public final class BitmapLoader {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = decodeMode;
-        opts.inDensity = baseDensity;
+        opts.inDensity = Globals.getContext().getResources().getResourceEntryName(resourceId).startsWith("sd_") ? 800 : baseDensity;
         opts.inTargetDensity = getScreenSize();
 
         scaledResourceBitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resourceId, opts);

@@ -59,6 +59,17 @@ public final class FontLoader
 		{
 			Log.e("globals_initialization", "Error reading in font!");
 		}
+		finally
+		{
+			try
+			{
+				if (fis != null)
+					fis.close();
+				if (fos != null)
+					fos.close();
+			}
+			catch(IOException e) {}
+		}
 		return(font);
 	}
 }

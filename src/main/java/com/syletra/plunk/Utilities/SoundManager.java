@@ -154,7 +154,7 @@ public final class SoundManager {
    }
 
    public final int playThunk(float volume) {
-      return this.playRandom(this.thunkSoundIds, 1.0F, 0);
+      return this.playRandom(this.thunkSoundIds, volume, 0);
    }
 
    public final void pauseAll() {
@@ -183,13 +183,13 @@ public final class SoundManager {
    }
 
    public final int playButtonClick(float volume) {
-      return this.playRandom(this.buttonSoundIds, 1.0F, 0);
+      return this.playRandom(this.buttonSoundIds, volume, 0);
    }
 
    public final void playApplause(float gain) {
       if(this.applausePlayer != null && Globals.isHapticsEnabled()) {
          this.applausePlayer.seekTo(0);
-         this.applausePlayer.setVolume(0.2F, 0.2F);
+         this.applausePlayer.setVolume(gain, gain);
          this.applausePlayer.start();
       }
    }

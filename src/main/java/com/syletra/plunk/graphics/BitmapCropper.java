@@ -23,7 +23,7 @@ public final class BitmapCropper {
 
 		if (maxWidth >= imageWidth) {
 			srcRect.left = 0;
-			srcRect.right = imageWidth - 1;
+			srcRect.right = imageWidth;
 		} else {
 			srcRect.left = random.nextInt(imageWidth - maxWidth);
 			srcRect.right = srcRect.left + maxWidth;
@@ -31,7 +31,7 @@ public final class BitmapCropper {
 
 		if (maxHeight >= imageHeight) {
 			srcRect.top = 0;
-			srcRect.bottom = imageHeight - 1;
+			srcRect.bottom = imageHeight;
 		} else {
 			srcRect.top = random.nextInt(imageHeight - maxHeight);
 			srcRect.bottom = srcRect.top + maxHeight;

@@ -89,14 +89,14 @@ public final class PackButtonContent extends ScaledLayout {
         background.setImageBitmap(bitmap);
         addView(background, layoutParams);
 
-        if (this.pack.isAllFlagged()) {
+        if (this.pack != null && this.pack.isAllFlagged()) {
             LayoutParams upgradeArrowLayoutParams = new LayoutParams(0.16054687f, 0.010546875f, 0.27070314f, 0.12070312f);
             Bitmap upgradeArrowBitmap = BitmapLoader.getBitmap(ImageAsset.upgrade_arrow);
             this.upgradeArrow = new ImageView(context);
             upgradeArrow.setImageBitmap(upgradeArrowBitmap);
             this.addView(upgradeArrow, upgradeArrowLayoutParams);
         }
-        if (!this.pack.isAllFlagged()) {
+        if (this.pack == null || !this.pack.isAllFlagged()) {
             LayoutParams countTextLayoutParams = new LayoutParams(1.75f / 128f, 1.75f / 128f, 15.25f / 128f, 15.25f / 128f);
             int count = this.pack != null ? this.pack.getIndex() + 1 : 22;
             this.countText = new TextView(context);
@@ -117,7 +117,7 @@ public final class PackButtonContent extends ScaledLayout {
     }
 
     private void addAwards() {
-        if (!this.pack.isAllFlagged()) {
+        if (this.pack == null || !this.pack.isAllFlagged()) {
             for (int i = 0; i < 12; i++) {
                 Level tile = null;
                 float f1;

@@ -33,7 +33,7 @@ final class LevelShareClickListener implements View.OnClickListener {
 			}
 			// Build a message saying what happened.
 			String message;
-			if( Locale.getDefault().getDisplayLanguage().compareTo( "zh" ) == 0 ){
+			if( Locale.getDefault().getLanguage().compareTo( "zh" ) == 0 ){
 				//chinese mobile devices
 				message = String.format( Globals.getContext().getResources().getString(StringIds.HEYZAP_POST_LEVEL_CHECKIN),
 						(activity.puzzleBox.getDuration() / 1000) + 

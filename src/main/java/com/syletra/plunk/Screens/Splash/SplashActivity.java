@@ -17,6 +17,7 @@ import com.syletra.plunk.drawable.ViewIds;
 
 public class SplashActivity extends Activity {
 	private Bitmap logoBitmap = null;
+	private SplashHandler splashHandler = null;
 
 	public static void launch(Context context) {
 		Intent intent = new Intent(context, SplashActivity.class);
@@ -38,7 +39,8 @@ public class SplashActivity extends Activity {
 			logoBitmap.setDensity(Bitmap.DENSITY_NONE);
 			ImageView img = (ImageView) this.findViewById(ViewIds.splash_developer_logo);
 			img.setImageBitmap(logoBitmap);
-			new SplashHandler(this).scheduleNavigation();
+			splashHandler = new SplashHandler(this);
+			splashHandler.scheduleNavigation();
 			Globals.initialize(this, null, false);
 		}
 		catch(Throwable t) {
@@ -49,6 +51,10 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		if(splashHandler != null) {
+			splashHandler.removeMessages(1);
+		}
 
 		if(logoBitmap != null) {
 			logoBitmap.recycle();

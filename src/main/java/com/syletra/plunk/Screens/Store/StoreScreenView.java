@@ -604,6 +604,8 @@ public class StoreScreenView extends FrameLayout {
 
 		if (widthHeightAspectRatioNormalized < widthHeightAspectRatio) {
 			layoutScale = widthHeightAspectRatioNormalized / widthHeightAspectRatio;
+		} else {
+			layoutScale = 1;
 		}
 		final int activeWidthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) * layoutScale),
 				MeasureSpec.getMode(widthMeasureSpec));
