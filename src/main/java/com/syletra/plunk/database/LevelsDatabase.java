@@ -24,8 +24,6 @@ public class LevelsDatabase extends SQLiteOpenHelper {
 	
 	private static final int DATABASE_VERSION = 1;
 	private static final String DATABASE_FILE_NAME = "marble_puzzle.db";
-	private static final String DATABASE_PATH_PREFIX = "/data/data/";
-	private static final String DATABASE_PATH_SUFFIX = "/databases/";
 
 	private static final int BUFFER_LENGTH = 1024;
 
