@@ -24,7 +24,7 @@ public class LoadingActivity extends Activity {
             setContentView(LayoutIds.loading_screen);
 
             // Initialize the globals; the callback closes this screen when done.
-            Globals.initialize(this, new LoadingCallback(this, (byte) 0), false);
+            Globals.initialize(this, new LoadingCallback(this), false);
             Bitmap bitmap = BitmapLoader.getBitmap(ImageAsset.background_wood_texture);
             ((ImageView) findViewById(ViewIds.loading_background)).setImageBitmap(bitmap);
 

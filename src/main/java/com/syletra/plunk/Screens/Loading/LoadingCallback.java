@@ -7,12 +7,8 @@ import com.syletra.plunk.reporting.ErrorReporter;
 final class LoadingCallback implements InitCallback {
     final LoadingActivity activity;
 
-    private LoadingCallback(LoadingActivity activity) {
+    LoadingCallback(LoadingActivity activity) {
         this.activity = activity;
-    }
-
-    LoadingCallback(LoadingActivity activity, byte unused) {
-        this(activity);
     }
 
     @Override

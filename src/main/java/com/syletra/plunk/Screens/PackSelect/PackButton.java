@@ -21,6 +21,6 @@ public final class PackButton extends WoodenButton {
         PackButtonContent layout = new PackButtonContent(activity, pack, position);
         Bitmap bitmap = BitmapLoader.getBitmap(ImageAsset.wooden_button_dropshadow);
         setupContent(layout, new BitmapDrawable(bitmap), 0.4296875f, 0.1328125f, 0.00234375f, 0.00234375f, 0.44062498f, 0.14375f);
-        setOnClickListener(new PackButtonClickListener(this, (byte) 0));
+        setOnClickListener(new PackButtonClickListener(this));
     }
 }

@@ -8,12 +8,8 @@ import com.syletra.plunk.Screens.LevelSelect.LevelSelectActivity;
 final class PackButtonClickListener implements View.OnClickListener {
     final PackButton button;
 
-    private PackButtonClickListener(PackButton button) {
+    PackButtonClickListener(PackButton button) {
         this.button = button;
-    }
-
-    PackButtonClickListener(PackButton button, byte unused) {
-        this(button);
     }
 
     public final void onClick(View v) {
