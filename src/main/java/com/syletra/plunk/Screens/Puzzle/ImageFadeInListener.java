@@ -1,5 +1,6 @@
 package com.syletra.plunk.Screens.Puzzle;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
@@ -14,7 +15,7 @@ final class ImageFadeInListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation arg0) {
-        this.imageView.setVisibility(0);
+        this.imageView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -455,7 +455,7 @@ public class PuzzleActivity extends Activity {
 
     protected final void openPackSelect() {
         Intent intent = new Intent(this, PackSelectActivity.class);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 

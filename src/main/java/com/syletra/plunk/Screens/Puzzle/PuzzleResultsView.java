@@ -2,7 +2,10 @@ package com.syletra.plunk.Screens.Puzzle;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -51,10 +54,10 @@ public final class PuzzleResultsView extends ScaledLayout {
         addView(background, new LayoutParams(0.0f, 0.0f, 1.1715575f, 0.91309255f));
         this.titleLabel = new TextView(this.context);
         this.titleLabel.setText("Blueberry-Picker's Path Line Three");
-        this.titleLabel.setTextColor(-16777216);
+        this.titleLabel.setTextColor(Color.BLACK);
         this.titleLabel.setMinLines(1);
         this.titleLabel.setMaxHeight(3);
-        this.titleLabel.setGravity(19);
+        this.titleLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         if (Globals.isInitialized()) {
             this.titleLabel.setTypeface(Globals.getResourceManager().typeface);
         }
@@ -64,7 +67,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.titleShadowLabel.setTextColor(-3974636);
         this.titleShadowLabel.setMinLines(1);
         this.titleShadowLabel.setMaxHeight(3);
-        this.titleShadowLabel.setGravity(19);
+        this.titleShadowLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         if (Globals.isInitialized()) {
             this.titleShadowLabel.setTypeface(Globals.getResourceManager().typeface);
         }
@@ -72,7 +75,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         Bitmap loweredClockImage = BitmapLoader.getBitmap(ImageAsset.puzzle_results_lowered_clock);
         this.loweredClockIcon = new ImageView(this.context);
         this.loweredClockIcon.setImageBitmap(loweredClockImage);
-        this.loweredClockIcon.setVisibility(4);
+        this.loweredClockIcon.setVisibility(View.INVISIBLE);
         addView(this.loweredClockIcon, new LayoutParams(0.18566592f, 0.11286682f, 0.3639955f, 0.2816027f));
         Bitmap raisedClockImage = BitmapLoader.getBitmap(ImageAsset.puzzle_results_raised_clock);
         this.raisedClockIcon = new ImageView(this.context);
@@ -83,7 +86,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.goldTimeLabel.setTextColor(-1057425820);
         this.goldTimeLabel.setMinLines(1);
         this.goldTimeLabel.setMaxLines(1);
-        this.goldTimeLabel.setGravity(17);
+        this.goldTimeLabel.setGravity(Gravity.CENTER);
         if (Globals.isInitialized()) {
             this.goldTimeLabel.setTypeface(Globals.getResourceManager().typeface);
         }
@@ -93,7 +96,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.silverTimeLabel.setTextColor(-1056964609);
         this.silverTimeLabel.setMinLines(1);
         this.silverTimeLabel.setMaxLines(1);
-        this.silverTimeLabel.setGravity(17);
+        this.silverTimeLabel.setGravity(Gravity.CENTER);
         if (Globals.isInitialized()) {
             this.silverTimeLabel.setTypeface(Globals.getResourceManager().typeface);
         }
@@ -112,10 +115,10 @@ public final class PuzzleResultsView extends ScaledLayout {
         addView(this.goldAwardIcon, new LayoutParams(0.36230248f, 0.4006772f, 0.6077878f, 0.64390516f));
         this.scoreLabel = new TextView(this.context);
         this.scoreLabel.setText("184.2");
-        this.scoreLabel.setTextColor(-16777216);
+        this.scoreLabel.setTextColor(Color.BLACK);
         this.scoreLabel.setMinLines(1);
         this.scoreLabel.setMaxLines(1);
-        this.scoreLabel.setGravity(17);
+        this.scoreLabel.setGravity(Gravity.CENTER);
         if (Globals.isInitialized()) {
             this.scoreLabel.setTypeface(Globals.getResourceManager().typeface);
         }
@@ -136,13 +139,13 @@ public final class PuzzleResultsView extends ScaledLayout {
         Animation alpha = new AlphaAnimation(0.0f, 1.0f);
         alpha.setStartOffset(offset);
         alpha.setDuration(250);
-        Animation moveUp = new TranslateAnimation(0, -targetXDelta, 0, -targetXDelta, 0, -targetYDelta, 0, -targetYDelta);
+        Animation moveUp = new TranslateAnimation(Animation.ABSOLUTE, -targetXDelta, Animation.ABSOLUTE, -targetXDelta, Animation.ABSOLUTE, -targetYDelta, Animation.ABSOLUTE, -targetYDelta);
         moveUp.setStartOffset(offset);
         moveUp.setDuration(1000);
-        Animation dropDown = new TranslateAnimation(0, 0.0f, 0, 0.0f, 0, 0.0f, 0, targetYDelta);
+        Animation dropDown = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, targetYDelta);
         dropDown.setStartOffset(1000 + offset);
         dropDown.setDuration(200);
-        Animation slideRight = new TranslateAnimation(0, 0.0f, 0, targetXDelta, 0, 0.0f, 0, 0.0f);
+        Animation slideRight = new TranslateAnimation(Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, targetXDelta, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f);
         slideRight.setStartOffset(1200 + offset);
         slideRight.setDuration((long) (300.0f * (targetX - 0.17042889f) / 0.59875846f));
         AnimationSet a = new AnimationSet(true);
@@ -185,13 +188,13 @@ public final class PuzzleResultsView extends ScaledLayout {
         }
         float _scale = getLayoutScale();
         if (this.scoreLabel != null) {
-            this.scoreLabel.setTextSize(0, (int) (_labelFontSize * _scale));
-            this.scoreLabel.setShadowLayer(_scale * 0.0112866815f, 0.0f, 0.0f, -1);
+            this.scoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (_labelFontSize * _scale));
+            this.scoreLabel.setShadowLayer(_scale * 0.0112866815f, 0.0f, 0.0f, Color.WHITE);
         }
     }
 
     public final void hide() {
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
         if (this.replayButton != null) {
             this.replayButton.setOnClickListener(null);
         }
@@ -207,17 +210,17 @@ public final class PuzzleResultsView extends ScaledLayout {
     protected final void onScaleChanged(float _layoutScale) {
         super.onScaleChanged(_layoutScale);
         if (this.titleShadowLabel != null) {
-            this.titleShadowLabel.setTextSize(0, (int) (getLayoutScale() * 0.09875847f));
+            this.titleShadowLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (getLayoutScale() * 0.09875847f));
         }
         if (this.titleLabel != null) {
-            this.titleLabel.setTextSize(0, (int) (getLayoutScale() * 0.09875847f));
+            this.titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (getLayoutScale() * 0.09875847f));
         }
         updateScoreTextSize();
         if (this.goldTimeLabel != null) {
-            this.goldTimeLabel.setTextSize(0, (int) (getLayoutScale() * 0.0479684f));
+            this.goldTimeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (getLayoutScale() * 0.0479684f));
         }
         if (this.silverTimeLabel != null) {
-            this.silverTimeLabel.setTextSize(0, (int) (getLayoutScale() * 0.0479684f));
+            this.silverTimeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (getLayoutScale() * 0.0479684f));
         }
     }
 
@@ -249,33 +252,33 @@ public final class PuzzleResultsView extends ScaledLayout {
         long goldTimeMs = level.getGoldTime();
         if (this.goldTimeLabel != null) {
             this.goldTimeLabel.setText(UiHelper.formatSeconds(goldTimeMs));
-            this.goldTimeLabel.setVisibility(4);
+            this.goldTimeLabel.setVisibility(View.INVISIBLE);
         }
         long silverTimeMs = level.getSilverTime();
         if (this.silverTimeLabel != null) {
             this.silverTimeLabel.setText(UiHelper.formatSeconds(silverTimeMs));
-            this.silverTimeLabel.setVisibility(4);
+            this.silverTimeLabel.setVisibility(View.INVISIBLE);
         }
         switch (previousStars) {
             case 0:
-                this.bronzeAwardIcon.setVisibility(4);
-                this.silverAwardIcon.setVisibility(4);
-                this.goldAwardIcon.setVisibility(4);
+                this.bronzeAwardIcon.setVisibility(View.INVISIBLE);
+                this.silverAwardIcon.setVisibility(View.INVISIBLE);
+                this.goldAwardIcon.setVisibility(View.INVISIBLE);
                 break;
             case 1:
-                this.bronzeAwardIcon.setVisibility(0);
-                this.silverAwardIcon.setVisibility(4);
-                this.goldAwardIcon.setVisibility(4);
+                this.bronzeAwardIcon.setVisibility(View.VISIBLE);
+                this.silverAwardIcon.setVisibility(View.INVISIBLE);
+                this.goldAwardIcon.setVisibility(View.INVISIBLE);
                 break;
             case 2:
-                this.bronzeAwardIcon.setVisibility(0);
-                this.silverAwardIcon.setVisibility(0);
-                this.goldAwardIcon.setVisibility(4);
+                this.bronzeAwardIcon.setVisibility(View.VISIBLE);
+                this.silverAwardIcon.setVisibility(View.VISIBLE);
+                this.goldAwardIcon.setVisibility(View.INVISIBLE);
                 break;
             case 3:
-                this.bronzeAwardIcon.setVisibility(0);
-                this.silverAwardIcon.setVisibility(0);
-                this.goldAwardIcon.setVisibility(0);
+                this.bronzeAwardIcon.setVisibility(View.VISIBLE);
+                this.silverAwardIcon.setVisibility(View.VISIBLE);
+                this.goldAwardIcon.setVisibility(View.VISIBLE);
                 break;
             default:
                 Log.e("puzzle_activity", "Unexpected previous award type: " + previousStars);
@@ -299,7 +302,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         }
         fadeInText(this.silverTimeLabel, callTimeOffset);
         fadeInText(this.goldTimeLabel, callTimeOffset);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (this.replayButton != null) {
             this.replayButton.setOnClickListener(new ReplayClickListener(this));
         }

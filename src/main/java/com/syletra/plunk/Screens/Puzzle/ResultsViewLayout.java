@@ -2,6 +2,8 @@ package com.syletra.plunk.Screens.Puzzle;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 public class ResultsViewLayout extends RelativeLayout {
@@ -20,9 +22,9 @@ public class ResultsViewLayout extends RelativeLayout {
     }
 
     private void addCenteredResultsView() {
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(13);
-        resultsView.setVisibility(4);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        resultsView.setVisibility(View.INVISIBLE);
         addView(resultsView, layoutParams);
     }
 

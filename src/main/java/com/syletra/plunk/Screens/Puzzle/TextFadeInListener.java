@@ -1,5 +1,6 @@
 package com.syletra.plunk.Screens.Puzzle;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -14,7 +15,7 @@ final class TextFadeInListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation arg0) {
-        this.textView.setVisibility(0);
+        this.textView.setVisibility(View.VISIBLE);
     }
 
     @Override
