@@ -24,7 +24,7 @@ public final class StoreRater extends RateAction {
          context.startActivity(intent);
          Globals.getGameState().setRatingAccepted(true);
       } catch (ActivityNotFoundException e) {
-         Toast.makeText(context, String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_MULTIPLE_UNABLE_TO_OPEN_APP_STORE), new Object[]{Globals.getConfig().rateAction.getStoreName()}), 1).show();
+         Toast.makeText(context, String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_MULTIPLE_UNABLE_TO_OPEN_APP_STORE), new Object[]{Globals.getConfig().rateAction.getStoreName()}), Toast.LENGTH_LONG).show();
       }
    }
 }

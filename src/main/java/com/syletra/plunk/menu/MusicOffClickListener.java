@@ -14,7 +14,7 @@ final class MusicOffClickListener implements MenuItem.OnMenuItemClickListener {
 	public final boolean onMenuItemClick(MenuItem item) {
 	    Globals.setSoundEnabled(false);
 	    Globals.getSettings().stopMusic();
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	      owner.activity.invalidateOptionsMenu();
 	    }
 	    return true;

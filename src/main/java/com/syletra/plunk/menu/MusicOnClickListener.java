@@ -13,7 +13,7 @@ final class MusicOnClickListener implements MenuItem.OnMenuItemClickListener {
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
 	    Globals.setSoundEnabled(true);
-	    if (Build.VERSION.SDK_INT >= 11) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	      owner.activity.invalidateOptionsMenu();
 	    }
 	    return true;
