@@ -68,7 +68,7 @@ public class Theme
 	{
 		Globals.getContext();
 		Bitmap bitmap = BitmapLoader.getSizedBitmap(gemImages[gemIndex], width);
-		bitmap.setDensity(0);
+		bitmap.setDensity(Bitmap.DENSITY_NONE);
 		Assert.assertTrue(bitmap.getWidth() == width);
 		gemIndex = (gemIndex + 1) % gemImages.length;
 		return bitmap;

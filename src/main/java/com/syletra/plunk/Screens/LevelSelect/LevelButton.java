@@ -2,6 +2,7 @@ package com.syletra.plunk.Screens.LevelSelect;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -134,7 +135,7 @@ public final class LevelButton extends ScaledLayout
 
                     levelNumberText.setGravity(Gravity.CENTER);
 
-                    levelNumberText.setTextColor(0xff000000);
+                    levelNumberText.setTextColor(Color.BLACK);
                     levelNumberText.setTextColor(levelNumberText.getTextColors().withAlpha(216));
 
                     levelNumberText.setMinLines(1);
@@ -145,7 +146,7 @@ public final class LevelButton extends ScaledLayout
                         final Typeface typeface = Globals.getResourceManager().typeface;
                         levelNumberText.setTypeface(typeface);
 
-                        levelNumberText.setShadowLayer(0.2f, 0.0f, 0.0f, 0xff000000);
+                        levelNumberText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
                     }
                 }
 
@@ -182,7 +183,7 @@ public final class LevelButton extends ScaledLayout
                     levelNameText.setMinLines(1);
                     levelNameText.setMaxLines(2);
 
-                    levelNameText.setTextColor(0xff000000);
+                    levelNameText.setTextColor(Color.BLACK);
                     levelNameText.setTextColor(levelNameText.getTextColors().withAlpha(216));
 
                     if (!isInEditMode())
@@ -190,7 +191,7 @@ public final class LevelButton extends ScaledLayout
                         final Typeface typeface = Globals.getResourceManager().typeface;
                         levelNameText.setTypeface(typeface);
 
-                        levelNameText.setShadowLayer(0.2f, 0.0f, 0.0f, 0xff000000);
+                        levelNameText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
                     }
                 }
 
@@ -234,7 +235,7 @@ public final class LevelButton extends ScaledLayout
                     timeText.setMinLines(1);
                     timeText.setMaxLines(1);
 
-                    timeText.setTextColor(0xff000000);
+                    timeText.setTextColor(Color.BLACK);
                     timeText.setTextColor(timeText.getTextColors().withAlpha(216));
 
                     if (!isInEditMode())
@@ -242,7 +243,7 @@ public final class LevelButton extends ScaledLayout
                         final Typeface typeface = Globals.getResourceManager().typeface;
                         timeText.setTypeface(typeface);
 
-                        timeText.setShadowLayer(0.1f, 0.0f, 0.0f, 0xff000000);
+                        timeText.setShadowLayer(0.1f, 0.0f, 0.0f, Color.BLACK);
                     }
                 }
 

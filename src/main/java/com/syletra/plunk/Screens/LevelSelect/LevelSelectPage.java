@@ -2,6 +2,7 @@ package com.syletra.plunk.Screens.LevelSelect;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -93,7 +94,7 @@ public final class LevelSelectPage extends ScaledLayout
 
                 titleText.setGravity(Gravity.CENTER);
 
-                titleText.setTextColor(0xff000000);
+                titleText.setTextColor(Color.BLACK);
                 titleText.setTextColor(titleText.getTextColors().withAlpha(216));
 
                 titleText.setMinLines(1);
@@ -104,7 +105,7 @@ public final class LevelSelectPage extends ScaledLayout
                     final Typeface typeface = Globals.getResourceManager().typeface;
                     titleText.setTypeface(typeface);
 
-                    titleText.setShadowLayer(0.2f, 0.0f, 0.0f, 0xff000000);
+                    titleText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
                 }
             }
 
@@ -159,7 +160,7 @@ public final class LevelSelectPage extends ScaledLayout
                     final Typeface typeface = Globals.getResourceManager().typeface;
                     countText.setTypeface(typeface);
 
-                    countText.setShadowLayer(1.0f, 0.0f, 0.0f, 0xff000000);
+                    countText.setShadowLayer(1.0f, 0.0f, 0.0f, Color.BLACK);
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.syletra.plunk.Screens.LevelSelect;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.ScrollView;
 
 import com.syletra.plunk.theme.TileSet;
@@ -28,7 +29,7 @@ public final class LevelSelectScrollView extends ScrollView
             listener,
             keyClickListener);
 
-        addView(page, -1, -1);
+        addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override

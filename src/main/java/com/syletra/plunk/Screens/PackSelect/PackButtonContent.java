@@ -3,6 +3,7 @@ package com.syletra.plunk.Screens.PackSelect;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ public final class PackButtonContent extends ScaledLayout {
             this.countText.setMaxLines(1);
             if (!isInEditMode()) {
                 this.countText.setTypeface(Globals.getResourceManager().typeface);
-                this.countText.setShadowLayer(0.2f, 0.0f, 0.0f, -16777216);
+                this.countText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
             }
             this.addView(countText, countTextLayoutParams);
         }
@@ -191,7 +192,7 @@ public final class PackButtonContent extends ScaledLayout {
         super.onScaleChanged(scale);
 
         if (countText != null){
-            countText.setTextSize(0x0, (int) (0.072265625f * scale));
+            countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (0.072265625f * scale));
         }
     }
 }
