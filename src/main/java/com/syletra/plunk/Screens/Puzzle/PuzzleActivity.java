@@ -28,6 +28,7 @@ import com.syletra.plunk.Utilities.Difficulty;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.ImageAsset;
 import com.syletra.plunk.Utilities.ResumeListener;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.Utilities.SoundManager;
 import com.syletra.plunk.dialogs.FreeKeyAwardedDialog;
 import com.syletra.plunk.dialogs.NeedMoreKeysDialog;
@@ -81,7 +82,7 @@ public class PuzzleActivity extends Activity {
         Level levelToLoad = Globals.getLevel(levelId);
         if (levelToLoad == null) {
             Log.w("puzzle_activity", "Failed to find level #" + levelId);
-            levelToLoad = Globals.getLevel(1555);
+            levelToLoad = Globals.getLevel(Settings.FIRST_LEVEL_ID);
             levelId = levelToLoad.getId();
         }
         if (levelToLoad.isAvailable()) {

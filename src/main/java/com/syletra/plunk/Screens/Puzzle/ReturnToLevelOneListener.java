@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.reporting.ErrorReporter;
 import com.syletra.plunk.drawable.StringIds;
 
@@ -18,7 +19,7 @@ final class ReturnToLevelOneListener implements DialogInterface.OnClickListener 
 		try {
 			dialog.cancel();
 			
-			activity.loadLevel(1555);
+			activity.loadLevel(Settings.FIRST_LEVEL_ID);
 			
 			Toast toast = Toast.makeText(activity, String.format("%s - %s", Globals.getContext().getResources().getString(StringIds.DIALOG_RETURNING_TO_LEVEL_ONE_TITLE), Globals.getContext().getResources().getString(StringIds.DIALOG_RETURNING_TO_LEVEL_ONE_MESSAGE)), Toast.LENGTH_LONG);
 			toast.show();
