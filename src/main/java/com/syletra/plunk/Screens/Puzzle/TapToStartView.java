@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.ImageAsset;
 import com.syletra.plunk.Utilities.ImageButton;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.drawable.LayoutIds;
 import com.syletra.plunk.drawable.StringIds;
 import com.syletra.plunk.drawable.ViewIds;
@@ -228,8 +229,8 @@ public class TapToStartView extends RelativeLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		if (nextLevelButton != null) {
 			float scale = right - left;
-			int ml = (int) (right - (50 * scale / 2560) - nextLevelButton.getWidth());
-			int mt = (int) (scale * (50.0f / 2560.0f));
+			int ml = (int) (right - (50 * scale / Settings.IMAGE_LAYOUT_WIDTH) - nextLevelButton.getWidth());
+			int mt = (int) (scale * (50.0f / Settings.IMAGE_LAYOUT_WIDTH));
 			int mr = ml + nextLevelButton.getWidth();
 			int mb = mt + nextLevelButton.getHeight();
 			nextLevelButton.layout(ml, mt, mr, mb);

@@ -13,6 +13,7 @@ import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.ImageAsset;
 import com.syletra.plunk.Utilities.ImageButton;
 import com.syletra.plunk.Utilities.ScaledLayout;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.component.BaseComponent;
 import com.syletra.plunk.drawable.DrawableIds;
 import com.syletra.plunk.drawable.StringIds;
@@ -475,7 +476,7 @@ public class StoreScreenView extends FrameLayout {
 			activeWidth = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
 			activeRight = (int) (right - (((right - left) * (1 - layoutScale)) / 2));
 
-			final int x = (int) ((activeRight + activeWidth) / 2f - this.baseLayer.getWidth() - 20f*(activeRight - activeWidth) / 2560f);
+			final int x = (int) ((activeRight + activeWidth) / 2f - this.baseLayer.getWidth() - 20f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH);
 			final int y = (int) (0.1140625f * (activeRight - activeWidth));
 			this.baseLayer.layout(x, y, x + this.baseLayer.getWidth(), y + this.baseLayer.getHeight());
 		}
@@ -485,7 +486,7 @@ public class StoreScreenView extends FrameLayout {
 			activeWidth = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
 			activeRight = (int) (right - (((right - left) * (1 - layoutScale)) / 2));
 			
-			final int x = (int) ((activeRight + activeWidth) / 2f + 20f*(activeRight - activeWidth) / 2560f);
+			final int x = (int) ((activeRight + activeWidth) / 2f + 20f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH);
 			final int y = (int) (0.1140625f * (activeRight - activeWidth));
 			this.baseShadowLayer.layout(x, y, x + this.baseShadowLayer.getWidth(), y + this.baseShadowLayer.getHeight());
 		}
@@ -506,21 +507,21 @@ public class StoreScreenView extends FrameLayout {
 		
 		// One key button
 		if(oneKeyButton!=null){
-			int x = (int)(baseShadowLayer.getLeft()+(73f*(activeRight - activeWidth) / 2560f));
+			int x = (int)(baseShadowLayer.getLeft()+(73f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH));
 			int y = (int)((activeRight - activeWidth) * 0.36523438f);
 			oneKeyButton.layout(x, y, x+oneKeyButton.getWidth(), y+oneKeyButton.getHeight());
 		}
 		
 		// Ten keys button
 		if(tenKeysButton!=null){
-			int x = (int)(baseShadowLayer.getLeft()+(446f*(activeRight - activeWidth) / 2560f));
+			int x = (int)(baseShadowLayer.getLeft()+(446f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH));
 			int y = (int)((activeRight - activeWidth) * 0.36523438f);
 			tenKeysButton.layout(x, y, x+tenKeysButton.getWidth(), y+tenKeysButton.getHeight());
 		}
 		
 		// Thirty keys button
 		if(thirtyKeysButton!=null){
-			int x = (int)(baseShadowLayer.getLeft()+(819f*(activeRight - activeWidth) / 2560f));
+			int x = (int)(baseShadowLayer.getLeft()+(819f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH));
 			int y = (int)((activeRight - activeWidth) * 0.36523438f);
 			thirtyKeysButton.layout(x, y, x+thirtyKeysButton.getWidth(), y+thirtyKeysButton.getHeight());
 		}
