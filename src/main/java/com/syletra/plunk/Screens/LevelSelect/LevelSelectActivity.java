@@ -9,7 +9,6 @@ import android.view.Menu;
 
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
 import com.syletra.plunk.Utilities.Globals;
-import com.syletra.plunk.Utilities.InitCallback;
 import com.syletra.plunk.dialogs.NeedMoreKeysDialog;
 import com.syletra.plunk.dialogs.StoreNotAvailableDialog;
 import com.syletra.plunk.dialogs.UnlockLevelDialog;
@@ -106,7 +105,7 @@ public class LevelSelectActivity extends Activity {
 				TileSet pack = Globals.getPack(packID);
 				setContentView(new LevelSelectScrollView(this, pack, new LevelClickListener(this), new KeyClickListener(this)));
 			} else {
-				Globals.initialize(this, (InitCallback) null, true);
+				Globals.initialize(this, null, true);
 			}
 		} catch (Throwable t) {
 			ErrorReporter.reportError(t, this);

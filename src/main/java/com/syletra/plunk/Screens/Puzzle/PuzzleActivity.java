@@ -27,7 +27,6 @@ import com.syletra.plunk.Utilities.BitmapLoader;
 import com.syletra.plunk.Utilities.Difficulty;
 import com.syletra.plunk.Utilities.Globals;
 import com.syletra.plunk.Utilities.ImageAsset;
-import com.syletra.plunk.Utilities.ResumeListener;
 import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.Utilities.SoundManager;
 import com.syletra.plunk.dialogs.FreeKeyAwardedDialog;
@@ -122,8 +121,7 @@ public class PuzzleActivity extends Activity {
     }
 
     private void loadLevelFromIntent(Intent intent) {
-        int id = intent.getIntExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", -1);
-        pendingLevel = id;
+        pendingLevel = intent.getIntExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", -1);
     }
 
     void recordDifficulty(boolean fading) {
@@ -158,8 +156,7 @@ public class PuzzleActivity extends Activity {
         Assert.assertTrue(level != null);
         Level nextLevel = level.getPrevious();
         Assert.assertTrue(nextLevel != null);
-        int result = nextLevel.getId();
-        return result;
+        return nextLevel.getId();
     }
 
     private void showDarkening() {
@@ -576,7 +573,7 @@ public class PuzzleActivity extends Activity {
             if (soundManager != null) {
                 soundManager.pauseAll();
             }
-            Globals.setResumeListener((ResumeListener) null);
+            Globals.setResumeListener(null);
 
             // Show the exit ad unless an ad was already shown.
             if (!exitAdShown) {

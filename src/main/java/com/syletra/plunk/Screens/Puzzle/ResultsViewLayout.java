@@ -35,7 +35,7 @@ public class ResultsViewLayout extends RelativeLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (resultsView != null) {
-            resultsView.setMaxHeight(Math.round((float) MeasureSpec.getSize(heightMeasureSpec) * 0.9f));
+            resultsView.setMaxHeight(Math.round(MeasureSpec.getSize(heightMeasureSpec) * 0.9f));
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -9,7 +9,6 @@ import android.view.Menu;
 
 import com.syletra.plunk.Utilities.BillingManager;
 import com.syletra.plunk.Utilities.Globals;
-import com.syletra.plunk.Utilities.InitCallback;
 import com.syletra.plunk.Utilities.Product;
 import com.syletra.plunk.component.BaseComponent;
 import com.syletra.plunk.dialogs.NeedMoreCurrencyDialog;
@@ -179,7 +178,7 @@ public class StoreActivity extends Activity {
 				BaseComponent receiver = Globals.getConfig().storeComponent;
 			}
 			else {
-				Globals.initialize(this, (InitCallback) null, true);
+				Globals.initialize(this, null, true);
 			}
 		}
 		catch(Throwable t) {

@@ -3,7 +3,6 @@ package com.syletra.plunk.Screens.Title;
 import android.view.View;
 
 import com.syletra.plunk.Utilities.Globals;
-import com.syletra.plunk.b.RateAction;
 import com.syletra.plunk.reporting.ErrorReporter;
 
 final class PromoClickListener implements View.OnClickListener {
@@ -16,9 +15,7 @@ final class PromoClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		try {
-			RateAction receiver = Globals.getConfig().rateAction;
-
-			receiver.openStore(this.activity);
+			Globals.getConfig().rateAction.openStore(this.activity);
 		}
 		catch(Throwable t) {
 			ErrorReporter.reportError(t, this.activity);

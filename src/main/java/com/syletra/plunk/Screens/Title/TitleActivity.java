@@ -10,7 +10,6 @@ import android.view.Menu;
 import com.syletra.plunk.Advertisements.AdDisplay;
 import com.syletra.plunk.Screens.Puzzle.PuzzleActivity;
 import com.syletra.plunk.Utilities.Globals;
-import com.syletra.plunk.Utilities.InitCallback;
 import com.syletra.plunk.dialogs.RatingThanksDialog;
 import com.syletra.plunk.dialogs.StoreNotAvailableDialog;
 import com.syletra.plunk.dialogs.UpgradeThanksDialog;
@@ -141,7 +140,7 @@ public class TitleActivity extends Activity {
 				Globals.getAssetLoader().connect();
 			}
 			else {
-				Globals.initialize(this, (InitCallback) null, true);
+				Globals.initialize(this, null, true);
 			}
 		}
 		catch(Throwable t) {

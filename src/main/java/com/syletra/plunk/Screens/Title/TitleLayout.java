@@ -263,7 +263,7 @@ public final class TitleLayout extends FrameLayout
 
 		// put the store button below play on right
 		{
-			x = (int)(playButton.getRight()-storeButton.getWidth());
+			x = playButton.getRight()-storeButton.getWidth();
 			y = (int)(0.751250f*height);
 			right = x+storeButton.getWidth();
 			bottom = y+storeButton.getHeight();
