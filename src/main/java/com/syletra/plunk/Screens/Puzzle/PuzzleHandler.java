@@ -1,6 +1,5 @@
 package com.syletra.plunk.Screens.Puzzle;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -11,11 +10,11 @@ import com.syletra.plunk.reporting.ErrorReporter;
 import java.lang.ref.WeakReference;
 
 final class PuzzleHandler extends Handler implements PuzzleListener, PuzzleResultsListener, TapToStartListener {
-	WeakReference activityRef = null;
+	WeakReference<PuzzleActivity> activityRef = null;
 	
 	public PuzzleHandler(PuzzleActivity activity)
 	{
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<PuzzleActivity>(activity);
 	}
 	
 	@Override
@@ -49,40 +48,40 @@ final class PuzzleHandler extends Handler implements PuzzleListener, PuzzleResul
 			switch (msg.what)
 			{
 			case 1:
-				((PuzzleActivity)activityRef.get()).onLevelWon();
+				activityRef.get().onLevelWon();
 				break;
 			case 2:
-				((PuzzleActivity)activityRef.get()).onMarbleLost();
+				activityRef.get().onMarbleLost();
 				break;
 			case 3:
-				((PuzzleActivity)activityRef.get()).onLevelLoaded();
+				activityRef.get().onLevelLoaded();
 				break;
 			case 4:
-				((PuzzleActivity)activityRef.get()).startPlaying();
+				activityRef.get().startPlaying();
 				break;
 			case 5:
-				((PuzzleActivity)activityRef.get()).onNextLevelRequested();
+				activityRef.get().onNextLevelRequested();
 				break;
 			case 6:
-				((PuzzleActivity)activityRef.get()).openPackSelect();
+				activityRef.get().openPackSelect();
 				break;
 			case 7:
-				((PuzzleActivity)activityRef.get()).replayLevel();
+				activityRef.get().replayLevel();
 				break;
 			case 8:
-				((PuzzleActivity)activityRef.get()).playNextLevel();
+				activityRef.get().playNextLevel();
 				break;
 			case 9:
-				((PuzzleActivity)activityRef.get()).onLossFinished();
+				activityRef.get().onLossFinished();
 				break;
 			case 10:
-				((PuzzleActivity)activityRef.get()).showWinResults();
+				activityRef.get().showWinResults();
 				break;
 			default:
 				Assert.assertTrue(false);
 			}
 		} catch (Throwable e) {
-			ErrorReporter.reportError(e, (Context)activityRef.get());
+			ErrorReporter.reportError(e, activityRef.get());
 		}
 	}
 	

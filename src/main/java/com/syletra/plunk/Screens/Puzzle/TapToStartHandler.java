@@ -9,21 +9,21 @@ import com.syletra.plunk.reporting.ErrorReporter;
 import java.lang.ref.WeakReference;
 
 final class TapToStartHandler extends Handler {
-    private final WeakReference viewRef;
+    private final WeakReference<TapToStartView> viewRef;
 
     public TapToStartHandler(TapToStartView tapToStartView) {
-        this.viewRef = new WeakReference(tapToStartView);
+        this.viewRef = new WeakReference<TapToStartView>(tapToStartView);
     }
 
     public final void onShowTick() {
-        TapToStartView theView = (TapToStartView) this.viewRef.get();
+        TapToStartView theView = this.viewRef.get();
         if (theView != null) {
             theView.activate();
         }
     }
 
     public final void onHideTick() {
-        TapToStartView theView = (TapToStartView) this.viewRef.get();
+        TapToStartView theView = this.viewRef.get();
         if (theView != null) {
             theView.deactivate();
         }
@@ -34,7 +34,7 @@ final class TapToStartHandler extends Handler {
         try {
             switch (msg.what) {
                 case 1:
-                    TapToStartView view = (TapToStartView) this.viewRef.get();
+                    TapToStartView view = this.viewRef.get();
                     if (view != null) {
                         view.updateShadowLayout();
                         return;

@@ -1,6 +1,5 @@
 package com.syletra.plunk.Screens.Store;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -11,10 +10,10 @@ import com.syletra.plunk.reporting.ErrorReporter;
 import java.lang.ref.WeakReference;
 
 final class StoreMessageHandler extends Handler implements ComponentListener {
-	WeakReference activityRef = null;
+	WeakReference<StoreActivity> activityRef = null;
 
 	public StoreMessageHandler(StoreActivity activity) {
-		this.activityRef = new WeakReference(activity);
+		this.activityRef = new WeakReference<StoreActivity>(activity);
 	}
 
 	@Override
@@ -22,14 +21,14 @@ final class StoreMessageHandler extends Handler implements ComponentListener {
 		try {
 			switch(msg.what) {
 				case 1:
-					((StoreActivity) this.activityRef.get()).onStoreUpdate();
+					this.activityRef.get().onStoreUpdate();
 					break;
 				default:
 					Assert.assertTrue(false);
 			}
 		}
 		catch(Throwable t) {
-			ErrorReporter.reportError(t, (Context) this.activityRef.get());
+			ErrorReporter.reportError(t, this.activityRef.get());
 		}
 	}
 }
