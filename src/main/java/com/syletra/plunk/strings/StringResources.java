@@ -32,7 +32,7 @@ public final class StringResources
   public static final int APPLICATION_ICON_TITLE = 2131165243;
   public static final int APP_STORE_AMAZON = 2131165244;
   public static final int APP_STORE_APPLE = 2131165245;
-  public static final int APP_STORE_GOOGLE;
+  public static final int APP_STORE_GOOGLE = 2131165246;
   public static final int APP_STORE_SAMSUNG = 2131165247;
   public static final int AWARD_NAME_BRONZE = 2131165248;
   public static final int AWARD_NAME_GOLD = 2131165249;
@@ -108,9 +108,4 @@ public final class StringResources
   public static final int SCREEN_STORE_UPGRADE_THANK_YOU = 2131165319;
   public static final int SCREEN_TITLE_URL_DEVELOPER_WEBPAGE = 2131165320;
   public static final int YES = 2131165321;
-
-  static
-  {
-    APP_STORE_GOOGLE = 2131165246;
-  }
 }
