@@ -19,7 +19,7 @@ import com.syletra.plunk.reporting.ErrorReporter;
 
 public class StoreActivity extends Activity {
 	protected boolean ready = false;
-	int progressValue = 0;
+	int receivedKeys = 0;
 	private boolean viewCreated = false;
 	public static void startStore(Activity context, boolean showUpgrade) {
 		Intent intent = new Intent(context, StoreActivity.class);
@@ -134,7 +134,7 @@ public class StoreActivity extends Activity {
 		switch(id) {
 			case 6:
 				try {
-					ReceivedKeysDialog.updateReceivedKeysDialog(dialog, this.progressValue);
+					ReceivedKeysDialog.updateReceivedKeysDialog(dialog, this.receivedKeys);
 				}
 				catch(Throwable t) {
 					ErrorReporter.reportError(t, this);

@@ -11,7 +11,7 @@ final class StoreProgressListener implements KeyCountListener {
 
 	@Override
 	public final void onKeysChanged(final int value) {
-		this.activity.progressValue = value;
+		this.activity.receivedKeys = value;
 		this.activity.runOnUiThread(new StoreProgressRunnable(this, value));
 	}
 }

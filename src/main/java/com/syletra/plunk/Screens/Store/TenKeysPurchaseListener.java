@@ -20,7 +20,7 @@ final class TenKeysPurchaseListener implements View.OnClickListener {
 		try {
 			BaseComponent storeComponent = Globals.getConfig().storeComponent;
 
-			this.activity.progressValue = 0;
+			this.activity.receivedKeys = 0;
 			Globals.getAssetLoader().setKeyCountListener(new StoreProgressListener(this.activity));
 			BillingManager.openStore(this.activity, Product.TenKeys);
 		}
