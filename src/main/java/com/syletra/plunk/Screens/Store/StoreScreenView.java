@@ -385,8 +385,8 @@ public class StoreScreenView extends FrameLayout {
 		updateVisibility();
 	}
 	
-	private static String formatKeyPrice(final int keys) {
-		return String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_STORE_KEYS_PRICE),keys);
+	private static String formatKeyPrice(final int coins) {
+		return String.format(Globals.getContext().getResources().getString(StringIds.SCREEN_STORE_KEYS_PRICE),coins);
 	}
 
 	private static void measureLayer(final ScaledLayout layer, final int sizeSpec) {
@@ -456,101 +456,101 @@ public class StoreScreenView extends FrameLayout {
 	protected void onLayout(final boolean changed, final int left, final int top, final int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		int activeWidth;
+		int activeLeft;
 		int activeRight;
 
 		// Title
 		{
-			activeWidth = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
+			activeLeft = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
 			activeRight = (int) (right - (((right - left) * (1 - layoutScale)) / 2));
 			
 			final int ownWidth = this.titleLayer.getWidth();
-			int x = (int) ((activeRight + activeWidth - ownWidth) / 2f);
-			int y = (int) (0.021484375f * (activeRight - activeWidth));
+			int x = (int) ((activeRight + activeLeft - ownWidth) / 2f);
+			int y = (int) (0.021484375f * (activeRight - activeLeft));
 			
 			this.titleLayer.layout(x, y, x + this.titleLayer.getWidth(), y + this.titleLayer.getHeight());
 		}
 		
 		// Base
 		{
-			activeWidth = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
+			activeLeft = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
 			activeRight = (int) (right - (((right - left) * (1 - layoutScale)) / 2));
 
-			final int x = (int) ((activeRight + activeWidth) / 2f - this.baseLayer.getWidth() - 20f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH);
-			final int y = (int) (0.1140625f * (activeRight - activeWidth));
+			final int x = (int) ((activeRight + activeLeft) / 2f - this.baseLayer.getWidth() - 20f*(activeRight - activeLeft) / Settings.IMAGE_LAYOUT_WIDTH);
+			final int y = (int) (0.1140625f * (activeRight - activeLeft));
 			this.baseLayer.layout(x, y, x + this.baseLayer.getWidth(), y + this.baseLayer.getHeight());
 		}
 		
 		// Keys base
 		{
-			activeWidth = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
+			activeLeft = (int) (left + (((right - left) * (1 - layoutScale)) / 2));
 			activeRight = (int) (right - (((right - left) * (1 - layoutScale)) / 2));
 			
-			final int x = (int) ((activeRight + activeWidth) / 2f + 20f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH);
-			final int y = (int) (0.1140625f * (activeRight - activeWidth));
+			final int x = (int) ((activeRight + activeLeft) / 2f + 20f*(activeRight - activeLeft) / Settings.IMAGE_LAYOUT_WIDTH);
+			final int y = (int) (0.1140625f * (activeRight - activeLeft));
 			this.baseShadowLayer.layout(x, y, x + this.baseShadowLayer.getWidth(), y + this.baseShadowLayer.getHeight());
 		}
 		
 		// Earn coins button
 		if(earnCoinsButton!=null){
 			int x = (int)((baseLayer.getLeft()+baseLayer.getRight()-earnCoinsButton.getWidth())/2f);
-			int y = (int)((activeRight - activeWidth) * 0.13515624f);
+			int y = (int)((activeRight - activeLeft) * 0.13515624f);
 			earnCoinsButton.layout(x, y, x+earnCoinsButton.getWidth(), y+earnCoinsButton.getHeight());
 		}
 		
 		// Title upgrade button
 		if(titleUpgradeButton!=null){
 			int x = (int)((baseLayer.getLeft()+baseLayer.getRight()-titleUpgradeButton.getWidth())/2f);
-			int y = (int)((activeRight - activeWidth) * 0.13515624f);
+			int y = (int)((activeRight - activeLeft) * 0.13515624f);
 			titleUpgradeButton.layout(x, y, x+titleUpgradeButton.getWidth(), y+titleUpgradeButton.getHeight());
 		}
 		
 		// One key button
 		if(oneKeyButton!=null){
-			int x = (int)(baseShadowLayer.getLeft()+(73f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH));
-			int y = (int)((activeRight - activeWidth) * 0.36523438f);
+			int x = (int)(baseShadowLayer.getLeft()+(73f*(activeRight - activeLeft) / Settings.IMAGE_LAYOUT_WIDTH));
+			int y = (int)((activeRight - activeLeft) * 0.36523438f);
 			oneKeyButton.layout(x, y, x+oneKeyButton.getWidth(), y+oneKeyButton.getHeight());
 		}
 		
 		// Ten keys button
 		if(tenKeysButton!=null){
-			int x = (int)(baseShadowLayer.getLeft()+(446f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH));
-			int y = (int)((activeRight - activeWidth) * 0.36523438f);
+			int x = (int)(baseShadowLayer.getLeft()+(446f*(activeRight - activeLeft) / Settings.IMAGE_LAYOUT_WIDTH));
+			int y = (int)((activeRight - activeLeft) * 0.36523438f);
 			tenKeysButton.layout(x, y, x+tenKeysButton.getWidth(), y+tenKeysButton.getHeight());
 		}
 		
 		// Thirty keys button
 		if(thirtyKeysButton!=null){
-			int x = (int)(baseShadowLayer.getLeft()+(819f*(activeRight - activeWidth) / Settings.IMAGE_LAYOUT_WIDTH));
-			int y = (int)((activeRight - activeWidth) * 0.36523438f);
+			int x = (int)(baseShadowLayer.getLeft()+(819f*(activeRight - activeLeft) / Settings.IMAGE_LAYOUT_WIDTH));
+			int y = (int)((activeRight - activeLeft) * 0.36523438f);
 			thirtyKeysButton.layout(x, y, x+thirtyKeysButton.getWidth(), y+thirtyKeysButton.getHeight());
 		}
 		
 		// Upgrade description text layer
 		if(upgradeDescriptionText!=null){
 			int x = baseLayer.getLeft();
-			int y = (int)((activeRight - activeWidth) * 0.4765625f);
+			int y = (int)((activeRight - activeLeft) * 0.4765625f);
 			upgradeDescriptionText.layout(x, y, x + upgradeDescriptionText.getWidth(), y + upgradeDescriptionText.getHeight());
 		}
 		
 		// Upgrade plunk text layer
 		if(upgradePlunkText!=null){
 			int x = baseLayer.getLeft();
-			int y = (int)((activeRight - activeWidth) * 0.421875f);
+			int y = (int)((activeRight - activeLeft) * 0.421875f);
 			upgradePlunkText.layout(x, y, x + upgradePlunkText.getWidth(), y + upgradePlunkText.getHeight());
 		}
 		
 		// Coins description text layer
 		if(coinsDescriptionText!=null){
 			int x = baseLayer.getLeft();
-			int y = (int)((activeRight - activeWidth) * 0.4765625f);
+			int y = (int)((activeRight - activeLeft) * 0.4765625f);
 			coinsDescriptionText.layout(x, y, x + coinsDescriptionText.getWidth(), y + coinsDescriptionText.getHeight());
 		}
 		
 		// Coins count text layer
 		if(coinsCountText!=null){
 			int x = baseLayer.getLeft();
-			int y = (int)((activeRight - activeWidth) * 0.421875f);
+			int y = (int)((activeRight - activeLeft) * 0.421875f);
 			coinsCountText.layout(x, y, x + coinsCountText.getWidth(), y + coinsCountText.getHeight());
 		}
 		
@@ -564,35 +564,35 @@ public class StoreScreenView extends FrameLayout {
 		// Keys description
 		if(keysDescriptionText!=null){
 			int x = (int)(baseShadowLayer.getLeft()+(baseShadowLayer.getWidth()-keysDescriptionText.getWidth())/2f);
-			int y = (int)((activeRight - activeWidth) * 0.16875f);
+			int y = (int)((activeRight - activeLeft) * 0.16875f);
 			keysDescriptionText.layout(x, y, x + keysDescriptionText.getWidth(), y + keysDescriptionText.getHeight());
 		}
 		
 		// Available keys description
 		if(availableKeysText!=null){
 			int x = baseShadowLayer.getLeft();
-			int y = (int)((activeRight - activeWidth) * 0.53125f);
+			int y = (int)((activeRight - activeLeft) * 0.53125f);
 			availableKeysText.layout(x, y, x + availableKeysText.getWidth(), y + availableKeysText.getHeight());
 		}
 		
 		// 100 key price text layer
 		if(price100Text!=null){
-			int x = (int)(0.540625f*(activeRight - activeWidth))+activeWidth;
-			int y = (int)(0.49804688f*(activeRight - activeWidth))+top;
+			int x = (int)(0.540625f*(activeRight - activeLeft))+activeLeft;
+			int y = (int)(0.49804688f*(activeRight - activeLeft))+top;
 			price100Text.layout(x, y, x + price100Text.getWidth(), y + price100Text.getHeight());
 		}
 		
 		// 500 key price text layer
 		if(price500Text!=null){
-			int x = (int)(0.6863281f*(activeRight - activeWidth))+activeWidth;
-			int y = (int)(0.49804688f*(activeRight - activeWidth))+top;
+			int x = (int)(0.6863281f*(activeRight - activeLeft))+activeLeft;
+			int y = (int)(0.49804688f*(activeRight - activeLeft))+top;
 			price500Text.layout(x, y, x + price500Text.getWidth(), y + price500Text.getHeight());
 		}
 		
 		// 1000 key price text layer
 		if(price1000Text!=null){
-			int x = (int)(0.8339844f*(activeRight - activeWidth))+activeWidth;
-			int y = (int)(0.49804688f*(activeRight - activeWidth))+top;
+			int x = (int)(0.8339844f*(activeRight - activeLeft))+activeLeft;
+			int y = (int)(0.49804688f*(activeRight - activeLeft))+top;
 			price1000Text.layout(x, y, x + price1000Text.getWidth(), y + price1000Text.getHeight());
 		}
 	}
