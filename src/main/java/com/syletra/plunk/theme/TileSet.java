@@ -6,15 +6,15 @@ import com.syletra.plunk.level.Level;
 public final class TileSet
 {
 	private final int index;
-	private final int[] resourceIds;
+	private final int[] levelIds;
 	private final Theme theme;
 	
 	private Level[] tiles = null;
 	
-	public TileSet(LevelDatabase levels, int index, int[] resourceIds, Theme theme)
+	public TileSet(LevelDatabase levels, int index, int[] levelIds, Theme theme)
 	{
 		this.index = index;
-		this.resourceIds = resourceIds;
+		this.levelIds = levelIds;
 		this.theme = theme;
 		
 		loadTiles(levels);
@@ -22,11 +22,11 @@ public final class TileSet
 	
 	private void loadTiles(LevelDatabase levels)
 	{
-		tiles = new Level[resourceIds.length];
-		for (int i = 0; i < resourceIds.length; i++)
+		tiles = new Level[levelIds.length];
+		for (int i = 0; i < levelIds.length; i++)
 		{
-			int resourceId = resourceIds[i];
-			tiles[i] = levels.loadLevel(resourceId, this);
+			int levelId = levelIds[i];
+			tiles[i] = levels.loadLevel(levelId, this);
 		}
 	}
 	
