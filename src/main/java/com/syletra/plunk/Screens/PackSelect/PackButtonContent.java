@@ -121,14 +121,14 @@ public final class PackButtonContent extends ScaledLayout {
         if (this.pack == null || !this.pack.isAllFlagged()) {
             for (int i = 0; i < 12; i++) {
                 Level tile = null;
-                float f1;
+                float awardLeft;
                 if (this.pack != null && i < this.pack.getTiles().length) {
                     tile = this.pack.getTiles()[i];
                 }
 
                 if (tile != null) {
-                    f1 = awardPositions[i][0];
-                    float f2 = awardPositions[i][1];
+                    awardLeft = awardPositions[i][0];
+                    float awardTop = awardPositions[i][1];
                     int starCount = tile.getStars();
 
                     Bitmap awardBitmap;
@@ -153,10 +153,10 @@ public final class PackButtonContent extends ScaledLayout {
                         case 1:
                         case 2:
                         case 3:
-                            awardLayoutParams = new LayoutParams(f1 + 0.0f, f2 + 0.0f, 0.033203125f + f1, 4.25f / 128.0f + f2);
+                            awardLayoutParams = new LayoutParams(awardLeft + 0.0f, awardTop + 0.0f, 0.033203125f + awardLeft, 4.25f / 128.0f + awardTop);
                             break;
                         default:
-                            awardLayoutParams = new LayoutParams(f1 + 0.004296875f, f2 + 0.55f / 128.0f, 0.02890625f + f1, 3.7f / 128.0f + f2);
+                            awardLayoutParams = new LayoutParams(awardLeft + 0.004296875f, awardTop + 0.55f / 128.0f, 0.02890625f + awardLeft, 3.7f / 128.0f + awardTop);
                             break;
                     }
 
@@ -176,7 +176,7 @@ public final class PackButtonContent extends ScaledLayout {
                         ImageView shadowImageView = new ImageView(this.context);
                         Bitmap awardShadowBitmap = BitmapLoader.getBitmap(ImageAsset.pack_select_award_shadow);
                         shadowImageView.setImageBitmap(awardShadowBitmap);
-                        LayoutParams shadowLayoutParams = new LayoutParams(-0.003125f + f1, -0.0015625f + f2, f1 + 0.041015625f, f2 + 0.042578124f);
+                        LayoutParams shadowLayoutParams = new LayoutParams(-0.003125f + awardLeft, -0.0015625f + awardTop, awardLeft + 0.041015625f, awardTop + 0.042578124f);
                         addView(shadowImageView, shadowLayoutParams);
                     }
 

@@ -89,11 +89,11 @@ public final class PackPageView extends RelativeLayout {
         }
     }
 
-	protected final void onMeasure(int x, int y) {
-        titleRow.setLayoutScale(MeasureSpec.getSize(x));
-        buttonRow1.setLayoutScale(MeasureSpec.getSize(x));
-        buttonRow2.setLayoutScale(MeasureSpec.getSize(x));
-        buttonRow3.setLayoutScale(MeasureSpec.getSize(x));
-        super.onMeasure(x, y);
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        titleRow.setLayoutScale(MeasureSpec.getSize(widthMeasureSpec));
+        buttonRow1.setLayoutScale(MeasureSpec.getSize(widthMeasureSpec));
+        buttonRow2.setLayoutScale(MeasureSpec.getSize(widthMeasureSpec));
+        buttonRow3.setLayoutScale(MeasureSpec.getSize(widthMeasureSpec));
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
