@@ -19,17 +19,17 @@ final class ClaimRewardClickListener implements DialogInterface.OnClickListener 
 	@Override public final void onClick(DialogInterface dialog, int which) {
 		try {
 			Assert.assertTrue(activity.puzzleBox != null);
-			Level levelToGridUnlock = activity.puzzleBox.getLevel();
-			Assert.assertTrue(levelToGridUnlock != null);
-			Level previousLevel = levelToGridUnlock.getPrevious();
-			Assert.assertTrue(previousLevel != null);
+			Level currentLevel = activity.puzzleBox.getLevel();
+			Assert.assertTrue(currentLevel != null);
+			Level nextLevel = currentLevel.getPrevious();
+			Assert.assertTrue(nextLevel != null);
 			
-			int tokens = Globals.getGameState().getNumKeys();
-			Assert.assertTrue(tokens > 0);
-			Globals.getGameState().setNumKeys(tokens - 1);
+			int keys = Globals.getGameState().getNumKeys();
+			Assert.assertTrue(keys > 0);
+			Globals.getGameState().setNumKeys(keys - 1);
 			dialog.cancel();
-			previousLevel.markCompleted(true);
-			StatusReporter.reportLevelUnlocked(previousLevel.getId());
+			nextLevel.markCompleted(true);
+			StatusReporter.reportLevelUnlocked(nextLevel.getId());
 			
 			UiHelper.showLevelUnlockedToast(activity);
 			

@@ -53,7 +53,7 @@ public class PuzzleActivity extends Activity {
     private int levelLoadCount = 0;
     private boolean noKeyPrompt = false;
     private int pendingLevel = -1;
-    private int loadStage = 0;
+    private int tapToStartCount = 0;
     private MusicSoundMenu menuHelper = null;
     private int lastScore = 0;
     PuzzleBoxGame puzzleBox = null;
@@ -124,7 +124,7 @@ public class PuzzleActivity extends Activity {
         pendingLevel = intent.getIntExtra("com.syletra.plunk.PuzzleActivity.EXTRA_LEVEL_TO_LOAD", -1);
     }
 
-    void recordDifficulty(boolean fading) {
+    void playLevelMusic(boolean fading) {
         if (puzzleBox != null) {
             // A readout of the puzzle's difficulty.
             Difficulty currentDifficulty = null;
@@ -200,7 +200,7 @@ public class PuzzleActivity extends Activity {
 
     private void showTapToStart() {
         if (puzzleBox != null) {
-            recordDifficulty(false);
+            playLevelMusic(false);
             puzzleBox.stopPhysics();
             puzzleBox.resetPhysics();
             if (tapToStartView != null && puzzleBox != null) {
@@ -209,17 +209,17 @@ public class PuzzleActivity extends Activity {
                 tapToStartView.showWithLevelName(levelName);
             }
             // Refresh the ad slider for the first few showings, then stop it.
-            if (loadStage < 3) {
+            if (tapToStartCount < 3) {
                 if (adSlider != null) {
                     adSlider.refresh();
                 }
-            } else if (loadStage == 3) {
+            } else if (tapToStartCount == 3) {
                 stopAdSlider();
                 if (tapToStartView != null) {
                     tapToStartView.setButtonVisibility(View.VISIBLE);
                 }
             }
-            loadStage = loadStage + 1;
+            tapToStartCount = tapToStartCount + 1;
             puzzleBox.makeTransparent(tapToStartView);
             Globals.getGameState().setLastLevelStarted(puzzleBox.getLevel().getId());
             System.gc();
@@ -306,7 +306,7 @@ public class PuzzleActivity extends Activity {
         }
 
         // Get the loading screen out of the way now.
-        loadStage = 0;
+        tapToStartCount = 0;
         if (tapToStartView != null) {
             tapToStartView.setButtonVisibility(View.INVISIBLE);
         }
@@ -370,8 +370,8 @@ public class PuzzleActivity extends Activity {
             endPlayingLevel();
             lastScore = puzzleBox.getLevel().getStars();
             long millis = puzzleBox.getDuration();
-            float randomValue = puzzleBox.getTimeScale();
-            puzzleBox.getLevel().recordResult(true, millis, randomValue, launchSpeed);
+            float timeScale = puzzleBox.getTimeScale();
+            puzzleBox.getLevel().recordResult(true, millis, timeScale, launchSpeed);
             if (Globals.isInitialized() && Globals.isHapticsEnabled()) {
                 // Let 'em know they've won.
                 Globals.getSettings().playApplause(0.2f);
@@ -411,8 +411,8 @@ public class PuzzleActivity extends Activity {
             }
             if (puzzleBox != null) {
                 long millis = puzzleBox.getDuration();
-                float randomValue = puzzleBox.getTimeScale();
-                puzzleBox.getLevel().recordResult(false, millis, randomValue, launchSpeed);
+                float timeScale = puzzleBox.getTimeScale();
+                puzzleBox.getLevel().recordResult(false, millis, timeScale, launchSpeed);
             }
             // They get the chance to relaunch.
             state = PuzzleState.LOSING;
@@ -683,7 +683,7 @@ public class PuzzleActivity extends Activity {
 
                 // Regardless of the current state, start playing the music for the level.
                 Globals.setResumeListener(new PuzzleCallbackAdapter(this));
-                recordDifficulty(true);
+                playLevelMusic(true);
                 exitAdShown = false;
             }
         } catch (Throwable error) {

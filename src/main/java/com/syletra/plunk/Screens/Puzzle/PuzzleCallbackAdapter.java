@@ -11,6 +11,6 @@ final class PuzzleCallbackAdapter implements ResumeListener {
 	
 	@Override
 	public final void onEnabled() {
-		activity.recordDifficulty(true);
+		activity.playLevelMusic(true);
 	}
 }
