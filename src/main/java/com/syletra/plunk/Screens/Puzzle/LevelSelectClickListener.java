@@ -11,7 +11,7 @@ final class LevelSelectClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         if (this.resultsView.listener == null) {
             Log.w("puzzle_activity", "Level select button clicked, but nobody is listening.");
         } else {

@@ -5,8 +5,8 @@ import android.view.View;
 final class TapToStartAltClickListener implements View.OnClickListener {
     final TapToStartView view;
 
-    TapToStartAltClickListener(TapToStartView view2) {
-        this.view = view2;
+    TapToStartAltClickListener(TapToStartView view) {
+        this.view = view;
     }
 
     @Override

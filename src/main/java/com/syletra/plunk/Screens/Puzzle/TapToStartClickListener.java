@@ -5,8 +5,8 @@ import android.view.View;
 final class TapToStartClickListener implements View.OnClickListener {
     final TapToStartView view;
 
-    TapToStartClickListener(TapToStartView view2) {
-        this.view = view2;
+    TapToStartClickListener(TapToStartView view) {
+        this.view = view;
     }
 
     @Override

@@ -14,15 +14,15 @@ final class TextFadeInListener implements Animation.AnimationListener {
     }
 
     @Override
-    public final void onAnimationEnd(Animation arg0) {
+    public final void onAnimationEnd(Animation animation) {
         this.textView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void onAnimationRepeat(Animation arg0) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
     @Override
-    public final void onAnimationStart(Animation arg0) {
+    public final void onAnimationStart(Animation animation) {
     }
 }
