@@ -9,9 +9,9 @@ import com.syletra.plunk.drawable.StringIds;
 
 public final class ReceivedKeysDialog {
 	public static Dialog createReceivedKeysDialog(Context ctx) {
-		int numKeysRecieved = Globals.getGameState().getNumKeys();
+		int numKeys = Globals.getGameState().getNumKeys();
 
-		String message = String.format(Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_MESSAGE), numKeysRecieved);
+		String message = String.format(Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_MESSAGE), numKeys);
 
 		String title = Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_TITLE_PLURAL);
 
@@ -24,8 +24,8 @@ public final class ReceivedKeysDialog {
 	}
 
 	public static void updateReceivedKeysDialog(Dialog dialog, int receivedKeys) {
-		int numKeysRecieved = Globals.getGameState().getNumKeys();
-		String message = String.format(Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_MESSAGE), numKeysRecieved);
+		int numKeys = Globals.getGameState().getNumKeys();
+		String message = String.format(Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_MESSAGE), numKeys);
 		String title = (receivedKeys == 1) ? Globals.getContext().getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_TITLE_SINGULAR) : Globals.getContext()
 				.getResources().getString(StringIds.DIALOG_RECEIVED_NEW_KEYS_TITLE_PLURAL);
 		AlertDialog alertDialog = (AlertDialog) dialog;

@@ -29,9 +29,9 @@ public final class UnlockLevelDialog {
 	}
 
 	public static void updateUnlockLevelDialog(Dialog dialog) {
-		int numKeysRecieved = Globals.getGameState().getNumKeys();
-		String message = (numKeysRecieved == 1) ? Globals.getContext().getResources().getString(StringIds.DIALOG_UNLOCK_LEVEL_MESSAGE_SINGULAR) : String.format(Globals
-				.getContext().getResources().getString(StringIds.DIALOG_UNLOCK_LEVEL_MESSAGE_PLURAL), numKeysRecieved);
+		int numKeys = Globals.getGameState().getNumKeys();
+		String message = (numKeys == 1) ? Globals.getContext().getResources().getString(StringIds.DIALOG_UNLOCK_LEVEL_MESSAGE_SINGULAR) : String.format(Globals
+				.getContext().getResources().getString(StringIds.DIALOG_UNLOCK_LEVEL_MESSAGE_PLURAL), numKeys);
 		AlertDialog alertDialog = (AlertDialog) dialog;
 		alertDialog.setMessage(message);
 	}
