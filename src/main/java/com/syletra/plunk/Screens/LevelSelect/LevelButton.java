@@ -206,15 +206,15 @@ public final class LevelButton extends ScaledLayout
             }
             else
             {
-                long timeInMissionState = level.getBestTime();
+                long bestTime = level.getBestTime();
     
-                if (timeInMissionState == -1)
+                if (bestTime == -1)
                 {
                     timeString = "";
                 }
                 else
                 {
-                    timeString = UiHelper.formatSeconds(timeInMissionState);
+                    timeString = UiHelper.formatSeconds(bestTime);
                 }
             }
 
