@@ -25,10 +25,10 @@ public final class BillingManager
 	
 	public static void openStore(Activity activity, Product product)
     {
-		if (Globals.getAssetLoader().isStoreAvailable(activity))
+		if (Globals.getBillingManager().isStoreAvailable(activity))
 		{
 			StatusReporter.reportStatus("store_available");
-			Globals.getAssetLoader().requestPurchase(product, activity);
+			Globals.getBillingManager().requestPurchase(product, activity);
 		}
 		else
 		{

@@ -43,7 +43,7 @@ import java.util.Random;
 public class Globals {
     private static TiltSensor tiltSensor = null;
     private static Context context = null;
-    private static BillingManager assetLoader = null;
+    private static BillingManager billingManager = null;
     private static Billing billing = null;
     private static AppEventsLogger facebookLogger = null;
     private static FontLoader resourceManager = null;
@@ -101,7 +101,7 @@ public class Globals {
 
         }
 
-        assetLoader = new BillingManager(getConfig().analytics, context);
+        billingManager = new BillingManager(getConfig().analytics, context);
         billing = new Billing(context);
 
         GdxNativesLoader.load();
@@ -240,9 +240,9 @@ public class Globals {
         return tiltSensor;
     }
 
-    public static synchronized BillingManager getAssetLoader() {
-        assert assetLoader != null;
-        return assetLoader;
+    public static synchronized BillingManager getBillingManager() {
+        assert billingManager != null;
+        return billingManager;
     }
 
     public static synchronized Billing getBilling() {

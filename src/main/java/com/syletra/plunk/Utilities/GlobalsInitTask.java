@@ -51,7 +51,7 @@ final class GlobalsInitTask extends AsyncTask {
     {
         if (progressDialog != null)
             progressDialog.dismiss();
-        Globals.getAssetLoader().isStoreAvailable(Globals.getContext());
+        Globals.getBillingManager().isStoreAvailable(Globals.getContext());
         Globals.runCallback(callback);
 
         callback = null;

@@ -310,7 +310,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     setFlag("player_state", "upgraded_to_full", true);
 
     if (Globals.isInitialized()) {
-      Globals.getAssetLoader().notifyStoreListener();
+      Globals.getBillingManager().notifyStoreListener();
     }
 
     notifyBackupChanged();
@@ -414,7 +414,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     }
 
     if (Globals.isInitialized()) {
-      Globals.getAssetLoader().notifyKeys(numberOfKeys - oldNumKeys);
+      Globals.getBillingManager().notifyKeys(numberOfKeys - oldNumKeys);
     }
 
     notifyBackupChanged();

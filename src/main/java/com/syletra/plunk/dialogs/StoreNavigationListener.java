@@ -17,7 +17,7 @@ final class StoreNavigationListener implements android.content.DialogInterface.O
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (!Globals.getAssetLoader().isStoreAvailable(activity)) {
+		if (!Globals.getBillingManager().isStoreAvailable(activity)) {
             BaseComponent store = Globals.getConfig().storeComponent;
 
             activity.showDialog(7);

@@ -612,7 +612,7 @@ public class PuzzleActivity extends Activity {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         if (requestCode == 8823) {
-            Globals.getAssetLoader().onActivityResult(resultCode, data);
+            Globals.getBillingManager().onActivityResult(resultCode, data);
         }
     }
 

@@ -17,7 +17,7 @@ final class UpgradeToFullClickListener implements DialogInterface.OnClickListene
 		try {
 			dialog.dismiss();
 			activity.state = PuzzleState.RATING_OR_UPGRADING_GAME;
-			Globals.getAssetLoader().requestPurchase(Product.UpgradeToFull, activity);
+			Globals.getBillingManager().requestPurchase(Product.UpgradeToFull, activity);
 		} catch (Throwable e) {
 			ErrorReporter.reportError(e, activity);
 		}

@@ -21,7 +21,7 @@ final class OneKeyPurchaseListener implements View.OnClickListener {
 			BaseComponent storeComponent = Globals.getConfig().storeComponent;
 
 			this.activity.progressValue = 0;
-			Globals.getAssetLoader().setKeyCountListener(new StoreProgressListener(this.activity));
+			Globals.getBillingManager().setKeyCountListener(new StoreProgressListener(this.activity));
 			BillingManager.openStore(this.activity, Product.OneKey);
 		}
 		catch(Throwable t) {

@@ -30,7 +30,7 @@ public class StoreActivity extends Activity {
 
 	public static final int REQUEST_CODE_GPLAY = 8823;
 	final void startUpgrade() {
-		Globals.getAssetLoader().setStoreListener(new StoreCallbackListener(this));
+		Globals.getBillingManager().setStoreListener(new StoreCallbackListener(this));
 		BillingManager.openStore(this, Product.UpgradeToFull);
 	}
 
@@ -47,7 +47,7 @@ public class StoreActivity extends Activity {
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 		if(requestCode == REQUEST_CODE_GPLAY) {
-			Globals.getAssetLoader().onActivityResult(resultCode, data);
+			Globals.getBillingManager().onActivityResult(resultCode, data);
 		}
 	}
 
@@ -120,14 +120,14 @@ public class StoreActivity extends Activity {
 		super.onDestroy();
 
 		Globals.getConfig().storeComponent.setListener(null);
-		Globals.getAssetLoader().setKeyCountListener(null);
+		Globals.getBillingManager().setKeyCountListener(null);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 
-		Globals.getAssetLoader().onStart();
+		Globals.getBillingManager().onStart();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class StoreActivity extends Activity {
 		super.onResume();
 
 		try {
-			Globals.getAssetLoader().onCreate(this);
+			Globals.getBillingManager().onCreate(this);
 
 			if(Globals.isInitialized()) {
 				this.messageHandler = new StoreMessageHandler(this);
@@ -174,7 +174,7 @@ public class StoreActivity extends Activity {
 					this.showUpgradeOnResume = false;
 				}
 
-				Globals.getAssetLoader().connect();
+				Globals.getBillingManager().connect();
 				Globals.getConfig().storeComponent.setListener(this.messageHandler);
 				BaseComponent receiver = Globals.getConfig().storeComponent;
 			}
@@ -192,7 +192,7 @@ public class StoreActivity extends Activity {
 		super.onStop();
 
 		Globals.getConfig().storeComponent.setListener(null);
-		Globals.getAssetLoader().setKeyCountListener(null);
+		Globals.getBillingManager().setKeyCountListener(null);
 	}
 
 	private StoreMessageHandler messageHandler = null;

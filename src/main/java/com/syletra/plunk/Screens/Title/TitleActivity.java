@@ -95,7 +95,7 @@ public class TitleActivity extends Activity {
 
 		if(this.isFinishing()) {
 			AdDisplay adsManager = Globals.getConfig().adManager;
-			Globals.getAssetLoader().onStart();
+			Globals.getBillingManager().onStart();
 		}
 	}
 
@@ -138,7 +138,7 @@ public class TitleActivity extends Activity {
 				}
 
 				RateAction receiver = Globals.getConfig().rateAction;
-				Globals.getAssetLoader().connect();
+				Globals.getBillingManager().connect();
 			}
 			else {
 				Globals.initialize(this, (InitCallback) null, true);

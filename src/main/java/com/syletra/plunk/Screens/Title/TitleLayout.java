@@ -191,7 +191,7 @@ public final class TitleLayout extends FrameLayout
 		Globals.getConfig();
 		ProgressBase.refresh();
 		// remove the upgrade button once the store reports back
-		Globals.getAssetLoader().setStoreListener(new UpgradeCallback(this));
+		Globals.getBillingManager().setStoreListener(new UpgradeCallback(this));
 	}
 	
 	private static void measureLayout(ScaledLayout l, int spec)

@@ -120,7 +120,7 @@ public class TitlePageLayout extends FrameLayout {
         addDeveloperLogo();
 
         // Add listeners
-        Globals.getAssetLoader().setStoreListener(new UpgradedToFullListener());
+        Globals.getBillingManager().setStoreListener(new UpgradedToFullListener());
     }
 
 

@@ -164,7 +164,7 @@ public final class IabHelper extends BillingProvider
 
 			if (productId.equals("upgrade_to_full"))
 			{
-				Globals.getAssetLoader().grantProduct(Product.UpgradeToFull);
+				Globals.getBillingManager().grantProduct(Product.UpgradeToFull);
 			}
 			else if (billingService != null)
 			{
@@ -191,15 +191,15 @@ public final class IabHelper extends BillingProvider
 	
 				if (productId.equals("one_key"))
 				{
-					Globals.getAssetLoader().grantProduct(Product.OneKey);
+					Globals.getBillingManager().grantProduct(Product.OneKey);
 				}
 				else if (productId.equals("ten_keys"))
 				{
-					Globals.getAssetLoader().grantProduct(Product.TenKeys);
+					Globals.getBillingManager().grantProduct(Product.TenKeys);
 				}
 				else if (productId.equals("thirty_keys"))
 				{
-					Globals.getAssetLoader().grantProduct(Product.ThirtyKeys);
+					Globals.getBillingManager().grantProduct(Product.ThirtyKeys);
 				}
 				else
 				{

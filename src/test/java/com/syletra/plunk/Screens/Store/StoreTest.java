@@ -70,7 +70,7 @@ public class StoreTest {
         assertEquals(StoreActivity.REQUEST_CODE_GPLAY, shadowOf(store).getLastIntentSenderRequest().requestCode);
         assertEquals(keys, Globals.getGameState().getNumKeys());
 
-        Globals.getAssetLoader().grantProduct(Product.TenKeys);
+        Globals.getBillingManager().grantProduct(Product.TenKeys);
         shadowOf(getMainLooper()).idle();
         assertEquals(keys + 10, Globals.getGameState().getNumKeys());
         assertEquals("You have " + (keys + 10) + " keys", keysShown(store));
@@ -107,7 +107,7 @@ public class StoreTest {
         assertFalse(Globals.getGameState().isUpgraded());
         assertFalse(Globals.getLevel(1565).isAvailable());
 
-        Globals.getAssetLoader().grantProduct(Product.UpgradeToFull);
+        Globals.getBillingManager().grantProduct(Product.UpgradeToFull);
         shadowOf(getMainLooper()).idle();
 
         assertTrue(Globals.getLevel(1565).isAvailable());
@@ -120,7 +120,7 @@ public class StoreTest {
         final TitleActivity title = TestGame.start().get();
         final View upgrade = TestGame.find(title.findViewById(android.R.id.content), "UpgradeStoreClickListener");
 
-        Globals.getAssetLoader().grantProduct(Product.UpgradeToFull);
+        Globals.getBillingManager().grantProduct(Product.UpgradeToFull);
         shadowOf(getMainLooper()).idle();
 
         assertNull(upgrade.getParent());
