@@ -16,7 +16,7 @@ public final class ImpactSoundListener implements ContactListener {
 
 	private static void playImpactSound(final float magnitude) {
 		final float volume = Math.min(1.0f, magnitude * 0.2f);
-		Globals.getSettings().playWallTock(volume);
+		Globals.getSoundManager().playWallTock(volume);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class ImpactSoundListener implements ContactListener {
 					if (currentTime - this.lastSoundTime >= 200L) {
 						final float impulseVolume = Math.min(1.0f,
 								magnitude * 0.2f);
-						Globals.getSettings().playTick(impulseVolume);
+						Globals.getSoundManager().playTick(impulseVolume);
 						this.lastSoundTime = currentTime;
 					}
 				}

@@ -179,7 +179,7 @@ final class PhysicsThread extends Thread
 									if(op.checkCapture(sp))
 									{
 										sp.settle();
-										Globals.getSettings().playThunk(1f);
+										Globals.getSoundManager().playThunk(1f);
 										owner.listener.onMarbleCollected();
 									}
 								}

@@ -91,7 +91,7 @@ public class PuzzleBoxContactListener implements ContactListener {
 		if (current_time - _last_marble_marble_time >= MINIMUM_MARBLE_MARBLE_TICK_INTERVAL) {
 			float volume = Math.min(1f, MARBLE_MARBLE_NORMAL_IMPULSE_VOLUME_FACTOR * normal_impulse_sum);
 			
-			Globals.getSettings().playTick(volume);
+			Globals.getSoundManager().playTick(volume);
 			
 			_last_marble_marble_time = current_time;
 		}
@@ -100,6 +100,6 @@ public class PuzzleBoxContactListener implements ContactListener {
 	private void beginMarbleWallContact(Fixture fixture_a, Fixture fixture_b, float normal_impulse_sum) {
 		float volume = Math.min(1f, MARBLE_WALL_NORMAL_IMPULSE_VOLUME_FACTOR * normal_impulse_sum);
 		
-		Globals.getSettings().playWallTock(volume);
+		Globals.getSoundManager().playWallTock(volume);
 	}
 }

@@ -57,7 +57,7 @@ public class Globals {
     private static Random random = null;
     private static AdvertisementBase config = null;
     private static boolean hapticsEnabled = true;
-    private static SoundManager settings = null;
+    private static SoundManager soundManager = null;
     private static byte[] scratch = null;
     private static World physicsWorld = null;
 
@@ -107,7 +107,7 @@ public class Globals {
         GdxNativesLoader.load();
 
         ensureRandom();
-        ensureSettings();
+        ensureSoundManager();
         ensureResourceManager();
         ensureSaveData();
         ensureGameState();
@@ -215,9 +215,9 @@ public class Globals {
         return random;
     }
 
-    public static synchronized SoundManager getSettings() {
-        ensureSettings();
-        return settings;
+    public static synchronized SoundManager getSoundManager() {
+        ensureSoundManager();
+        return soundManager;
     }
 
     public static synchronized FontLoader getResourceManager() {
@@ -273,9 +273,9 @@ public class Globals {
         }
     }
 
-    private static void ensureSettings() {
-        if (settings == null) {
-            settings = new SoundManager();
+    private static void ensureSoundManager() {
+        if (soundManager == null) {
+            soundManager = new SoundManager();
         }
     }
 

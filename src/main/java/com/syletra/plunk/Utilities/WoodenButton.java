@@ -72,7 +72,7 @@ public class WoodenButton extends ScaledLayout
 	}
 	@Override public boolean performClick()
     {
-		Globals.getSettings().playButtonClick(1.0f);
+		Globals.getSoundManager().playButtonClick(1.0f);
 		return super.performClick();
 	}
 }

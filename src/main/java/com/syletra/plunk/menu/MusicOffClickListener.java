@@ -13,7 +13,7 @@ final class MusicOffClickListener implements MenuItem.OnMenuItemClickListener {
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
 	    Globals.setSoundEnabled(false);
-	    Globals.getSettings().stopMusic();
+	    Globals.getSoundManager().stopMusic();
 	    if (Build.VERSION.SDK_INT >= 11) {
 	      owner.activity.invalidateOptionsMenu();
 	    }

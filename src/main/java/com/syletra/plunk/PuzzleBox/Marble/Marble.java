@@ -108,7 +108,7 @@ public final class Marble {
         reset();
         
         // try to load the marble rolling sound
-        Globals.getSettings();
+        Globals.getSoundManager();
         rollSound = SoundManager.newRandomMusicPlayer();
         if (rollSound != null) {
         	final MarbleMediaListener listener = new MarbleMediaListener(this);

@@ -146,7 +146,7 @@ public class PuzzleActivity extends Activity {
                     break;
             }
             if (currentDifficulty != null) {
-                Globals.getSettings().playMusic(currentDifficulty, fading);
+                Globals.getSoundManager().playMusic(currentDifficulty, fading);
             }
         }
     }
@@ -376,7 +376,7 @@ public class PuzzleActivity extends Activity {
             puzzleBox.getLevel().recordResult(true, millis, randomValue, launchSpeed);
             if (Globals.isInitialized() && Globals.isHapticsEnabled()) {
                 // Let 'em know they've won.
-                Globals.getSettings().playApplause(0.2f);
+                Globals.getSoundManager().playApplause(0.2f);
             }
             // Unlock the next level.
             Assert.assertTrue(puzzleBox != null);
@@ -571,7 +571,7 @@ public class PuzzleActivity extends Activity {
             } else {
                 Log.w("puzzle_activity", "Trying to stop an ad that doesn't exist.");
             }
-            SoundManager soundManager = Globals.getSettings();
+            SoundManager soundManager = Globals.getSoundManager();
             if (soundManager != null) {
                 soundManager.pauseAll();
             }

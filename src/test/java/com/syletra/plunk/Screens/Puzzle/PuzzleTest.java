@@ -281,7 +281,7 @@ public class PuzzleTest {
 
     /** Whether the game's sound pool played one of the sounds whose names start so. */
     private static boolean played(final String sound) {
-        final ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(Globals.getSettings(), "soundPool"));
+        final ShadowSoundPool sounds = shadowOf((SoundPool) ReflectionHelpers.getField(Globals.getSoundManager(), "soundPool"));
         for (Field field : SoundIds.class.getFields()) {
             if (field.getName().startsWith(sound) && sounds.wasResourcePlayed((Integer) ReflectionHelpers.getStaticField(field))) {
                 return true;
