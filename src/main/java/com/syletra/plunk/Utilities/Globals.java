@@ -46,7 +46,7 @@ public class Globals {
     private static BillingManager billingManager = null;
     private static Billing billing = null;
     private static AppEventsLogger facebookLogger = null;
-    private static FontLoader resourceManager = null;
+    private static FontLoader fontLoader = null;
     private static boolean initialized = false;
     private static SparseArray levelsById = null;
     private static LevelDatabase saveData = null;
@@ -108,7 +108,7 @@ public class Globals {
 
         ensureRandom();
         ensureSoundManager();
-        ensureResourceManager();
+        ensureFontLoader();
         ensureSaveData();
         ensureGameState();
         ensurePacks();
@@ -220,9 +220,9 @@ public class Globals {
         return soundManager;
     }
 
-    public static synchronized FontLoader getResourceManager() {
-        ensureResourceManager();
-        return resourceManager;
+    public static synchronized FontLoader getFontLoader() {
+        ensureFontLoader();
+        return fontLoader;
     }
 
     public static synchronized LevelDatabase getSaveData() {
@@ -279,10 +279,10 @@ public class Globals {
         }
     }
 
-    private static void ensureResourceManager() {
-        if (resourceManager == null) {
+    private static void ensureFontLoader() {
+        if (fontLoader == null) {
             Globals.getContext().getResources();
-            resourceManager = new FontLoader();
+            fontLoader = new FontLoader();
         }
     }
 

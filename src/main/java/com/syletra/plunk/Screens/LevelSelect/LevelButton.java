@@ -142,7 +142,7 @@ public final class LevelButton extends ScaledLayout
 
                     if (!isInEditMode())
                     {
-                        final Typeface typeface = Globals.getResourceManager().typeface;
+                        final Typeface typeface = Globals.getFontLoader().typeface;
                         levelNumberText.setTypeface(typeface);
 
                         levelNumberText.setShadowLayer(0.2f, 0.0f, 0.0f, 0xff000000);
@@ -187,7 +187,7 @@ public final class LevelButton extends ScaledLayout
 
                     if (!isInEditMode())
                     {
-                        final Typeface typeface = Globals.getResourceManager().typeface;
+                        final Typeface typeface = Globals.getFontLoader().typeface;
                         levelNameText.setTypeface(typeface);
 
                         levelNameText.setShadowLayer(0.2f, 0.0f, 0.0f, 0xff000000);
@@ -239,7 +239,7 @@ public final class LevelButton extends ScaledLayout
 
                     if (!isInEditMode())
                     {
-                        final Typeface typeface = Globals.getResourceManager().typeface;
+                        final Typeface typeface = Globals.getFontLoader().typeface;
                         timeText.setTypeface(typeface);
 
                         timeText.setShadowLayer(0.1f, 0.0f, 0.0f, 0xff000000);

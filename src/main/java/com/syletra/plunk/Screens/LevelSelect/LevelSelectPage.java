@@ -101,7 +101,7 @@ public final class LevelSelectPage extends ScaledLayout
 
                 if (!isInEditMode())
                 {
-                    final Typeface typeface = Globals.getResourceManager().typeface;
+                    final Typeface typeface = Globals.getFontLoader().typeface;
                     titleText.setTypeface(typeface);
 
                     titleText.setShadowLayer(0.2f, 0.0f, 0.0f, 0xff000000);
@@ -156,7 +156,7 @@ public final class LevelSelectPage extends ScaledLayout
 
                 if (!isInEditMode())
                 {
-                    final Typeface typeface = Globals.getResourceManager().typeface;
+                    final Typeface typeface = Globals.getFontLoader().typeface;
                     countText.setTypeface(typeface);
 
                     countText.setShadowLayer(1.0f, 0.0f, 0.0f, 0xff000000);

@@ -107,7 +107,7 @@ public final class PackButtonContent extends ScaledLayout {
             this.countText.setMinLines(1);
             this.countText.setMaxLines(1);
             if (!isInEditMode()) {
-                this.countText.setTypeface(Globals.getResourceManager().typeface);
+                this.countText.setTypeface(Globals.getFontLoader().typeface);
                 this.countText.setShadowLayer(0.2f, 0.0f, 0.0f, -16777216);
             }
             this.addView(countText, countTextLayoutParams);

@@ -659,7 +659,7 @@ public class PuzzleActivity extends Activity {
                 Assert.assertTrue(darkeningScreen != null);
                 if (Globals.isInitialized()) {
                     TextView loadingMessage = (TextView) findViewById(ViewIds.puzzle_loading_message);
-                    loadingMessage.setTypeface(Globals.getResourceManager().typeface);
+                    loadingMessage.setTypeface(Globals.getFontLoader().typeface);
                 }
                 loadLevel(pendingLevel);
                 if (!exitAdShown) {

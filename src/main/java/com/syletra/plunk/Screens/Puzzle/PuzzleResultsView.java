@@ -56,7 +56,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.titleLabel.setMaxHeight(3);
         this.titleLabel.setGravity(19);
         if (Globals.isInitialized()) {
-            this.titleLabel.setTypeface(Globals.getResourceManager().typeface);
+            this.titleLabel.setTypeface(Globals.getFontLoader().typeface);
         }
         addView(this.titleLabel, new LayoutParams(0.41760722f, 0.11512415f, 1.0857788f, 0.4255079f));
         this.titleShadowLabel = new TextView(this.context);
@@ -66,7 +66,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.titleShadowLabel.setMaxHeight(3);
         this.titleShadowLabel.setGravity(19);
         if (Globals.isInitialized()) {
-            this.titleShadowLabel.setTypeface(Globals.getResourceManager().typeface);
+            this.titleShadowLabel.setTypeface(Globals.getFontLoader().typeface);
         }
         addView(this.titleShadowLabel, new LayoutParams(0.41196388f, 0.10948081f, 1.0801355f, 0.41986457f));
         Bitmap loweredClockImage = BitmapLoader.getBitmap(ImageAsset.puzzle_results_lowered_clock);
@@ -85,7 +85,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.goldTimeLabel.setMaxLines(1);
         this.goldTimeLabel.setGravity(17);
         if (Globals.isInitialized()) {
-            this.goldTimeLabel.setTypeface(Globals.getResourceManager().typeface);
+            this.goldTimeLabel.setTypeface(Globals.getFontLoader().typeface);
         }
         addView(this.goldTimeLabel, new LayoutParams(0.3837472f, 0.4537246f, 0.5530474f, 0.56038374f));
         this.silverTimeLabel = new TextView(this.context);
@@ -95,7 +95,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.silverTimeLabel.setMaxLines(1);
         this.silverTimeLabel.setGravity(17);
         if (Globals.isInitialized()) {
-            this.silverTimeLabel.setTypeface(Globals.getResourceManager().typeface);
+            this.silverTimeLabel.setTypeface(Globals.getFontLoader().typeface);
         }
         addView(this.silverTimeLabel, new LayoutParams(0.5874718f, 0.4537246f, 0.756772f, 0.56038374f));
         Bitmap bronzeTrophyImage = BitmapLoader.getBitmap(ImageAsset.puzzle_results_award_bronze);
@@ -117,7 +117,7 @@ public final class PuzzleResultsView extends ScaledLayout {
         this.scoreLabel.setMaxLines(1);
         this.scoreLabel.setGravity(17);
         if (Globals.isInitialized()) {
-            this.scoreLabel.setTypeface(Globals.getResourceManager().typeface);
+            this.scoreLabel.setTypeface(Globals.getFontLoader().typeface);
         }
         addView(this.scoreLabel, new LayoutParams(0.17663656f, 0.15293454f, 0.36512417f, 0.25056434f));
         this.replayButton = new ImageButton(this.context, ImageAsset.puzzle_results_replay_button, ImageAsset.puzzle_results_button_shadow, 0.1557562f, 0.1557562f, 0.0f, 0.0f, 0.16027088f, 0.16027088f);

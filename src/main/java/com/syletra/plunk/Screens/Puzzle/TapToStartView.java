@@ -44,13 +44,13 @@ public class TapToStartView extends RelativeLayout {
 		
 		if (Globals.isInitialized())
 		{
-			messageView.setTypeface(Globals.getResourceManager().typeface);
+			messageView.setTypeface(Globals.getFontLoader().typeface);
 		}
 		
 		levelNameView = (TextView) findViewById(ViewIds.puzzle_tap_to_start_level_name);
 		if (Globals.isInitialized() && levelNameView != null)
 		{
-			levelNameView.setTypeface(Globals.getResourceManager().typeface);
+			levelNameView.setTypeface(Globals.getFontLoader().typeface);
 			levelNameView.setShadowLayer(2, 0, 0, Color.BLACK);
 		}
 		
@@ -108,7 +108,7 @@ public class TapToStartView extends RelativeLayout {
 			
 			if (Globals.isInitialized())
 			{
-				shadow.setTypeface(Globals.getResourceManager().typeface);
+				shadow.setTypeface(Globals.getFontLoader().typeface);
 			}
 			
 			shadow.setTextColor(Color.BLACK);

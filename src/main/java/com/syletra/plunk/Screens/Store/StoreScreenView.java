@@ -220,7 +220,7 @@ public class StoreScreenView extends FrameLayout {
 			upgradeDescriptionText.setMaxLines(3);
 			upgradeDescriptionText.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				upgradeDescriptionText.setTypeface(Globals.getResourceManager().typeface);
+				upgradeDescriptionText.setTypeface(Globals.getFontLoader().typeface);
 			}
 			addView(upgradeDescriptionText, rllp);
 		}
@@ -238,7 +238,7 @@ public class StoreScreenView extends FrameLayout {
 			upgradePlunkText.setMaxLines(1);
 			upgradePlunkText.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				upgradePlunkText.setTypeface(Globals.getResourceManager().typeface);
+				upgradePlunkText.setTypeface(Globals.getFontLoader().typeface);
 			}
 			addView(upgradePlunkText, rllp);
 		}
@@ -256,7 +256,7 @@ public class StoreScreenView extends FrameLayout {
 			coinsDescriptionText.setMaxLines(3);
 			coinsDescriptionText.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				coinsDescriptionText.setTypeface(Globals.getResourceManager().typeface);
+				coinsDescriptionText.setTypeface(Globals.getFontLoader().typeface);
 			}
 			addView(coinsDescriptionText, rllp);
 		}
@@ -274,7 +274,7 @@ public class StoreScreenView extends FrameLayout {
 			coinsCountText.setMaxLines(1);
 			coinsCountText.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				coinsCountText.setTypeface(Globals.getResourceManager().typeface);
+				coinsCountText.setTypeface(Globals.getFontLoader().typeface);
 			}
 			addView(coinsCountText, rllp);
 		}
@@ -294,7 +294,7 @@ public class StoreScreenView extends FrameLayout {
 			thankYouText.setMaxLines(3);
 			thankYouText.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				thankYouText.setTypeface(Globals.getResourceManager().typeface);
+				thankYouText.setTypeface(Globals.getFontLoader().typeface);
 			}
 			addView(thankYouText, rllp);
 		}
@@ -312,7 +312,7 @@ public class StoreScreenView extends FrameLayout {
 			keysDescriptionText.setMaxLines(3);
 			keysDescriptionText.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				keysDescriptionText.setTypeface(Globals.getResourceManager().typeface);
+				keysDescriptionText.setTypeface(Globals.getFontLoader().typeface);
 			}
 			addView(keysDescriptionText, rllp);
 		}
@@ -327,7 +327,7 @@ public class StoreScreenView extends FrameLayout {
 			availableKeysText.setMaxLines(1);
 			availableKeysText.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				availableKeysText.setTypeface(Globals.getResourceManager().typeface);
+				availableKeysText.setTypeface(Globals.getFontLoader().typeface);
 			}
 			updateAvailableKeysText();
 			addView(availableKeysText, rllp);
@@ -343,7 +343,7 @@ public class StoreScreenView extends FrameLayout {
 			price100Text.setMaxLines(1);
 			price100Text.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				price100Text.setTypeface(Globals.getResourceManager().typeface);
+				price100Text.setTypeface(Globals.getFontLoader().typeface);
 			}
 			price100Text.setText(formatKeyPrice(100));
 			addView(price100Text, rllp);
@@ -359,7 +359,7 @@ public class StoreScreenView extends FrameLayout {
 			price500Text.setMaxLines(1);
 			price500Text.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				price500Text.setTypeface(Globals.getResourceManager().typeface);
+				price500Text.setTypeface(Globals.getFontLoader().typeface);
 			}
 			price500Text.setText(formatKeyPrice(500));
 			addView(price500Text, rllp);
@@ -375,7 +375,7 @@ public class StoreScreenView extends FrameLayout {
 			price1000Text.setMaxLines(1);
 			price1000Text.setTextColor(Color.rgb(195, 90, 20));
 			if (!this.isInEditMode()) {
-				price1000Text.setTypeface(Globals.getResourceManager().typeface);
+				price1000Text.setTypeface(Globals.getFontLoader().typeface);
 			}
 			price1000Text.setText(formatKeyPrice(1000));
 			addView(price1000Text, rllp);
