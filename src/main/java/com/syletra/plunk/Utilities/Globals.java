@@ -49,7 +49,7 @@ public class Globals {
     private static FontLoader fontLoader = null;
     private static boolean initialized = false;
     private static SparseArray levelsById = null;
-    private static LevelDatabase saveData = null;
+    private static LevelDatabase levelDatabase = null;
     private static ResumeListener resumeListener = null;
     private static boolean soundEnabled = true;
     private static PlayerDatabase gameState = null;
@@ -109,7 +109,7 @@ public class Globals {
         ensureRandom();
         ensureSoundManager();
         ensureFontLoader();
-        ensureSaveData();
+        ensureLevelDatabase();
         ensureGameState();
         ensurePacks();
         ensureTiltSensor();
@@ -177,7 +177,7 @@ public class Globals {
 
         Level toRet = (Level) levelsById.get(levelId);
         if (toRet == null) {
-            toRet = getSaveData().loadLevel(levelId,
+            toRet = getLevelDatabase().loadLevel(levelId,
                     (TileSet) packsById.values().iterator().next());
         }
 
@@ -225,9 +225,9 @@ public class Globals {
         return fontLoader;
     }
 
-    public static synchronized LevelDatabase getSaveData() {
-        ensureSaveData();
-        return saveData;
+    public static synchronized LevelDatabase getLevelDatabase() {
+        ensureLevelDatabase();
+        return levelDatabase;
     }
 
     public static synchronized PlayerDatabase getGameState() {
@@ -286,9 +286,9 @@ public class Globals {
         }
     }
 
-    private static void ensureSaveData() {
-        if (saveData == null) {
-            saveData = new LevelDatabase();
+    private static void ensureLevelDatabase() {
+        if (levelDatabase == null) {
+            levelDatabase = new LevelDatabase();
         }
     }
 
@@ -307,13 +307,13 @@ public class Globals {
         levelsById = new SparseArray();
 
         Theme[] themes = { new PineTheme(), new CamatilloTheme(), new RosewoodTheme(), new KingwoodTheme(), new MahoganyTheme(), new WalnutTheme() };
-        int[] packIds = getSaveData().getPackIds();
+        int[] packIds = getLevelDatabase().getPackIds();
 
         for (int i = 0; i < packIds.length; ++i) {
             int packId = packIds[i];
             Assert.assertTrue(packId == i);
 
-            TileSet levelPack = getSaveData().loadPack(packId, themes);
+            TileSet levelPack = getLevelDatabase().loadPack(packId, themes);
 
             packsById.put(packId, levelPack);
 

@@ -61,7 +61,7 @@ public abstract class AchievementBase {
         awardIfAtLeast(context, Achievement.COMPLETED_24_LEVELS, 24);
         awardIfAtLeast(context, Achievement.COMPLETED_50_LEVELS, 50);
         awardIfAtLeast(context, Achievement.COMPLETED_100_LEVELS, 100);
-        int count = Globals.getSaveData().getLevelCount();
+        int count = Globals.getLevelDatabase().getLevelCount();
         awardIfAtLeast(context, Achievement.COMPLETED_ALL_LEVELS, count);
 
         checkMarbleCount(context, level, 2, Achievement.COMPLETED_2_MARBLE_LEVEL);
@@ -74,7 +74,7 @@ public abstract class AchievementBase {
         awardIfGoldAtLeast(context, Achievement.EARNED_24_GOLD, 24);
         awardIfGoldAtLeast(context, Achievement.EARNED_50_GOLD, 50);
         awardIfGoldAtLeast(context, Achievement.EARNED_100_GOLD, 100);
-        count = Globals.getSaveData().getLevelCount();
+        count = Globals.getLevelDatabase().getLevelCount();
         awardIfGoldAtLeast(context, Achievement.EARNED_ALL_GOLD, count);
 
         if (level.getStars() == 3 && level.getId() == 428) {

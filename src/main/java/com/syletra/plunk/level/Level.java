@@ -212,7 +212,7 @@ public final class Level {
 	
 	public final LevelElement [] getRatings()
 	{
-		return Globals.getSaveData().loadLevelElements(this.levelId);
+		return Globals.getLevelDatabase().loadLevelElements(this.levelId);
 	}
 
 	/**
