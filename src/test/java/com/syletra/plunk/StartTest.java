@@ -57,13 +57,13 @@ public class StartTest {
         menu.findMenuItem("Music off").click();
         menu.findMenuItem("Sound off").click();
         title.onPrepareOptionsMenu(menu);
-        assertFalse(Globals.isSoundEnabled());
-        assertFalse(Globals.isHapticsEnabled());
+        assertFalse(Globals.isMusicEnabled());
+        assertFalse(Globals.isSoundEffectsEnabled());
         assertTrue(menu.findMenuItem("Music on").isVisible());
         assertFalse(menu.findMenuItem("Sound off").isVisible());
 
         menu.findMenuItem("Music on").click();
-        assertTrue(Globals.isSoundEnabled());
+        assertTrue(Globals.isMusicEnabled());
     }
 
     @Test

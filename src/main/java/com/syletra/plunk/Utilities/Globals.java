@@ -51,12 +51,12 @@ public class Globals {
     private static SparseArray levelsById = null;
     private static LevelDatabase levelDatabase = null;
     private static ResumeListener resumeListener = null;
-    private static boolean soundEnabled = true;
+    private static boolean musicEnabled = true;
     private static PlayerDatabase gameState = null;
     private static LinkedHashMap packsById = null;
     private static Random random = null;
     private static AdvertisementBase config = null;
-    private static boolean hapticsEnabled = true;
+    private static boolean soundEffectsEnabled = true;
     private static SoundManager soundManager = null;
     private static byte[] scratch = null;
     private static World physicsWorld = null;
@@ -158,11 +158,11 @@ public class Globals {
         config = newConfig;
     }
 
-    public static void setSoundEnabled(boolean inValue) {
-        if (soundEnabled != inValue) {
-            soundEnabled = inValue;
+    public static void setMusicEnabled(boolean inValue) {
+        if (musicEnabled != inValue) {
+            musicEnabled = inValue;
 
-            if (soundEnabled && resumeListener != null) {
+            if (musicEnabled && resumeListener != null) {
                 resumeListener.onEnabled();
             }
         }
@@ -191,9 +191,9 @@ public class Globals {
         return config;
     }
 
-    public static void setHapticsEnabled(boolean inValue) {
-        if (hapticsEnabled != inValue) {
-            hapticsEnabled = inValue;
+    public static void setSoundEffectsEnabled(boolean inValue) {
+        if (soundEffectsEnabled != inValue) {
+            soundEffectsEnabled = inValue;
         }
     }
 
@@ -254,12 +254,12 @@ public class Globals {
         return physicsWorld;
     }
 
-    public static boolean isSoundEnabled() {
-        return soundEnabled;
+    public static boolean isMusicEnabled() {
+        return musicEnabled;
     }
 
-    public static boolean isHapticsEnabled() {
-        return hapticsEnabled;
+    public static boolean isSoundEffectsEnabled() {
+        return soundEffectsEnabled;
     }
 
     protected static synchronized void markInitialized() {

@@ -93,7 +93,7 @@ public final class SoundManager {
    private int playRandom(int[] soundIds, float gain, int priority) {
       int randomSoundId = soundIds[Globals.getRandom().nextInt(soundIds.length)];
       int streamId = 0;
-      if(this.soundPool != null && Globals.isHapticsEnabled()) {
+      if(this.soundPool != null && Globals.isSoundEffectsEnabled()) {
          streamId = this.soundPool.play(randomSoundId, gain, gain, 1, 0, 1.0F);
       }
 
@@ -143,7 +143,7 @@ public final class SoundManager {
          this.stopMusic();
          this.currentTrack = difficulty;
          MediaPlayer musicPlayer = this.musicPlayers[difficulty.ordinal()];
-         if(musicPlayer != null && Globals.isSoundEnabled()) {
+         if(musicPlayer != null && Globals.isMusicEnabled()) {
             musicPlayer.setOnCompletionListener(new MusicCompletionListener(this));
             musicPlayer.seekTo(0);
             musicPlayer.setVolume(2.0F, 2.0F);
@@ -187,7 +187,7 @@ public final class SoundManager {
    }
 
    public final void playApplause(float gain) {
-      if(this.applausePlayer != null && Globals.isHapticsEnabled()) {
+      if(this.applausePlayer != null && Globals.isSoundEffectsEnabled()) {
          this.applausePlayer.seekTo(0);
          this.applausePlayer.setVolume(gain, gain);
          this.applausePlayer.start();

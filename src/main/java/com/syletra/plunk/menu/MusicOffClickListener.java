@@ -12,7 +12,7 @@ final class MusicOffClickListener implements MenuItem.OnMenuItemClickListener {
 	 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-	    Globals.setSoundEnabled(false);
+	    Globals.setMusicEnabled(false);
 	    Globals.getSoundManager().stopMusic();
 	    if (Build.VERSION.SDK_INT >= 11) {
 	      owner.activity.invalidateOptionsMenu();

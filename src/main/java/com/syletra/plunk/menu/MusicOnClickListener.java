@@ -12,7 +12,7 @@ final class MusicOnClickListener implements MenuItem.OnMenuItemClickListener {
 	 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-	    Globals.setSoundEnabled(true);
+	    Globals.setMusicEnabled(true);
 	    if (Build.VERSION.SDK_INT >= 11) {
 	      owner.activity.invalidateOptionsMenu();
 	    }

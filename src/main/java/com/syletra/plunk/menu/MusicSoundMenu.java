@@ -47,10 +47,10 @@ public final class MusicSoundMenu {
 
 	public final void updateItemVisibility(Menu menu) {
 		if(menu == this.menu) {
-	        musicOffItem.setVisible(Globals.isSoundEnabled());
-	        musicOnItem.setVisible(!Globals.isSoundEnabled());
-	        soundOffItem.setVisible(Globals.isHapticsEnabled());
-	        soundOnItem.setVisible(!Globals.isHapticsEnabled());
+	        musicOffItem.setVisible(Globals.isMusicEnabled());
+	        musicOnItem.setVisible(!Globals.isMusicEnabled());
+	        soundOffItem.setVisible(Globals.isSoundEffectsEnabled());
+	        soundOnItem.setVisible(!Globals.isSoundEffectsEnabled());
 		}
         }
 }

@@ -12,7 +12,7 @@ final class SoundOffClickListener implements MenuItem.OnMenuItemClickListener {
 	
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-	    Globals.setHapticsEnabled(false);
+	    Globals.setSoundEffectsEnabled(false);
 	    if (Build.VERSION.SDK_INT >= 11) {
 	      owner.activity.invalidateOptionsMenu();
 	    }

@@ -12,7 +12,7 @@ final class SoundOnClickListener implements MenuItem.OnMenuItemClickListener {
 	
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-	    Globals.setHapticsEnabled(true);
+	    Globals.setSoundEffectsEnabled(true);
 	    if (Build.VERSION.SDK_INT >= 11) {
 	      owner.activity.invalidateOptionsMenu();
 	    }

@@ -330,7 +330,7 @@ public final class Marble {
 	public void updateVolume() {
 		// get the volume to play the roll sound at
 		float volume = 0.0f;
-		if (Globals.isHapticsEnabled() && !(speed < 0))
+		if (Globals.isSoundEffectsEnabled() && !(speed < 0))
 			volume = Math.min(1.0f, speed * 4);
 		
 		// set the volume to match the current marble speed

@@ -374,7 +374,7 @@ public class PuzzleActivity extends Activity {
             long millis = puzzleBox.getDuration();
             float randomValue = puzzleBox.getTimeScale();
             puzzleBox.getLevel().recordResult(true, millis, randomValue, launchSpeed);
-            if (Globals.isInitialized() && Globals.isHapticsEnabled()) {
+            if (Globals.isInitialized() && Globals.isSoundEffectsEnabled()) {
                 // Let 'em know they've won.
                 Globals.getSoundManager().playApplause(0.2f);
             }
