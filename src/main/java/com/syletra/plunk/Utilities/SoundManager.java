@@ -1,6 +1,7 @@
 package com.syletra.plunk.Utilities;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -11,7 +12,7 @@ public final class SoundManager {
    private static int[] musicTracks = {SoundIds.in_game_music_easy, SoundIds.in_game_music_medium, SoundIds.in_game_music_hard, SoundIds.in_game_music_brutal};
    private SoundPool soundPool = null;
    private final int[] tickSoundIds = new int[7];
-   private final int[] thunkSoundIds = new int['\t'];
+   private final int[] thunkSoundIds = new int[9];
    private final int[] wallTockSoundIds = new int[16];
    private final int[] buttonSoundIds = new int[5];
    private MediaPlayer applausePlayer = null;
@@ -21,7 +22,7 @@ public final class SoundManager {
    public SoundManager() {
       if(this.soundPool == null) {
          Assert.assertTrue(this.soundPool == null);
-         this.soundPool = new SoundPool(24, 3, 0);
+         this.soundPool = new SoundPool(24, AudioManager.STREAM_MUSIC, 0);
          if(this.soundPool != null) {
             Context context = Globals.getContext();
             if(context != null) {
@@ -100,7 +101,7 @@ public final class SoundManager {
       return streamId;
    }
 
-   public static MediaPlayer newRandomMusicPlayer() {
+   public static MediaPlayer newRandomRollingPlayer() {
       return MediaPlayer.create(Globals.getContext(), marbleRollSounds[Globals.getRandom().nextInt(marbleRollSounds.length)]);
    }
 

@@ -109,7 +109,7 @@ public final class Marble {
         
         // try to load the marble rolling sound
         Globals.getSoundManager();
-        rollSound = SoundManager.newRandomMusicPlayer();
+        rollSound = SoundManager.newRandomRollingPlayer();
         if (rollSound != null) {
         	final MarbleMediaListener listener = new MarbleMediaListener(this);
         	rollSound.setOnSeekCompleteListener(listener);
