@@ -24,7 +24,7 @@ public class AdSlider extends FrameLayout {
 	}
 
 	public final void attach(Activity activity) {
-		provider = Globals.getConfig().adsConfig;
+		provider = Globals.getConfig().adProvider;
 		provider.init(activity);
 		ViewGroup bannerView = provider.getView();
 		if (bannerView != null) {

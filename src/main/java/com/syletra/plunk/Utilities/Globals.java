@@ -101,7 +101,7 @@ public class Globals {
 
         }
 
-        billingManager = new BillingManager(getConfig().analytics, context);
+        billingManager = new BillingManager(getConfig().billingProvider, context);
         billing = new Billing(context);
 
         GdxNativesLoader.load();

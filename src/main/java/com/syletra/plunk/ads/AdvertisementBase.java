@@ -20,10 +20,10 @@ public class AdvertisementBase {
 
     public final AchievementBase achievementTracker;
     public final RateAction rateAction;
-    public final AdProvider adsConfig;
+    public final AdProvider adProvider;
     public final ProgressBase progressTracker;
     public final String appId;
-    public final BillingProvider analytics;
+    public final BillingProvider billingProvider;
     public final AdDisplay adManager;
     public final LeaderboardBase leaderboards;
     public final boolean enabled;
@@ -31,38 +31,38 @@ public class AdvertisementBase {
     public final BaseComponent storeComponent;
 
     public AdvertisementBase(final AchievementBase achievementTracker,
-                             final RateAction adStore,
-                             final AdProvider adsConfig,
+                             final RateAction rateAction,
+                             final AdProvider adProvider,
                              final ProgressBase progressTracker,
                              final String appId,
-                             final BillingProvider analytics,
-                             final AdDisplay adProvider,
+                             final BillingProvider billingProvider,
+                             final AdDisplay adDisplay,
                              final LeaderboardBase leaderboards,
                              final boolean enabled,
                              final boolean debug,
-                             final BaseComponent settings) {
+                             final BaseComponent storeComponent) {
         assert achievementTracker != null;
-        assert adStore != null;
-        assert adsConfig != null;
-        assert progressTracker != null;
-        assert settings != null;
-        assert analytics != null;
+        assert rateAction != null;
         assert adProvider != null;
+        assert progressTracker != null;
+        assert storeComponent != null;
+        assert billingProvider != null;
+        assert adDisplay != null;
         assert leaderboards != null;
 
         this.listener = null;
 
         this.achievementTracker = achievementTracker;
-        this.rateAction = adStore;
-        this.adsConfig = adsConfig;
+        this.rateAction = rateAction;
+        this.adProvider = adProvider;
         this.progressTracker = progressTracker;
         this.appId = appId;
-        this.analytics = analytics;
-        this.adManager = adProvider;
+        this.billingProvider = billingProvider;
+        this.adManager = adDisplay;
         this.leaderboards = leaderboards;
         this.enabled = enabled;
         this.fullVersion = false;
-        this.storeComponent = settings;
+        this.storeComponent = storeComponent;
     }
 
     public final void setListener(final AdsListener listener) {
