@@ -9,7 +9,7 @@ import com.syletra.plunk.level.Level;
 
 public abstract class AchievementBase {
 
-    private void checkLevelCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
+    private void checkCapturedHoleCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
         if (game.isFinished()) {
             int active_count = game.countActiveObjects();
             if (active_count >= requirement) {
@@ -35,15 +35,15 @@ public abstract class AchievementBase {
     }
 
     private void awardIfAtLeast(Context context, Achievement achievement, int required) {
-        int completed_levels = Globals.getGameState().countMarbleAwards();
+        int completed_levels = Globals.getGameState().countCompletedLevels();
         if (completed_levels >= required) {
             award(context, achievement);
         }
     }
 
     private void awardIfGoldAtLeast(Context context, Achievement achievement, int required) {
-        int completed_levels = Globals.getGameState().countShortcutAwards();
-        if (completed_levels >= required) {
+        int gold_awards = Globals.getGameState().countGoldAwards();
+        if (gold_awards >= required) {
             award(context, achievement);
         }
     }
@@ -88,8 +88,8 @@ public abstract class AchievementBase {
             }
         }
 
-        checkLevelCount(context, 1, pbg, Achievement.JUMPED_OVER_ONE_HOLE);
-        checkLevelCount(context, 2, pbg, Achievement.JUMPED_OVER_TWO_HOLES);
+        checkCapturedHoleCount(context, 1, pbg, Achievement.JUMPED_OVER_ONE_HOLE);
+        checkCapturedHoleCount(context, 2, pbg, Achievement.JUMPED_OVER_TWO_HOLES);
 
         // Walk the level chain from 1555; all gold if it loops back with three stars everywhere.
         boolean all_gold = false;

@@ -449,7 +449,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     return dbSeed;
   }
 
-  public final synchronized int countMarbleAwards() {
+  public final synchronized int countCompletedLevels() {
     int count = 0;
 
     for (int i = 0; i < awardIds.size(); i++) {
@@ -464,7 +464,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     return count;
   }
 
-  public final synchronized int countShortcutAwards() {
+  public final synchronized int countGoldAwards() {
     int count = 0;
 
     for (int i = 0; i < awardIds.size(); i++) {
@@ -479,7 +479,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
 
   /** The player is past the first level: at least one level has been completed. */
   public final synchronized boolean isIntroComplete() {
-    return countMarbleAwards() > 0;
+    return countCompletedLevels() > 0;
   }
 
   @Override
