@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.syletra.plunk.PuzzleBox.PuzzleBoxGame;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.level.Level;
 
 public abstract class AchievementBase {
@@ -93,11 +94,11 @@ public abstract class AchievementBase {
 
         // Walk the level chain from 1555; all gold if it loops back with three stars everywhere.
         boolean all_gold = false;
-        Level current = Globals.getLevel(1555);
+        Level current = Globals.getLevel(Settings.FIRST_LEVEL_ID);
         while (true) {
             if (current.getStars() == 3) {
                 current = current.getPrevious();
-                if (current.getId() == 1555) {
+                if (current.getId() == Settings.FIRST_LEVEL_ID) {
                     all_gold = true;
                     break;
                 }
@@ -111,11 +112,11 @@ public abstract class AchievementBase {
 
         // Walk the level chain from 1555; silver or better if it loops back with two or three stars everywhere.
         boolean all_silver = false;
-        current = Globals.getLevel(1555);
+        current = Globals.getLevel(Settings.FIRST_LEVEL_ID);
         while (true) {
             if (current.getStars() == 3 || current.getStars() == 2) {
                 current = current.getPrevious();
-                if (current.getId() == 1555) {
+                if (current.getId() == Settings.FIRST_LEVEL_ID) {
                     all_silver = true;
                     break;
                 }

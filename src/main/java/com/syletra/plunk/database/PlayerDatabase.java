@@ -15,6 +15,7 @@ import android.util.SparseIntArray;
 
 import com.syletra.plunk.Utilities.Assert;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.awards.Achievement;
 
 import java.util.Random;
@@ -250,7 +251,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         levelId = cursor.getInt(0);
       } else {
-        levelId = 1555;
+        levelId = Settings.FIRST_LEVEL_ID;
       }
       cursor.close();
     }
@@ -498,15 +499,15 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
       }
 
       ContentValues values = new ContentValues(2);
-      values.put("level_id", Integer.valueOf(1555));
+      values.put("level_id", Integer.valueOf(Settings.FIRST_LEVEL_ID));
       values.put("unlocked", Integer.valueOf(1));
       db.replace("level_results", null, values);
 
       Random rng = new Random();
 
       values = new ContentValues(4);
-      values.put("last_level_started_level_id", Integer.valueOf(1555));
-      values.put("num_keys", Integer.valueOf(2));
+      values.put("last_level_started_level_id", Integer.valueOf(Settings.FIRST_LEVEL_ID));
+      values.put("num_keys", Integer.valueOf(Settings.INITIAL_NUM_KEYS));
       values.put("upgraded_to_full", Integer.valueOf(0));
       values.put("dbseed", Long.valueOf(rng.nextLong()));
       db.replace("player_state", null, values);

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.syletra.plunk.Utilities.Assert;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 
 import java.util.HashMap;
 import java.util.Random;
@@ -168,7 +169,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
             last_level_started = cursor.getInt(0);
         } else {
             // Fall back to the first level
-            last_level_started = 1555;
+            last_level_started = Settings.FIRST_LEVEL_ID;
         }
         cursor.close();
 
@@ -370,7 +371,7 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
     private void unlockFirstLevel(SQLiteDatabase db)
     {
         ContentValues row_values = new ContentValues(2);
-        row_values.put(FIELD_NAME_LEVEL_RESULTS_LEVEL_ID, 1555);
+        row_values.put(FIELD_NAME_LEVEL_RESULTS_LEVEL_ID, Settings.FIRST_LEVEL_ID);
         row_values.put(FIELD_NAME_LEVEL_RESULTS_UNLOCKED, 1);
 
         db.replace(TABLE_NAME_LEVEL_RESULTS, null, row_values);
@@ -380,8 +381,8 @@ public class PlayerRecordsDatabase extends SQLiteOpenHelper
     {
         Random random = new Random();
         ContentValues row_values = new ContentValues(4);
-        row_values.put(FIELD_NAME_PLAYER_STATE_LAST_STARTED_LEVEL_ID, 1555);
-        row_values.put(FIELD_NAME_PLAYER_STATE_NUM_KEYS, 2);
+        row_values.put(FIELD_NAME_PLAYER_STATE_LAST_STARTED_LEVEL_ID, Settings.FIRST_LEVEL_ID);
+        row_values.put(FIELD_NAME_PLAYER_STATE_NUM_KEYS, Settings.INITIAL_NUM_KEYS);
         row_values.put(FIELD_NAME_PLAYER_STATE_UPGRADED, 0);
         row_values.put(FIELD_NAME_PLAYER_STATE_DBSEED, random.nextLong());
 
