@@ -12,7 +12,7 @@ public final class UiHelper
     return formatDuration(duration, 100000L, true);
   }
 
-  public static String formatDuration(long duration, long time, boolean string)
+  public static String formatDuration(long duration, long minTimeNoDecimal, boolean addSuffix)
   {
     String formattedDuration = Long.toString(duration / 1000L);
 
@@ -22,7 +22,7 @@ public final class UiHelper
       formattedDuration = new StringBuilder(String.valueOf(formattedDuration)).append(Long.toString(duration % 1000L / 100L)).toString();
     }
 
-    if (string) {
+    if (addSuffix) {
       formattedDuration = new StringBuilder(String.valueOf(formattedDuration)).append("s").toString();
     }
 
