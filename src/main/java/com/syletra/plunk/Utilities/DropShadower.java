@@ -21,8 +21,8 @@ public class DropShadower
 		
 		for(int i_subshadow = 0; i_subshadow < num_subshadows; i_subshadow++)
 		{
-			float i_offset_x = offset_xy[0] + ((float)DROP_SHADOW_X_OFFSET) * scale * (i_subshadow + 1) / num_subshadows;
-			float i_offset_y = offset_xy[1] + ((float)DROP_SHADOW_Y_OFFSET) * scale * (i_subshadow + 1) / num_subshadows;
+			float i_offset_x = offset_xy[0] + DROP_SHADOW_X_OFFSET * scale * (i_subshadow + 1) / num_subshadows;
+			float i_offset_y = offset_xy[1] + DROP_SHADOW_Y_OFFSET * scale * (i_subshadow + 1) / num_subshadows;
 			canvas.drawBitmap(shadow_image, i_offset_x, i_offset_y, subshadow_paint);
 		}
 		
@@ -38,8 +38,8 @@ public class DropShadower
 		
 		Paint shadow_paint = new Paint();
 		shadow_paint.setAlpha(DROP_SHADOW_ALPHA);
-		offset_xy[0] += ((float)DROP_SHADOW_X_OFFSET) * scale;
-		offset_xy[1] += ((float)DROP_SHADOW_Y_OFFSET) * scale;
+		offset_xy[0] += DROP_SHADOW_X_OFFSET * scale;
+		offset_xy[1] += DROP_SHADOW_Y_OFFSET * scale;
 		shadow_image_canvas.drawBitmap(shadow_image, 0, 0, shadow_paint);
 		
 		// Recycle.

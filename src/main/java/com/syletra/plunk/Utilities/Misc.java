@@ -11,11 +11,11 @@ public class Misc
 	
 	public static String millisToString(long milliseconds, long min_time_no_decimal, boolean add_suffix)
 	{
-		String time_string = Long.toString(milliseconds / ((long)1000));
+		String time_string = Long.toString(milliseconds / 1000);
 		
 		if(milliseconds < min_time_no_decimal) {
 			time_string += ".";
-			time_string += Long.toString((milliseconds % 1000) / ((long)100));
+			time_string += Long.toString((milliseconds % 1000) / 100);
 		}
 		
 		if(add_suffix) {
