@@ -114,8 +114,8 @@ public final class SoundManager {
 
    private void initMusicPlayers() {
       this.musicPlayers = new MediaPlayer[Difficulty.values().length];
-      Difficulty[] values;
-      int count = (values = Difficulty.values()).length;
+      Difficulty[] values = Difficulty.values();
+      int count = values.length;
 
       for(int index = 0; index < count; ++index) {
          Difficulty value = values[index];
@@ -160,8 +160,8 @@ public final class SoundManager {
 
    public final void pauseAll() {
       pausePlayer(this.applausePlayer);
-      Difficulty[] values;
-      int count = (values = Difficulty.values()).length;
+      Difficulty[] values = Difficulty.values();
+      int count = values.length;
 
       for(int index = 0; index < count; ++index) {
          pausePlayer(this.musicPlayers[values[index].ordinal()]);
@@ -174,8 +174,8 @@ public final class SoundManager {
    }
 
    public final void stopMusic() {
-      Difficulty[] values;
-      int count = (values = Difficulty.values()).length;
+      Difficulty[] values = Difficulty.values();
+      int count = values.length;
 
       for(int index = 0; index < count; ++index) {
          pausePlayer(this.musicPlayers[values[index].ordinal()]);
