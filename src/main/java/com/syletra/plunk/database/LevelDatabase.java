@@ -263,10 +263,10 @@ public final class LevelDatabase extends SQLiteOpenHelper {
     /**
      * Make a level pack.
      * @param packId the id of the pack
-     * @param packs the collection of theme definitions to use to construct the pack with.
+     * @param themes the collection of theme definitions to use to construct the pack with.
      * @return a TileSet representing the level pack and applying the specified theme.
      */
-    public final synchronized TileSet loadPack(final int packId, final Theme[] packs) {
+    public final synchronized TileSet loadPack(final int packId, final Theme[] themes) {
         final String[] columns = { "style_id" };
         final String[] args = { Integer.toString(packId) };
         ensureOpen();
@@ -277,9 +277,9 @@ public final class LevelDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         final int themeIndex = cursor.getInt(0);
         Assert.assertTrue(themeIndex >= 0);
-        Assert.assertTrue(themeIndex < packs.length);
+        Assert.assertTrue(themeIndex < themes.length);
 
-        final Theme theme = packs[themeIndex];
+        final Theme theme = themes[themeIndex];
 
         final int[] levelIds = getLevelIdsInPack(packId);
         final TileSet tileSet = new TileSet(this, packId, levelIds, theme);
@@ -324,12 +324,12 @@ public final class LevelDatabase extends SQLiteOpenHelper {
         int index = 0;
         while (! cursor.isAfterLast())
         {
-            final int elementId = cursor.getInt(0);
+            final int typeId = cursor.getInt(0);
             final int x = cursor.getInt(1);
             final int y = cursor.getInt(2);
             final int rotation = cursor.getInt(3);
             final int width = cursor.getInt(4);
-            final LevelElement element = new LevelElement(elementId, x, y, rotation, width);
+            final LevelElement element = new LevelElement(typeId, x, y, rotation, width);
             elements[index] = element;
             cursor.moveToNext();
             index++;
