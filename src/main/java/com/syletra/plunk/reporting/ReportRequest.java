@@ -154,10 +154,10 @@ public final class ReportRequest {
             final Display display = windowManager.getDefaultDisplay();
             final DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getMetrics(displayMetrics);
-            final int x = displayMetrics.widthPixels;
-            final int y = displayMetrics.heightPixels;
-            addParam("window_width", x);
-            addParam("window_height", y);
+            final int width = displayMetrics.widthPixels;
+            final int height = displayMetrics.heightPixels;
+            addParam("window_width", width);
+            addParam("window_height", height);
         }
     }
 
