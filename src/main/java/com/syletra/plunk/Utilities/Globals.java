@@ -344,21 +344,21 @@ public class Globals {
 
     private static void ensurePhysics() {
         if (physicsWorld == null) {
-            Vector2 down = new Vector2(0, 0);
+            Vector2 gravity = new Vector2(0, 0);
             boolean sleepBodies = false;
 
-            physicsWorld = new World(down, sleepBodies);
+            physicsWorld = new World(gravity, sleepBodies);
             physicsWorld.setContactListener(new ImpactSoundListener());
         }
     }
 
     // Chains all levels in pack order; the last one wraps back to the first
     private static void linkLevels() {
-        TileSet set = null;
+        TileSet firstPack = null;
         Level prev = null;
 
         for(TileSet pack : (Collection<TileSet>)packsById.values()) {
-            set = (set == null) ? pack : set;
+            firstPack = (firstPack == null) ? pack : firstPack;
             Level[] nextLevels = pack.getTiles();
 
             for (int i = 0; i < nextLevels.length; ++i) {
@@ -371,6 +371,6 @@ public class Globals {
             }
         }
 
-        prev.setNext(set.getTiles()[0]);
+        prev.setNext(firstPack.getTiles()[0]);
     }
 }
