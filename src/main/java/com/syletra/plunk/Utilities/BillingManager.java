@@ -39,12 +39,10 @@ public final class BillingManager
 	
 	public final void onStart()
     {
-		BillingProvider provider = billingImpl;
 	}
 	
 	public final void onCreate(Activity activity)
     {
-		BillingProvider provider = billingImpl;
 	}
 	
 	public final void notifyKeys(final int key_count)
