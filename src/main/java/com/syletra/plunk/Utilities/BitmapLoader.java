@@ -551,152 +551,152 @@ public final class BitmapLoader {
         Assert.assertTrue(b != null);
         return b;
     }
-    public static Bitmap getSizedBitmap(ImageAsset resource, int density) {
+    public static Bitmap getSizedBitmap(ImageAsset resource, int width) {
         Bitmap b = null;
 
         switch (resource) {
             case divot_star: {
-                b = decodeScaledResource("divot_star", density);
+                b = decodeScaledResource("divot_star", width);
                 break;
             }
             case monochrome_marble_black: {
-                b = decodeScaledResource("monochrome_marble_black", density);
+                b = decodeScaledResource("monochrome_marble_black", width);
                 break;
             }
             case monochrome_marble_gem_amethyst: {
-                b = decodeScaledResource("monochrome_marble_gem_amethyst", density);
+                b = decodeScaledResource("monochrome_marble_gem_amethyst", width);
                 break;
             }
             case monochrome_marble_gem_citrine: {
-                b = decodeScaledResource("monochrome_marble_gem_citrine", density);
+                b = decodeScaledResource("monochrome_marble_gem_citrine", width);
                 break;
             }
             case monochrome_marble_gem_emerald: {
-                b = decodeScaledResource("monochrome_marble_gem_emerald", density);
+                b = decodeScaledResource("monochrome_marble_gem_emerald", width);
                 break;
             }
             case monochrome_marble_gem_jasper: {
-                b = decodeScaledResource("monochrome_marble_gem_jasper", density);
+                b = decodeScaledResource("monochrome_marble_gem_jasper", width);
                 break;
             }
             case monochrome_marble_gem_jade: {
-                b = decodeScaledResource("monochrome_marble_gem_jade", density);
+                b = decodeScaledResource("monochrome_marble_gem_jade", width);
                 break;
             }
             case monochrome_marble_gem_lapislazuli: {
-                b = decodeScaledResource("monochrome_marble_gem_lapislazuli", density);
+                b = decodeScaledResource("monochrome_marble_gem_lapislazuli", width);
                 break;
             }
             case monochrome_marble_gem_moonstone: {
-                b = decodeScaledResource("monochrome_marble_gem_moonstone", density);
+                b = decodeScaledResource("monochrome_marble_gem_moonstone", width);
                 break;
             }
             case monochrome_marble_gem_onyx: {
-                b = decodeScaledResource("monochrome_marble_gem_onyx", density);
+                b = decodeScaledResource("monochrome_marble_gem_onyx", width);
                 break;
             }
             case monochrome_marble_gem_peridot: {
-                b = decodeScaledResource("monochrome_marble_gem_peridot", density);
+                b = decodeScaledResource("monochrome_marble_gem_peridot", width);
                 break;
             }
             case monochrome_marble_gem_pinkpearl: {
-                b = decodeScaledResource("monochrome_marble_gem_pinkpearl", density);
+                b = decodeScaledResource("monochrome_marble_gem_pinkpearl", width);
                 break;
             }
             case monochrome_marble_gem_rosequartz: {
-                b = decodeScaledResource("monochrome_marble_gem_rosequartz", density);
+                b = decodeScaledResource("monochrome_marble_gem_rosequartz", width);
                 break;
             }
             case monochrome_marble_gem_ruby: {
-                b = decodeScaledResource("monochrome_marble_gem_ruby", density);
+                b = decodeScaledResource("monochrome_marble_gem_ruby", width);
                 break;
             }
             case monochrome_marble_gem_sapphire: {
-                b = decodeScaledResource("monochrome_marble_gem_sapphire", density);
+                b = decodeScaledResource("monochrome_marble_gem_sapphire", width);
                 break;
             }
             case monochrome_marble_gem_smokeytopaz: {
-                b = decodeScaledResource("monochrome_marble_gem_smokeytopaz", density);
+                b = decodeScaledResource("monochrome_marble_gem_smokeytopaz", width);
                 break;
             }
             case monochrome_marble_gem_tigerseye: {
-                b = decodeScaledResource("monochrome_marble_gem_tigerseye", density);
+                b = decodeScaledResource("monochrome_marble_gem_tigerseye", width);
                 break;
             }
             case monochrome_marble_lavender: {
-                b = decodeScaledResource("monochrome_marble_lavender", density);
+                b = decodeScaledResource("monochrome_marble_lavender", width);
                 break;
             }
             case monochrome_marble_ltblue: {
-                b = decodeScaledResource("monochrome_marble_ltblue", density);
+                b = decodeScaledResource("monochrome_marble_ltblue", width);
                 break;
             }
             case monochrome_marble_orange: {
-                b = decodeScaledResource("monochrome_marble_orange", density);
+                b = decodeScaledResource("monochrome_marble_orange", width);
                 break;
             }
             case monochrome_marble_pink: {
-                b = decodeScaledResource("monochrome_marble_pink", density);
+                b = decodeScaledResource("monochrome_marble_pink", width);
                 break;
             }
             case monochrome_marble_red: {
-                b = decodeScaledResource("monochrome_marble_red", density);
+                b = decodeScaledResource("monochrome_marble_red", width);
                 break;
             }
             case monochrome_marble_svh_40_65_00: {
-                b = decodeScaledResource("monochrome_marble_svh_40_65_00", density);
+                b = decodeScaledResource("monochrome_marble_svh_40_65_00", width);
                 break;
             }
             case monochrome_marble_svh_40_65_20: {
-                b = decodeScaledResource("monochrome_marble_svh_40_65_20", density);
+                b = decodeScaledResource("monochrome_marble_svh_40_65_20", width);
                 break;
             }
             case monochrome_marble_svh_40_65_40: {
-                b = decodeScaledResource("monochrome_marble_svh_40_65_40", density);
+                b = decodeScaledResource("monochrome_marble_svh_40_65_40", width);
                 break;
             }
             case monochrome_marble_svh_40_65_60: {
-                b = decodeScaledResource("monochrome_marble_svh_40_65_60", density);
+                b = decodeScaledResource("monochrome_marble_svh_40_65_60", width);
                 break;
             }
             case monochrome_marble_svh_40_65_80: {
-                b = decodeScaledResource("monochrome_marble_svh_40_65_80", density);
+                b = decodeScaledResource("monochrome_marble_svh_40_65_80", width);
                 break;
             }
             case monochrome_marble_svh_80_15_10: {
-                b = decodeScaledResource("monochrome_marble_svh_80_15_10", density);
+                b = decodeScaledResource("monochrome_marble_svh_80_15_10", width);
                 break;
             }
             case monochrome_marble_svh_80_15_30: {
-                b = decodeScaledResource("monochrome_marble_svh_80_15_30", density);
+                b = decodeScaledResource("monochrome_marble_svh_80_15_30", width);
                 break;
             }
             case monochrome_marble_svh_80_15_50: {
-                b = decodeScaledResource("monochrome_marble_svh_80_15_50", density);
+                b = decodeScaledResource("monochrome_marble_svh_80_15_50", width);
                 break;
             }
             case monochrome_marble_svh_80_15_70: {
-                b = decodeScaledResource("monochrome_marble_svh_80_15_70", density);
+                b = decodeScaledResource("monochrome_marble_svh_80_15_70", width);
                 break;
             }
             case monochrome_marble_svh_80_15_90: {
-                b = decodeScaledResource("monochrome_marble_svh_80_15_90", density);
+                b = decodeScaledResource("monochrome_marble_svh_80_15_90", width);
                 break;
             }
             case monochrome_marble_turquoise: {
-                b = decodeScaledResource("monochrome_marble_turquoise", density);
+                b = decodeScaledResource("monochrome_marble_turquoise", width);
                 break;
             }
             case monochrome_marble_white: {
-                b = decodeScaledResource("monochrome_marble_white", density);
+                b = decodeScaledResource("monochrome_marble_white", width);
                 break;
             }
             case monochrome_marble_yellow: {
-                b = decodeScaledResource("monochrome_marble_yellow", density);
+                b = decodeScaledResource("monochrome_marble_yellow", width);
                 break;
             }
             case open_hole: {
-                b = decodeScaledResource("open_hole", density);
+                b = decodeScaledResource("open_hole", width);
                 break;
             }
         }
@@ -736,7 +736,7 @@ public final class BitmapLoader {
 
         return composite;
     }
-    private static Bitmap decodeScaledResource(String resourceName, int density) {
+    private static Bitmap decodeScaledResource(String resourceName, int width) {
         Bitmap scaledResourceBitmap;
 
         int resourceId = resolveResourceId(resourceName);
@@ -745,7 +745,7 @@ public final class BitmapLoader {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(Globals.getContext().getResources(), resourceId, opts);
         opts.inDensity = opts.outWidth;
-        opts.inTargetDensity = density;
+        opts.inTargetDensity = width;
         opts.inJustDecodeBounds = false;
 
         scaledResourceBitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resourceId, opts);
