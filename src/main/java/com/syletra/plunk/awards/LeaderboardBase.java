@@ -16,7 +16,7 @@ public abstract class LeaderboardBase {
     public final void updateLeaderboards(final Context context, Level level) {
         int count = Globals.getGameState().countGoldAwards();
         if (count >= 10) {
-            submitScore(LeaderboardId.NUM_GOLD_AWARDS, (long) count);
+            submitScore(LeaderboardId.NUM_GOLD_AWARDS, count);
         }
 
         if (level != null) {
