@@ -43,21 +43,21 @@ import java.util.Random;
 public class Globals {
     private static TiltSensor tiltSensor = null;
     private static Context context = null;
-    private static BillingManager assetLoader = null;
+    private static BillingManager billingManager = null;
     private static Billing billing = null;
     private static AppEventsLogger facebookLogger = null;
-    private static FontLoader resourceManager = null;
+    private static FontLoader fontLoader = null;
     private static boolean initialized = false;
     private static SparseArray levelsById = null;
-    private static LevelDatabase saveData = null;
+    private static LevelDatabase levelDatabase = null;
     private static ResumeListener resumeListener = null;
-    private static boolean soundEnabled = true;
+    private static boolean musicEnabled = true;
     private static PlayerDatabase gameState = null;
     private static LinkedHashMap packsById = null;
     private static Random random = null;
     private static AdvertisementBase config = null;
-    private static boolean hapticsEnabled = true;
-    private static SoundManager settings = null;
+    private static boolean soundEffectsEnabled = true;
+    private static SoundManager soundManager = null;
     private static byte[] scratch = null;
     private static World physicsWorld = null;
 
@@ -101,15 +101,15 @@ public class Globals {
 
         }
 
-        assetLoader = new BillingManager(getConfig().analytics, context);
+        billingManager = new BillingManager(getConfig().billingProvider, context);
         billing = new Billing(context);
 
         GdxNativesLoader.load();
 
         ensureRandom();
-        ensureSettings();
-        ensureResourceManager();
-        ensureSaveData();
+        ensureSoundManager();
+        ensureFontLoader();
+        ensureLevelDatabase();
         ensureGameState();
         ensurePacks();
         ensureTiltSensor();
@@ -158,11 +158,11 @@ public class Globals {
         config = newConfig;
     }
 
-    public static void setSoundEnabled(boolean inValue) {
-        if (soundEnabled != inValue) {
-            soundEnabled = inValue;
+    public static void setMusicEnabled(boolean inValue) {
+        if (musicEnabled != inValue) {
+            musicEnabled = inValue;
 
-            if (soundEnabled && resumeListener != null) {
+            if (musicEnabled && resumeListener != null) {
                 resumeListener.onEnabled();
             }
         }
@@ -177,7 +177,7 @@ public class Globals {
 
         Level toRet = (Level) levelsById.get(levelId);
         if (toRet == null) {
-            toRet = getSaveData().loadLevel(levelId,
+            toRet = getLevelDatabase().loadLevel(levelId,
                     (TileSet) packsById.values().iterator().next());
         }
 
@@ -191,9 +191,9 @@ public class Globals {
         return config;
     }
 
-    public static void setHapticsEnabled(boolean inValue) {
-        if (hapticsEnabled != inValue) {
-            hapticsEnabled = inValue;
+    public static void setSoundEffectsEnabled(boolean inValue) {
+        if (soundEffectsEnabled != inValue) {
+            soundEffectsEnabled = inValue;
         }
     }
 
@@ -215,19 +215,19 @@ public class Globals {
         return random;
     }
 
-    public static synchronized SoundManager getSettings() {
-        ensureSettings();
-        return settings;
+    public static synchronized SoundManager getSoundManager() {
+        ensureSoundManager();
+        return soundManager;
     }
 
-    public static synchronized FontLoader getResourceManager() {
-        ensureResourceManager();
-        return resourceManager;
+    public static synchronized FontLoader getFontLoader() {
+        ensureFontLoader();
+        return fontLoader;
     }
 
-    public static synchronized LevelDatabase getSaveData() {
-        ensureSaveData();
-        return saveData;
+    public static synchronized LevelDatabase getLevelDatabase() {
+        ensureLevelDatabase();
+        return levelDatabase;
     }
 
     public static synchronized PlayerDatabase getGameState() {
@@ -240,9 +240,9 @@ public class Globals {
         return tiltSensor;
     }
 
-    public static synchronized BillingManager getAssetLoader() {
-        assert assetLoader != null;
-        return assetLoader;
+    public static synchronized BillingManager getBillingManager() {
+        assert billingManager != null;
+        return billingManager;
     }
 
     public static synchronized Billing getBilling() {
@@ -254,12 +254,12 @@ public class Globals {
         return physicsWorld;
     }
 
-    public static boolean isSoundEnabled() {
-        return soundEnabled;
+    public static boolean isMusicEnabled() {
+        return musicEnabled;
     }
 
-    public static boolean isHapticsEnabled() {
-        return hapticsEnabled;
+    public static boolean isSoundEffectsEnabled() {
+        return soundEffectsEnabled;
     }
 
     protected static synchronized void markInitialized() {
@@ -273,22 +273,22 @@ public class Globals {
         }
     }
 
-    private static void ensureSettings() {
-        if (settings == null) {
-            settings = new SoundManager();
+    private static void ensureSoundManager() {
+        if (soundManager == null) {
+            soundManager = new SoundManager();
         }
     }
 
-    private static void ensureResourceManager() {
-        if (resourceManager == null) {
+    private static void ensureFontLoader() {
+        if (fontLoader == null) {
             Globals.getContext().getResources();
-            resourceManager = new FontLoader();
+            fontLoader = new FontLoader();
         }
     }
 
-    private static void ensureSaveData() {
-        if (saveData == null) {
-            saveData = new LevelDatabase();
+    private static void ensureLevelDatabase() {
+        if (levelDatabase == null) {
+            levelDatabase = new LevelDatabase();
         }
     }
 
@@ -307,13 +307,13 @@ public class Globals {
         levelsById = new SparseArray();
 
         Theme[] themes = { new PineTheme(), new CamatilloTheme(), new RosewoodTheme(), new KingwoodTheme(), new MahoganyTheme(), new WalnutTheme() };
-        int[] packIds = getSaveData().getPackIds();
+        int[] packIds = getLevelDatabase().getPackIds();
 
         for (int i = 0; i < packIds.length; ++i) {
             int packId = packIds[i];
             Assert.assertTrue(packId == i);
 
-            TileSet levelPack = getSaveData().loadPack(packId, themes);
+            TileSet levelPack = getLevelDatabase().loadPack(packId, themes);
 
             packsById.put(packId, levelPack);
 
@@ -344,21 +344,21 @@ public class Globals {
 
     private static void ensurePhysics() {
         if (physicsWorld == null) {
-            Vector2 down = new Vector2(0, 0);
+            Vector2 gravity = new Vector2(0, 0);
             boolean sleepBodies = false;
 
-            physicsWorld = new World(down, sleepBodies);
+            physicsWorld = new World(gravity, sleepBodies);
             physicsWorld.setContactListener(new ImpactSoundListener());
         }
     }
 
     // Chains all levels in pack order; the last one wraps back to the first
     private static void linkLevels() {
-        TileSet set = null;
+        TileSet firstPack = null;
         Level prev = null;
 
         for(TileSet pack : (Collection<TileSet>)packsById.values()) {
-            set = (set == null) ? pack : set;
+            firstPack = (firstPack == null) ? pack : firstPack;
             Level[] nextLevels = pack.getTiles();
 
             for (int i = 0; i < nextLevels.length; ++i) {
@@ -371,6 +371,6 @@ public class Globals {
             }
         }
 
-        prev.setNext(set.getTiles()[0]);
+        prev.setNext(firstPack.getTiles()[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.syletra.plunk.Utilities;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 
@@ -11,7 +12,7 @@ public final class SoundManager {
    private static int[] musicTracks = {SoundIds.in_game_music_easy, SoundIds.in_game_music_medium, SoundIds.in_game_music_hard, SoundIds.in_game_music_brutal};
    private SoundPool soundPool = null;
    private final int[] tickSoundIds = new int[7];
-   private final int[] thunkSoundIds = new int['\t'];
+   private final int[] thunkSoundIds = new int[9];
    private final int[] wallTockSoundIds = new int[16];
    private final int[] buttonSoundIds = new int[5];
    private MediaPlayer applausePlayer = null;
@@ -21,7 +22,7 @@ public final class SoundManager {
    public SoundManager() {
       if(this.soundPool == null) {
          Assert.assertTrue(this.soundPool == null);
-         this.soundPool = new SoundPool(24, 3, 0);
+         this.soundPool = new SoundPool(24, AudioManager.STREAM_MUSIC, 0);
          if(this.soundPool != null) {
             Context context = Globals.getContext();
             if(context != null) {
@@ -93,14 +94,14 @@ public final class SoundManager {
    private int playRandom(int[] soundIds, float gain, int priority) {
       int randomSoundId = soundIds[Globals.getRandom().nextInt(soundIds.length)];
       int streamId = 0;
-      if(this.soundPool != null && Globals.isHapticsEnabled()) {
+      if(this.soundPool != null && Globals.isSoundEffectsEnabled()) {
          streamId = this.soundPool.play(randomSoundId, gain, gain, 1, 0, 1.0F);
       }
 
       return streamId;
    }
 
-   public static MediaPlayer newRandomMusicPlayer() {
+   public static MediaPlayer newRandomRollingPlayer() {
       return MediaPlayer.create(Globals.getContext(), marbleRollSounds[Globals.getRandom().nextInt(marbleRollSounds.length)]);
    }
 
@@ -113,8 +114,8 @@ public final class SoundManager {
 
    private void initMusicPlayers() {
       this.musicPlayers = new MediaPlayer[Difficulty.values().length];
-      Difficulty[] values;
-      int count = (values = Difficulty.values()).length;
+      Difficulty[] values = Difficulty.values();
+      int count = values.length;
 
       for(int index = 0; index < count; ++index) {
          Difficulty value = values[index];
@@ -143,7 +144,7 @@ public final class SoundManager {
          this.stopMusic();
          this.currentTrack = difficulty;
          MediaPlayer musicPlayer = this.musicPlayers[difficulty.ordinal()];
-         if(musicPlayer != null && Globals.isSoundEnabled()) {
+         if(musicPlayer != null && Globals.isMusicEnabled()) {
             musicPlayer.setOnCompletionListener(new MusicCompletionListener(this));
             musicPlayer.seekTo(0);
             musicPlayer.setVolume(2.0F, 2.0F);
@@ -159,8 +160,8 @@ public final class SoundManager {
 
    public final void pauseAll() {
       pausePlayer(this.applausePlayer);
-      Difficulty[] values;
-      int count = (values = Difficulty.values()).length;
+      Difficulty[] values = Difficulty.values();
+      int count = values.length;
 
       for(int index = 0; index < count; ++index) {
          pausePlayer(this.musicPlayers[values[index].ordinal()]);
@@ -173,8 +174,8 @@ public final class SoundManager {
    }
 
    public final void stopMusic() {
-      Difficulty[] values;
-      int count = (values = Difficulty.values()).length;
+      Difficulty[] values = Difficulty.values();
+      int count = values.length;
 
       for(int index = 0; index < count; ++index) {
          pausePlayer(this.musicPlayers[values[index].ordinal()]);
@@ -187,7 +188,7 @@ public final class SoundManager {
    }
 
    public final void playApplause(float gain) {
-      if(this.applausePlayer != null && Globals.isHapticsEnabled()) {
+      if(this.applausePlayer != null && Globals.isSoundEffectsEnabled()) {
          this.applausePlayer.seekTo(0);
          this.applausePlayer.setVolume(gain, gain);
          this.applausePlayer.start();

@@ -5,11 +5,12 @@ import android.util.Log;
 
 import com.syletra.plunk.PuzzleBox.PuzzleBoxGame;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.level.Level;
 
 public abstract class AchievementBase {
 
-    private void checkLevelCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
+    private void checkCapturedHoleCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
         if (game.isFinished()) {
             int active_count = game.countActiveObjects();
             if (active_count >= requirement) {
@@ -35,15 +36,15 @@ public abstract class AchievementBase {
     }
 
     private void awardIfAtLeast(Context context, Achievement achievement, int required) {
-        int completed_levels = Globals.getGameState().countMarbleAwards();
+        int completed_levels = Globals.getGameState().countCompletedLevels();
         if (completed_levels >= required) {
             award(context, achievement);
         }
     }
 
     private void awardIfGoldAtLeast(Context context, Achievement achievement, int required) {
-        int completed_levels = Globals.getGameState().countShortcutAwards();
-        if (completed_levels >= required) {
+        int gold_awards = Globals.getGameState().countGoldAwards();
+        if (gold_awards >= required) {
             award(context, achievement);
         }
     }
@@ -61,7 +62,7 @@ public abstract class AchievementBase {
         awardIfAtLeast(context, Achievement.COMPLETED_24_LEVELS, 24);
         awardIfAtLeast(context, Achievement.COMPLETED_50_LEVELS, 50);
         awardIfAtLeast(context, Achievement.COMPLETED_100_LEVELS, 100);
-        int count = Globals.getSaveData().getLevelCount();
+        int count = Globals.getLevelDatabase().getLevelCount();
         awardIfAtLeast(context, Achievement.COMPLETED_ALL_LEVELS, count);
 
         checkMarbleCount(context, level, 2, Achievement.COMPLETED_2_MARBLE_LEVEL);
@@ -74,7 +75,7 @@ public abstract class AchievementBase {
         awardIfGoldAtLeast(context, Achievement.EARNED_24_GOLD, 24);
         awardIfGoldAtLeast(context, Achievement.EARNED_50_GOLD, 50);
         awardIfGoldAtLeast(context, Achievement.EARNED_100_GOLD, 100);
-        count = Globals.getSaveData().getLevelCount();
+        count = Globals.getLevelDatabase().getLevelCount();
         awardIfGoldAtLeast(context, Achievement.EARNED_ALL_GOLD, count);
 
         if (level.getStars() == 3 && level.getId() == 428) {
@@ -88,16 +89,16 @@ public abstract class AchievementBase {
             }
         }
 
-        checkLevelCount(context, 1, pbg, Achievement.JUMPED_OVER_ONE_HOLE);
-        checkLevelCount(context, 2, pbg, Achievement.JUMPED_OVER_TWO_HOLES);
+        checkCapturedHoleCount(context, 1, pbg, Achievement.JUMPED_OVER_ONE_HOLE);
+        checkCapturedHoleCount(context, 2, pbg, Achievement.JUMPED_OVER_TWO_HOLES);
 
         // Walk the level chain from 1555; all gold if it loops back with three stars everywhere.
         boolean all_gold = false;
-        Level current = Globals.getLevel(1555);
+        Level current = Globals.getLevel(Settings.FIRST_LEVEL_ID);
         while (true) {
             if (current.getStars() == 3) {
                 current = current.getPrevious();
-                if (current.getId() == 1555) {
+                if (current.getId() == Settings.FIRST_LEVEL_ID) {
                     all_gold = true;
                     break;
                 }
@@ -111,11 +112,11 @@ public abstract class AchievementBase {
 
         // Walk the level chain from 1555; silver or better if it loops back with two or three stars everywhere.
         boolean all_silver = false;
-        current = Globals.getLevel(1555);
+        current = Globals.getLevel(Settings.FIRST_LEVEL_ID);
         while (true) {
             if (current.getStars() == 3 || current.getStars() == 2) {
                 current = current.getPrevious();
-                if (current.getId() == 1555) {
+                if (current.getId() == Settings.FIRST_LEVEL_ID) {
                     all_silver = true;
                     break;
                 }

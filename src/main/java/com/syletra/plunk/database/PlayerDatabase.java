@@ -15,6 +15,7 @@ import android.util.SparseIntArray;
 
 import com.syletra.plunk.Utilities.Assert;
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.awards.Achievement;
 
 import java.util.Random;
@@ -250,7 +251,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         levelId = cursor.getInt(0);
       } else {
-        levelId = 1555;
+        levelId = Settings.FIRST_LEVEL_ID;
       }
       cursor.close();
     }
@@ -310,7 +311,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     setFlag("player_state", "upgraded_to_full", true);
 
     if (Globals.isInitialized()) {
-      Globals.getAssetLoader().notifyStoreListener();
+      Globals.getBillingManager().notifyStoreListener();
     }
 
     notifyBackupChanged();
@@ -414,7 +415,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     }
 
     if (Globals.isInitialized()) {
-      Globals.getAssetLoader().notifyKeys(numberOfKeys - oldNumKeys);
+      Globals.getBillingManager().notifyKeys(numberOfKeys - oldNumKeys);
     }
 
     notifyBackupChanged();
@@ -449,7 +450,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     return dbSeed;
   }
 
-  public final synchronized int countMarbleAwards() {
+  public final synchronized int countCompletedLevels() {
     int count = 0;
 
     for (int i = 0; i < awardIds.size(); i++) {
@@ -464,7 +465,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
     return count;
   }
 
-  public final synchronized int countShortcutAwards() {
+  public final synchronized int countGoldAwards() {
     int count = 0;
 
     for (int i = 0; i < awardIds.size(); i++) {
@@ -479,7 +480,7 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
 
   /** The player is past the first level: at least one level has been completed. */
   public final synchronized boolean isIntroComplete() {
-    return countMarbleAwards() > 0;
+    return countCompletedLevels() > 0;
   }
 
   @Override
@@ -498,15 +499,15 @@ public final class PlayerDatabase extends SQLiteOpenHelper {
       }
 
       ContentValues values = new ContentValues(2);
-      values.put("level_id", Integer.valueOf(1555));
+      values.put("level_id", Integer.valueOf(Settings.FIRST_LEVEL_ID));
       values.put("unlocked", Integer.valueOf(1));
       db.replace("level_results", null, values);
 
       Random rng = new Random();
 
       values = new ContentValues(4);
-      values.put("last_level_started_level_id", Integer.valueOf(1555));
-      values.put("num_keys", Integer.valueOf(2));
+      values.put("last_level_started_level_id", Integer.valueOf(Settings.FIRST_LEVEL_ID));
+      values.put("num_keys", Integer.valueOf(Settings.INITIAL_NUM_KEYS));
       values.put("upgraded_to_full", Integer.valueOf(0));
       values.put("dbseed", Long.valueOf(rng.nextLong()));
       db.replace("player_state", null, values);

@@ -12,8 +12,8 @@ final class MusicOffClickListener implements MenuItem.OnMenuItemClickListener {
 	 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-	    Globals.setSoundEnabled(false);
-	    Globals.getSettings().stopMusic();
+	    Globals.setMusicEnabled(false);
+	    Globals.getSoundManager().stopMusic();
 	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	      owner.activity.invalidateOptionsMenu();
 	    }

@@ -143,7 +143,7 @@ public final class LevelButton extends ScaledLayout
 
                     if (!isInEditMode())
                     {
-                        final Typeface typeface = Globals.getResourceManager().typeface;
+                        final Typeface typeface = Globals.getFontLoader().typeface;
                         levelNumberText.setTypeface(typeface);
 
                         levelNumberText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
@@ -188,7 +188,7 @@ public final class LevelButton extends ScaledLayout
 
                     if (!isInEditMode())
                     {
-                        final Typeface typeface = Globals.getResourceManager().typeface;
+                        final Typeface typeface = Globals.getFontLoader().typeface;
                         levelNameText.setTypeface(typeface);
 
                         levelNameText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
@@ -240,7 +240,7 @@ public final class LevelButton extends ScaledLayout
 
                     if (!isInEditMode())
                     {
-                        final Typeface typeface = Globals.getResourceManager().typeface;
+                        final Typeface typeface = Globals.getFontLoader().typeface;
                         timeText.setTypeface(typeface);
 
                         timeText.setShadowLayer(0.1f, 0.0f, 0.0f, Color.BLACK);

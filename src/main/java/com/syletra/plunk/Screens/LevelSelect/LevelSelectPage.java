@@ -102,7 +102,7 @@ public final class LevelSelectPage extends ScaledLayout
 
                 if (!isInEditMode())
                 {
-                    final Typeface typeface = Globals.getResourceManager().typeface;
+                    final Typeface typeface = Globals.getFontLoader().typeface;
                     titleText.setTypeface(typeface);
 
                     titleText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
@@ -157,7 +157,7 @@ public final class LevelSelectPage extends ScaledLayout
 
                 if (!isInEditMode())
                 {
-                    final Typeface typeface = Globals.getResourceManager().typeface;
+                    final Typeface typeface = Globals.getFontLoader().typeface;
                     countText.setTypeface(typeface);
 
                     countText.setShadowLayer(1.0f, 0.0f, 0.0f, Color.BLACK);

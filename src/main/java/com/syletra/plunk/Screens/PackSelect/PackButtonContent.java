@@ -108,7 +108,7 @@ public final class PackButtonContent extends ScaledLayout {
             this.countText.setMinLines(1);
             this.countText.setMaxLines(1);
             if (!isInEditMode()) {
-                this.countText.setTypeface(Globals.getResourceManager().typeface);
+                this.countText.setTypeface(Globals.getFontLoader().typeface);
                 this.countText.setShadowLayer(0.2f, 0.0f, 0.0f, Color.BLACK);
             }
             this.addView(countText, countTextLayoutParams);

@@ -145,7 +145,7 @@ public class PuzzleActivity extends Activity {
                     break;
             }
             if (currentDifficulty != null) {
-                Globals.getSettings().playMusic(currentDifficulty, fading);
+                Globals.getSoundManager().playMusic(currentDifficulty, fading);
             }
         }
     }
@@ -372,9 +372,9 @@ public class PuzzleActivity extends Activity {
             long millis = puzzleBox.getDuration();
             float timeScale = puzzleBox.getTimeScale();
             puzzleBox.getLevel().recordResult(true, millis, timeScale, launchSpeed);
-            if (Globals.isInitialized() && Globals.isHapticsEnabled()) {
+            if (Globals.isInitialized() && Globals.isSoundEffectsEnabled()) {
                 // Let 'em know they've won.
-                Globals.getSettings().playApplause(0.2f);
+                Globals.getSoundManager().playApplause(0.2f);
             }
             // Unlock the next level.
             Assert.assertTrue(puzzleBox != null);
@@ -569,7 +569,7 @@ public class PuzzleActivity extends Activity {
             } else {
                 Log.w("puzzle_activity", "Trying to stop an ad that doesn't exist.");
             }
-            SoundManager soundManager = Globals.getSettings();
+            SoundManager soundManager = Globals.getSoundManager();
             if (soundManager != null) {
                 soundManager.pauseAll();
             }
@@ -610,7 +610,7 @@ public class PuzzleActivity extends Activity {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         if (requestCode == 8823) {
-            Globals.getAssetLoader().onActivityResult(resultCode, data);
+            Globals.getBillingManager().onActivityResult(resultCode, data);
         }
     }
 
@@ -657,7 +657,7 @@ public class PuzzleActivity extends Activity {
                 Assert.assertTrue(darkeningScreen != null);
                 if (Globals.isInitialized()) {
                     TextView loadingMessage = (TextView) findViewById(ViewIds.puzzle_loading_message);
-                    loadingMessage.setTypeface(Globals.getResourceManager().typeface);
+                    loadingMessage.setTypeface(Globals.getFontLoader().typeface);
                 }
                 loadLevel(pendingLevel);
                 if (!exitAdShown) {
