@@ -5,6 +5,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.Display;
+import android.view.Surface;
 
 public final class TiltSensor implements SensorEventListener {
    private SensorManager sensorManager;
@@ -16,9 +17,9 @@ public final class TiltSensor implements SensorEventListener {
 
    public TiltSensor(SensorManager sensorManager, Display display) {
       this.sensorManager = sensorManager;
-      this.accelerometer = this.sensorManager.getDefaultSensor(1);
+      this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       this.display = display;
-      this.sensorManager.registerListener(this, this.accelerometer, 1);
+      this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
    }
 
    public final float getTiltX() {
@@ -38,22 +39,22 @@ public final class TiltSensor implements SensorEventListener {
 
    public final void onSensorChanged(SensorEvent event) {
       switch(this.display.getOrientation()) {
-      case 0:
+      case Surface.ROTATION_0:
          this.tiltX = -event.values[0];
          this.tiltY = event.values[1];
          this.tiltZ = event.values[2];
          break;
-      case 1:
+      case Surface.ROTATION_90:
          this.tiltX = event.values[1];
          this.tiltY = event.values[0];
          this.tiltZ = event.values[2];
          break;
-      case 2:
+      case Surface.ROTATION_180:
          this.tiltX = event.values[0];
          this.tiltY = -event.values[1];
          this.tiltZ = event.values[2];
          break;
-      case 3:
+      case Surface.ROTATION_270:
          this.tiltX = -event.values[1];
          this.tiltY = -event.values[0];
          this.tiltZ = event.values[2];
@@ -62,7 +63,7 @@ public final class TiltSensor implements SensorEventListener {
       this.tiltX *= 0.06F;
       this.tiltY *= 0.06F;
       // Dead zone: ignore very small tilts
-      if(Math.sqrt((double)(this.tiltX * this.tiltX + this.tiltY * this.tiltY)) < 0.011249999515712261D) {
+      if(Math.sqrt(this.tiltX * this.tiltX + this.tiltY * this.tiltY) < 0.011249999515712261D) {
          this.tiltY = this.tiltX = 0.0F;
       }
 
