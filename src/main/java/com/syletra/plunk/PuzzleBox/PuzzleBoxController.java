@@ -79,8 +79,8 @@ public final class PuzzleBoxController  {
 			surfaceRect.bottom = height-1;
 			
 			// determine maximum size of puzzle box (center w, x, y)
-			int minX = context.getMinMoves();
-			int maxX = context.getMaxMoves();
+			int minX = context.getWidth();
+			int maxX = context.getHeight();
 			Theme theme = context.getPuzzle().getTheme();
 			Wall[] bitmaps = this.bitmaps;
 			Hole[] obstacles = this.obstacles;

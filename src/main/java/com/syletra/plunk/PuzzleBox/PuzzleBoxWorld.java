@@ -327,13 +327,13 @@ final public class PuzzleBoxWorld
 
 		LevelElement[] bodyData = level.getRatings();
 
-		final boolean[][] wg = new boolean[toCell(level.getMinMoves()) + 1][toCell(level.getMaxMoves()) + 1];
+		final boolean[][] wg = new boolean[toCell(level.getWidth()) + 1][toCell(level.getHeight()) + 1];
 
 		// Create the four border walls
-		addWallRun(wallList,-16, -16, 32 + level.getMinMoves(), 0, true, wg);
-		addWallRun(wallList,-16, level.getMaxMoves(), 32 + level.getMinMoves(), 0, true, wg);
-		addWallRun(wallList,-16, 0, level.getMaxMoves(), 90, true, wg);
-		addWallRun(wallList,level.getMinMoves(), 0, level.getMaxMoves(), 90, true, wg);
+		addWallRun(wallList,-16, -16, 32 + level.getWidth(), 0, true, wg);
+		addWallRun(wallList,-16, level.getHeight(), 32 + level.getWidth(), 0, true, wg);
+		addWallRun(wallList,-16, 0, level.getHeight(), 90, true, wg);
+		addWallRun(wallList,level.getWidth(), 0, level.getHeight(), 90, true, wg);
 
 		for(int i = 0; i < bodyData.length; ++i)
 		{
@@ -440,8 +440,8 @@ final public class PuzzleBoxWorld
 
 	private void createGrid()
 	{
-		final int GRID_WIDTH = (int)(level.getMinMoves() / 66.f) + 1;
-		final int GRID_HEIGHT = (int)(level.getMaxMoves() / 66.f) + 1;
+		final int GRID_WIDTH = (int)(level.getWidth() / 66.f) + 1;
+		final int GRID_HEIGHT = (int)(level.getHeight() / 66.f) + 1;
 		final LinkedList workGrid[][] = new LinkedList[GRID_WIDTH][GRID_HEIGHT];
 
 		for(int x = 0; x < GRID_WIDTH; x++)

@@ -19,14 +19,14 @@ public final class Level {
 	// The name of this game
 	private final String name;
 
-	// The minimum number of moves required to solve
-	private final int minMoves;
+	// The width of the board
+	private final int width;
 
-	// The maximum number of moves allowed in this level
-	private final int maxMoves;
+	// The height of the board
+	private final int height;
 
-	// The number of marbles that must be installed to complete this level
-	private final int marbleCount;
+	// The difficulty of this level
+	private final int difficulty;
 	
 	// Next level
 	private Level next = null;
@@ -50,12 +50,12 @@ public final class Level {
 			int puzzleId,
 			/* The name of this puzzle */
 			String puzzleName,
-			/* The minimum number of moves to solve the puzzle */
-			int puzzleMinMoves,
-			/* The maximum number of moves allowed in the puzzle */
-			int puzzleMaxMoves,
-			/* The number of marbles required to solve this puzzle */
-			int puzzleMarbles,
+			/* The width of the board */
+			int puzzleWidth,
+			/* The height of the board */
+			int puzzleHeight,
+			/* The difficulty of this puzzle */
+			int puzzleDifficulty,
 			/* The time required to obtain the silver award */
 			int silverTimeSeconds,
 			/* The time required to obtain the gold award */
@@ -64,9 +64,9 @@ public final class Level {
             int availability) {
 		this.levelId = puzzleId;
 		this.name = puzzleName;
-		this.minMoves = puzzleMinMoves;
-		this.maxMoves = puzzleMaxMoves;
-		this.marbleCount = puzzleMarbles;
+		this.width = puzzleWidth;
+		this.height = puzzleHeight;
+		this.difficulty = puzzleDifficulty;
 		this.silverTime = silverTimeSeconds;
 		this.goldTime = goldTimeSeconds;
 		this.puzzle = puzzle;
@@ -162,16 +162,16 @@ public final class Level {
 		return this.name;
 	}
 
-	public final int getMinMoves() {
-		return this.minMoves;
+	public final int getWidth() {
+		return this.width;
 	}
 	
-	public final int getMaxMoves() {
-		return this.maxMoves;
+	public final int getHeight() {
+		return this.height;
 	}
 
-	public final int getMarbleCount() {
-		return this.marbleCount;
+	public final int getDifficulty() {
+		return this.difficulty;
 	}
 
 	public final long getSilverTime() {

@@ -362,7 +362,7 @@ public final class LevelButton extends ScaledLayout
             }
             else
             {
-                stars = level.getMarbleCount();
+                stars = level.getDifficulty();
             }
 
             switch (stars)

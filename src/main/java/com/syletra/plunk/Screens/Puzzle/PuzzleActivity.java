@@ -129,7 +129,7 @@ public class PuzzleActivity extends Activity {
         if (puzzleBox != null) {
             // A readout of the puzzle's difficulty.
             Difficulty currentDifficulty = null;
-            switch (puzzleBox.getLevel().getMarbleCount()) {
+            switch (puzzleBox.getLevel().getDifficulty()) {
                 case (0):
                     currentDifficulty = Difficulty.EASY;
                     break;
