@@ -81,7 +81,7 @@ public final class PuzzleBoxController  {
 			// determine maximum size of puzzle box (center w, x, y)
 			int minX = context.getWidth();
 			int maxX = context.getHeight();
-			Theme theme = context.getPuzzle().getTheme();
+			Theme theme = context.getTileSet().getTheme();
 			Wall[] bitmaps = this.bitmaps;
 			Hole[] obstacles = this.obstacles;
 			Marble[] marbles = this.marbles;

@@ -325,7 +325,7 @@ final public class PuzzleBoxWorld
 		LinkedList boardObjectList = new LinkedList<Hole>();
 		LinkedList goalList = new LinkedList<Divot>();
 
-		LevelElement[] bodyData = level.getRatings();
+		LevelElement[] bodyData = level.getLevelElements();
 
 		final boolean[][] wg = new boolean[toCell(level.getWidth()) + 1][toCell(level.getHeight()) + 1];
 
@@ -360,7 +360,7 @@ final public class PuzzleBoxWorld
 
 				Assert.assertTrue(level != null);
 
-				final Theme images = level.getPuzzle().getTheme();
+				final Theme images = level.getTileSet().getTheme();
 
 				marbleList.add(new Marble(world, wx, wy, images));
 			}

@@ -20,7 +20,7 @@ public abstract class AchievementBase {
 
     private void checkMarbleCount(Context context, Level level, int requirement, Achievement achievement) {
         if (level.hasStars()) {
-            int perfect_count = level.countPerfectRatings();
+            int perfect_count = level.countMarbles();
             if (perfect_count == requirement) {
                 award(context, achievement);
             }
@@ -96,7 +96,7 @@ public abstract class AchievementBase {
         Level current = Globals.getLevel(1555);
         while (true) {
             if (current.getStars() == 3) {
-                current = current.getPrevious();
+                current = current.getNextLevel();
                 if (current.getId() == 1555) {
                     all_gold = true;
                     break;
@@ -114,7 +114,7 @@ public abstract class AchievementBase {
         current = Globals.getLevel(1555);
         while (true) {
             if (current.getStars() == 3 || current.getStars() == 2) {
-                current = current.getPrevious();
+                current = current.getNextLevel();
                 if (current.getId() == 1555) {
                     all_silver = true;
                     break;
@@ -128,12 +128,12 @@ public abstract class AchievementBase {
         }
 
         // All gold within this level's pack.
-        if (level.getPuzzle().isAllSolved()) {
+        if (level.getTileSet().isAllSolved()) {
             award(context, Achievement.EARNED_ALL_GOLD_ONE_PACK);
         }
 
         // Silver or better within this level's pack.
-        if (level.getPuzzle().isAllSolvedOrPartial()) {
+        if (level.getTileSet().isAllSolvedOrPartial()) {
             award(context, Achievement.EARNED_ALL_SILVER_PLUS_ONE_PACK);
         }
     }

@@ -22,7 +22,7 @@ public abstract class LeaderboardBase {
         if (level != null) {
             LeaderboardId leaderboard = null;
             long duration = -1;
-            TileSet pack = level.getPuzzle();
+            TileSet pack = level.getTileSet();
             if (pack == null) {
                 leaderboard = LeaderboardId.INVALID;
                 duration = -1;

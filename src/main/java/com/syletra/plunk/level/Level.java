@@ -3,6 +3,7 @@ package com.syletra.plunk.level;
 import android.util.Log;
 
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.database.PlayerDatabase;
 import com.syletra.plunk.theme.TileSet;
 import com.syletra.plunk.reporting.ReportRequest;
@@ -38,13 +39,13 @@ public final class Level {
 	private final long goldTime;
 	
 	// Tiled visual data of the puzzle
-	private final TileSet puzzle;
+	private final TileSet tileSet;
 
 	private final int availability;
 
 	public Level(
 			/* The puzzle board */
-			TileSet puzzle,
+			TileSet tileSet,
 
 			/* The ID of this puzzle */
 			int puzzleId,
@@ -69,7 +70,7 @@ public final class Level {
 		this.difficulty = puzzleDifficulty;
 		this.silverTime = silverTimeSeconds;
 		this.goldTime = goldTimeSeconds;
-		this.puzzle = puzzle;
+		this.tileSet = tileSet;
 		this.availability = availability;
 	}
 
@@ -84,10 +85,10 @@ public final class Level {
 	/**
 	 * Marks this level as unlocked.
 	 * 
-	 * @param completed
+	 * @param unlocked
 	 *            ignored
 	 */
-	public final void markCompleted(boolean completed) {
+	public final void setUnlocked(boolean unlocked) {
 		Globals.getGameState().setUnlocked(levelId, true);
 	}
 
@@ -200,17 +201,17 @@ public final class Level {
 	}
 
 	/**
-	 * Returns true if level was complete
+	 * Returns true if the level is unlocked
 	 */
-	public final boolean isCompleted() {
+	public final boolean isUnlocked() {
 		return Globals.getGameState().isUnlocked(levelId);
 	}
 
-	public final TileSet getPuzzle() {
-		return this.puzzle;
+	public final TileSet getTileSet() {
+		return this.tileSet;
 	}
 	
-	public final LevelElement [] getRatings()
+	public final LevelElement [] getLevelElements()
 	{
 		return Globals.getSaveData().loadLevelElements(this.levelId);
 	}
@@ -218,8 +219,8 @@ public final class Level {
 	/**
 	 * Returns the linked level, or level 1555 if none was set
 	 */
-	public final Level getPrevious() {
-		return (next == null) ? Globals.getLevel(1555) : next;
+	public final Level getNextLevel() {
+		return (next == null) ? Globals.getLevel(Settings.FIRST_LEVEL_ID) : next;
 	}
 
 	/**
@@ -260,10 +261,10 @@ public final class Level {
 		return false;
 	}
 
-	public final int countPerfectRatings() {
+	public final int countMarbles() {
 		int count = 0;
-		for (LevelElement e : getRatings())
-			if (e.getType() == 3)
+		for (LevelElement e : getLevelElements())
+			if (e.getType() == LevelElement.TYPE_ID_MARBLE_START_LOCATION)
 				count++;
 		return count;
 	}

@@ -55,7 +55,7 @@ public final class LevelButton extends ScaledLayout
         }
         else
         {
-            isCompleted = level.isCompleted();
+            isCompleted = level.isUnlocked();
             isLocked = level.isLocked();
         }
 
@@ -96,7 +96,7 @@ public final class LevelButton extends ScaledLayout
                 }
                 else
                 {
-                    TileSet tileSet = level.getPuzzle();
+                    TileSet tileSet = level.getTileSet();
                     Assert.assertTrue(tileSet != null);
 
                     Theme theme = tileSet.getTheme();

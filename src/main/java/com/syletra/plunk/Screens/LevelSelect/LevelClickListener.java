@@ -16,7 +16,7 @@ final class LevelClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         try {
             Level level = ((LevelSelectButton) v).getLevelSpecification();
-            if(!level.isLocked() && !level.isCompleted()) {
+            if(!level.isLocked() && !level.isUnlocked()) {
                 // Padlocked: offer a key, or the store when none remain.
                 activity.levelToUnlock = level;
                 activity.showDialog(Globals.getGameState().getNumKeys() > 0 ? 11 : 2);

@@ -26,7 +26,7 @@ final class UnlockLevelClickListener implements DialogInterface.OnClickListener 
             Assert.assertTrue(keys > 0);
             Globals.getGameState().setNumKeys(keys - 1);
             dialog.cancel();
-            level.markCompleted(true);
+            level.setUnlocked(true);
             StatusReporter.reportLevelUnlocked(level.getId());
 
             UiHelper.showLevelUnlockedToast(activity);

@@ -21,14 +21,14 @@ final class ClaimRewardClickListener implements DialogInterface.OnClickListener 
 			Assert.assertTrue(activity.puzzleBox != null);
 			Level levelToGridUnlock = activity.puzzleBox.getLevel();
 			Assert.assertTrue(levelToGridUnlock != null);
-			Level previousLevel = levelToGridUnlock.getPrevious();
+			Level previousLevel = levelToGridUnlock.getNextLevel();
 			Assert.assertTrue(previousLevel != null);
 			
 			int tokens = Globals.getGameState().getNumKeys();
 			Assert.assertTrue(tokens > 0);
 			Globals.getGameState().setNumKeys(tokens - 1);
 			dialog.cancel();
-			previousLevel.markCompleted(true);
+			previousLevel.setUnlocked(true);
 			StatusReporter.reportLevelUnlocked(previousLevel.getId());
 			
 			UiHelper.showLevelUnlockedToast(activity);

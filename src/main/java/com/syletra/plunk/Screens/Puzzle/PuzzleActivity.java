@@ -155,7 +155,7 @@ public class PuzzleActivity extends Activity {
         Assert.assertTrue(puzzleBox != null);
         Level level = puzzleBox.getLevel();
         Assert.assertTrue(level != null);
-        Level nextLevel = level.getPrevious();
+        Level nextLevel = level.getNextLevel();
         Assert.assertTrue(nextLevel != null);
         int result = nextLevel.getId();
         return result;
@@ -356,7 +356,7 @@ public class PuzzleActivity extends Activity {
 
     protected final void onNextLevelRequested() {
         int keys = Globals.getGameState().getNumKeys();
-        if (puzzleBox.getLevel().getPrevious().isCompleted() || noKeyPrompt) {
+        if (puzzleBox.getLevel().getNextLevel().isUnlocked() || noKeyPrompt) {
             loadNextLevel();
         } else if (keys > 0) {
             // Offer to spend a key on the next level.
@@ -382,14 +382,14 @@ public class PuzzleActivity extends Activity {
             Assert.assertTrue(puzzleBox != null);
             Level currentLevel = puzzleBox.getLevel();
             Assert.assertTrue(currentLevel != null);
-            Level nextLevel = currentLevel.getPrevious();
+            Level nextLevel = currentLevel.getNextLevel();
             if (nextLevel != null) {
-                nextLevel.markCompleted(true);
+                nextLevel.setUnlocked(true);
             }
             // If they've earned a free key, grant it!
             currentLevel = puzzleBox.getLevel();
             int score = currentLevel.getStars();
-            TileSet tileSet = currentLevel.getPuzzle();
+            TileSet tileSet = currentLevel.getTileSet();
             if (score > lastScore && tileSet.isAllSolved()) {
                 showDialog(0);
                 int currentKeys = Globals.getGameState().getNumKeys();

@@ -80,8 +80,8 @@ public class LevelSelectTest {
         assertNull(startedLevel(screen));
         answer(shadowOf(screen).getDialogById(11), DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, Globals.getGameState().getNumKeys());
-        assertTrue(Globals.getLevel(1563).isCompleted());
-        assertFalse(Globals.getLevel(1564).isCompleted());
+        assertTrue(Globals.getLevel(1563).isUnlocked());
+        assertFalse(Globals.getLevel(1564).isUnlocked());
         assertEquals(Integer.valueOf(1563), startedLevel(screen));
 
         controller.pause().resume();
@@ -100,7 +100,7 @@ public class LevelSelectTest {
         answer(shadowOf(screen).getDialogById(2), DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(screen).getDialogById(7).isShowing());
         assertNull(shadowOf(screen).getDialogById(11));
-        assertFalse(Globals.getLevel(1556).isCompleted());
+        assertFalse(Globals.getLevel(1556).isUnlocked());
         assertNull(startedLevel(screen));
 
         click(screen.findViewById(android.R.id.content), "KeyClickListener");

@@ -60,7 +60,7 @@ public class PuzzleTest {
     public void tiltingTheMarbleIntoItsGoalWinsAndShowsTheResults() {
         final PuzzleActivity activity = play(1555);
         assertEquals("First Roll", text(activity, ViewIds.puzzle_tap_to_start_level_name));
-        assertFalse(Globals.getLevel(1556).isCompleted());
+        assertFalse(Globals.getLevel(1556).isUnlocked());
 
         tapToStart(activity);
         tilt(-5, 5);
@@ -74,7 +74,7 @@ public class PuzzleTest {
         assertTrue(time > 0 && time <= 5000);
         assertEquals(3, Globals.getLevel(1555).getStars());
         assertEquals(time, Globals.getLevel(1555).getBestTime());
-        assertTrue(Globals.getLevel(1556).isCompleted());
+        assertTrue(Globals.getLevel(1556).isUnlocked());
         assertTrue(played("marble_wall_tock_"));
 
         TestGame.click(results, "NextLevelClickListener");
@@ -116,7 +116,7 @@ public class PuzzleTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> activity.state == PuzzleState.TAP_TO_START && activity.puzzleBox.getLevel().getId() == 1556);
         assertEquals(keys - 1, Globals.getGameState().getNumKeys());
-        assertTrue(Globals.getLevel(1556).isCompleted());
+        assertTrue(Globals.getLevel(1556).isUnlocked());
     }
 
     @Test
@@ -200,7 +200,7 @@ public class PuzzleTest {
     @Test
     public void aGoalPullsAMarbleNearItsCentreHarderThanOneGrazingItsRim() {
         TestGame.start();
-        final Marble marble = new Marble(Globals.getPhysicsWorld(), 100, 100, Globals.getLevel(1555).getPuzzle().getTheme());
+        final Marble marble = new Marble(Globals.getPhysicsWorld(), 100, 100, Globals.getLevel(1555).getTileSet().getTheme());
         final Divot goal = new Divot(Globals.getPhysicsWorld(), 100, 100);
         final Vector3 flat = new Vector3(0, 0, 9.8f);
         marble.posX = 105;
