@@ -134,12 +134,12 @@ final public class PuzzleBoxWorld
 		}
 	}
 
-	private void registerInGrid(Hole hole1, LinkedList[][] grid,int width, int height)
+	private void registerInGrid(Hole hole, LinkedList[][] grid,int width, int height)
 	{
-		float startX = (float)(hole1.getPosX() - (hole1.getOuterRadius()));
-		float startY = (float)(hole1.getPosY() - (hole1.getOuterRadius()));
-		float endX = (float)(hole1.getPosX() + (hole1.getOuterRadius()));
-		float endY = (float)(hole1.getPosY() + (hole1.getOuterRadius()));
+		float startX = hole.getPosX() - (hole.getOuterRadius());
+		float startY = hole.getPosY() - (hole.getOuterRadius());
+		float endX = hole.getPosX() + (hole.getOuterRadius());
+		float endY = hole.getPosY() + (hole.getOuterRadius());
 
 		int startCellX = (int)startX /66;
 		int startCellY = (int)startY /66;
@@ -169,7 +169,7 @@ final public class PuzzleBoxWorld
 			{
 				final LinkedList item = grid[x][y];
 
-				item.add(hole1);
+				item.add(hole);
 			}
 		}
 	}
@@ -179,9 +179,9 @@ final public class PuzzleBoxWorld
 		walls = new Wall[wallList.size()];
 
 		int i = 0;
-		for(final Wall wall1 : (LinkedList<Wall>)wallList)
+		for(final Wall wall : (LinkedList<Wall>)wallList)
 		{
-			walls[i] = wall1;
+			walls[i] = wall;
 			i++;
 		}
 	}
@@ -325,38 +325,38 @@ final public class PuzzleBoxWorld
 		LinkedList boardObjectList = new LinkedList<Hole>();
 		LinkedList goalList = new LinkedList<Divot>();
 
-		LevelElement[] bodyData = level.getLevelElements();
+		LevelElement[] elements = level.getLevelElements();
 
-		final boolean[][] wg = new boolean[toCell(level.getWidth()) + 1][toCell(level.getHeight()) + 1];
+		final boolean[][] wallGrid = new boolean[toCell(level.getWidth()) + 1][toCell(level.getHeight()) + 1];
 
 		// Create the four border walls
-		addWallRun(wallList,-16, -16, 32 + level.getWidth(), 0, true, wg);
-		addWallRun(wallList,-16, level.getHeight(), 32 + level.getWidth(), 0, true, wg);
-		addWallRun(wallList,-16, 0, level.getHeight(), 90, true, wg);
-		addWallRun(wallList,level.getWidth(), 0, level.getHeight(), 90, true, wg);
+		addWallRun(wallList,-16, -16, 32 + level.getWidth(), 0, true, wallGrid);
+		addWallRun(wallList,-16, level.getHeight(), 32 + level.getWidth(), 0, true, wallGrid);
+		addWallRun(wallList,-16, 0, level.getHeight(), 90, true, wallGrid);
+		addWallRun(wallList,level.getWidth(), 0, level.getHeight(), 90, true, wallGrid);
 
-		for(int i = 0; i < bodyData.length; ++i)
+		for(int i = 0; i < elements.length; ++i)
 		{
-			final LevelElement body = bodyData[i];
+			final LevelElement element = elements[i];
 
-			switch(body.getType())
+			switch(element.getType())
 			{
-			case 0: // wall
-				addWallRun(wallList,body.getX(), body.getY(), body.getLength(), body.getRotation(), false, wg);
+			case LevelElement.TYPE_ID_WALL:
+				addWallRun(wallList,element.getX(), element.getY(), element.getLength(), element.getRotation(), false, wallGrid);
 				break;
 
-			case 2: // open hole
+			case LevelElement.TYPE_ID_OPEN_HOLE:
 			{
-				final int wx = body.getX();
-				final int wy = body.getY();
+				final int wx = element.getX();
+				final int wy = element.getY();
 				boardObjectList.add(new OpenHole(world,wx, wy));
 			}
 			break;
 
-			case 3: // marble
+			case LevelElement.TYPE_ID_MARBLE_START_LOCATION:
 			{
-				final int wx = body.getX();
-				final int wy = body.getY();
+				final int wx = element.getX();
+				final int wy = element.getY();
 
 				Assert.assertTrue(level != null);
 
@@ -366,11 +366,11 @@ final public class PuzzleBoxWorld
 			}
 			break;
 
-			case 1: // goal
+			case LevelElement.TYPE_ID_CLOSED_DIMPLE: // goal
 			{
-				final Divot newGoal = new Divot(world, body.getX(), body.getY());
+				final Divot newGoal = new Divot(world, element.getX(), element.getY());
 				boardObjectList.add(newGoal);
-				goalList.add((Divot)newGoal);
+				goalList.add(newGoal);
 			}
 			break;
 			}
@@ -402,16 +402,16 @@ final public class PuzzleBoxWorld
 	{
 		for(int m =0; m < marbles.length; m++)
 		{
-			final Marble sp = marbles[m];
-			if(!sp.isAtRest())
+			final Marble marble = marbles[m];
+			if(!marble.isAtRest())
 			{
-				final int x = (int)sp.posX / 66;
-				final int y = (int)sp.posY / 66;
+				final int x = (int)marble.posX / 66;
+				final int y = (int)marble.posY / 66;
 
-				final Hole gc[] = grid[x][y];
-				for(int i = 0; i < gc.length; i++)
+				final Hole cell[] = grid[x][y];
+				for(int i = 0; i < cell.length; i++)
 				{
-					gc[i].applyForce(marbles[m], acceleration);
+					cell[i].applyForce(marbles[m], acceleration);
 				}
 			}
 		}
@@ -421,19 +421,16 @@ final public class PuzzleBoxWorld
 	{
 		synchronized(snapshot)
 		{
-			final Marble s[] = marbles;
-			MarbleState g = snapshot;
-
-			for(int i = 0; i < g.positions.length; i++)
+			for(int i = 0; i < snapshot.positions.length; i++)
 			{
-				final Marble j = s[i];
+				final Marble marble = marbles[i];
 
-				g.positions[i][0] = j.posX;
-				g.positions[i][1] = j.posY;
-				g.visible[i] = j.isAtRest();
+				snapshot.positions[i][0] = marble.posX;
+				snapshot.positions[i][1] = marble.posY;
+				snapshot.visible[i] = marble.isAtRest();
 			}
 
-			g.ready = true;
+			snapshot.ready = true;
 			snapshot.notify();
 		}
 	}
@@ -505,9 +502,9 @@ final public class PuzzleBoxWorld
 
 		for(int i = 0; i < marbles.length; i++)
 		{
-			final Marble g = marbles[i];
-			if(g != null)
-				g.release();
+			final Marble marble = marbles[i];
+			if(marble != null)
+				marble.release();
 		}
 
 		clearWorld(world);
@@ -552,9 +549,7 @@ final public class PuzzleBoxWorld
 
 		for(int i = 0; i < boardObjects.length; i++)
 		{
-			Hole b = boardObjects[i];
-
-			b.reset();
+			boardObjects[i].reset();
 		}
 
 		startTime = System.currentTimeMillis();
