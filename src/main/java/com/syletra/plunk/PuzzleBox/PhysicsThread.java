@@ -133,11 +133,11 @@ final class PhysicsThread extends Thread
 						boolean goalsSatisfied = true;
 						for(int i = 0; i < owner.goals.length; i++)
 						{
-							final Divot gf = owner.goals[i];
+							final Divot goal = owner.goals[i];
 							int hits = 0;
 							for(int p = 0; p < owner.marbles.length; p++)
 							{
-								if(gf.isTouching(owner.marbles[p]))
+								if(goal.isTouching(owner.marbles[p]))
 								{
 									hits++;
 								}
@@ -164,21 +164,21 @@ final class PhysicsThread extends Thread
 						//=================================
 						for(int m = 0; m < owner.marbles.length ; m++)
 						{
-							final Marble sp = owner.marbles[m];
-							final int x = (int)sp.posX / 66;
-							final int y = (int)sp.posY / 66;
+							final Marble marble = owner.marbles[m];
+							final int x = (int)marble.posX / 66;
+							final int y = (int)marble.posY / 66;
 
-							final Hole gc[] = owner.grid[x][y];
-							for(int i = 0; i < gc.length; i++)
+							final Hole cell[] = owner.grid[x][y];
+							for(int i = 0; i < cell.length; i++)
 							{
-								final Hole s = gc[i];
-								if (s instanceof OpenHole)
+								final Hole hole = cell[i];
+								if (hole instanceof OpenHole)
 								{
 
-									final OpenHole op = (OpenHole)s;
-									if(op.checkCapture(sp))
+									final OpenHole openHole = (OpenHole)hole;
+									if(openHole.checkCapture(marble))
 									{
-										sp.settle();
+										marble.settle();
 										Globals.getSettings().playThunk(1f);
 										owner.listener.onMarbleCollected();
 									}
