@@ -28,8 +28,8 @@ public final class PuzzleBoxController  {
 	private RenderThread renderThread = null;
 	
 	// owned by the level
-	private final Level context;
-	private final Wall[] bitmaps;
+	private final Level level;
+	private final Wall[] walls;
 	private final Hole[] obstacles;
 	private final Marble[] marbles;
 	private final MarbleState state;
@@ -41,16 +41,16 @@ public final class PuzzleBoxController  {
 	 * parent activity. The puzzle boxes data represent what will be
 	 * rendered to the canvas.
 	 */
-	public PuzzleBoxController (Level context, Wall[] bitmaps, Hole[] obstacles, Marble[] marbles, MarbleState state, PuzzleBoxSurfaceView view, RelativeLayout layout) {
-		Assert.assertTrue(context != null);
-		Assert.assertTrue(bitmaps != null);
+	public PuzzleBoxController (Level level, Wall[] walls, Hole[] obstacles, Marble[] marbles, MarbleState state, PuzzleBoxSurfaceView view, RelativeLayout layout) {
+		Assert.assertTrue(level != null);
+		Assert.assertTrue(walls != null);
 		Assert.assertTrue(obstacles != null);
 		Assert.assertTrue(marbles != null);
 		Assert.assertTrue(state != null);
 		Assert.assertTrue(view != null);
 		Assert.assertTrue(layout != null);
-		this.context = context;
-		this.bitmaps = bitmaps;
+		this.level = level;
+		this.walls = walls;
 		this.obstacles = obstacles;
 		this.marbles = marbles;
 		this.state = state;
@@ -69,7 +69,7 @@ public final class PuzzleBoxController  {
 		
 	} /* PuzzleBoxController() */
 
-	private synchronized void setDimensions2(final int w, final int h) {
+	private synchronized void setDimensions(final int w, final int h) {
 		if (width != w || height != h) {
 			width = w;
 			height = h;
@@ -79,13 +79,10 @@ public final class PuzzleBoxController  {
 			surfaceRect.bottom = height-1;
 			
 			// determine maximum size of puzzle box (center w, x, y)
-			int minX = context.getWidth();
-			int maxX = context.getHeight();
-			Theme theme = context.getTileSet().getTheme();
-			Wall[] bitmaps = this.bitmaps;
-			Hole[] obstacles = this.obstacles;
-			Marble[] marbles = this.marbles;
-			renderer = new PuzzleBoxRenderer2(w, h, minX, maxX, theme, bitmaps, obstacles, marbles);
+			int boardWidth = level.getWidth();
+			int boardHeight = level.getHeight();
+			Theme theme = level.getTileSet().getTheme();
+			renderer = new PuzzleBoxRenderer2(w, h, boardWidth, boardHeight, theme, walls, obstacles, marbles);
 			rendererReady = true; // do this last
 		}
 	}
@@ -114,7 +111,7 @@ public final class PuzzleBoxController  {
 		Log.d("cms", "PBV.setLayout(), setDimensions(" + w + ", " + h + ")");
 		
 		// set dimension attributes of renderer
-		setDimensions2(w, h);
+		setDimensions(w, h);
 	}
 	
 	/**

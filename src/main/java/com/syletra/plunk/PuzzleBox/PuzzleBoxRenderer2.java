@@ -31,9 +31,9 @@ public final class PuzzleBoxRenderer2 extends PuzzleBoxRenderer {
 	/**
 	 * Create a new PuzzleBoxRenderer and provide it with the puzzle box to render.
 	 */
-	public PuzzleBoxRenderer2(int width, int height, int rows, int cols, Theme theme, Wall[] walls, Hole[] obstacles, Marble[] marbles) {
+	public PuzzleBoxRenderer2(int width, int height, int boardWidth, int boardHeight, Theme theme, Wall[] walls, Hole[] obstacles, Marble[] marbles) {
 		// call super
-		super(width, height, rows, cols, theme, walls, obstacles, marbles);
+		super(width, height, boardWidth, boardHeight, theme, walls, obstacles, marbles);
 		
 		fillPaint = new Paint();
 		alphaPaint = new Paint();
