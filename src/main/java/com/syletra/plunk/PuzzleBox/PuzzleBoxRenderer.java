@@ -72,7 +72,7 @@ public abstract class PuzzleBoxRenderer
 		this.marbles = marbles;
 
 		initializePuzzleBoxDimensions();
-		initializePuzzleBar();
+		initializePuzzleBoxBitmaps();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public abstract class PuzzleBoxRenderer
 	 * Part II of the initialization process. This initializes the background
 	 * and gameplay objects using the established dimensions.
 	 */
-	private void initializePuzzleBar()
+	private void initializePuzzleBoxBitmaps()
 	{
 		// Okay, now work out the dimensions for the resource
 		Assert.assertTrue(bounds == null);
@@ -138,7 +138,7 @@ public abstract class PuzzleBoxRenderer
 		canvasInverseMask.drawColor(0xFFFFFFFF, PorterDuff.Mode.SRC);
 
 		// Draw open holes
-		drawBumpers(canvasMask, canvasInverseMask);
+		drawHoleMasks(canvasMask, canvasInverseMask);
 
 		// Draw walls
 		drawWallMasks(canvasMask, canvasInverseMask);
@@ -176,7 +176,7 @@ public abstract class PuzzleBoxRenderer
 	 * @param canvasMask Canvas acting as cutout mask.
 	 * @param canvasInverseMask Canvas acting as inverse cutout mask.
 	 */
-	private void drawBumpers(Canvas canvasMask, Canvas canvasInverseMask)
+	private void drawHoleMasks(Canvas canvasMask, Canvas canvasInverseMask)
 	{
 		// Transform maskBitmap to same coordinates as drawn walls
 		canvasMask.save();
