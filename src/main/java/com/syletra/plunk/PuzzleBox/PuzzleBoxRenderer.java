@@ -2,6 +2,7 @@ package com.syletra.plunk.PuzzleBox;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.util.Log;
@@ -134,8 +135,8 @@ public abstract class PuzzleBoxRenderer
 		Canvas canvasMask = new Canvas(maskBitmap);
 		Canvas canvasInverseMask = new Canvas(inverseMaskBitmap);
 
-		canvasMask.drawColor(0, PorterDuff.Mode.SRC);
-		canvasInverseMask.drawColor(0xFFFFFFFF, PorterDuff.Mode.SRC);
+		canvasMask.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
+		canvasInverseMask.drawColor(Color.WHITE, PorterDuff.Mode.SRC);
 
 		// Draw open holes
 		drawHoleMasks(canvasMask, canvasInverseMask);
@@ -192,8 +193,8 @@ public abstract class PuzzleBoxRenderer
 			if(b instanceof OpenHole)
 			{
 				OpenHole g = (OpenHole)b;
-				g.drawMask(canvasMask, 0, scale);
-				g.drawMask(canvasInverseMask, 0, scale);
+				g.drawMask(canvasMask, Color.TRANSPARENT, scale);
+				g.drawMask(canvasInverseMask, Color.TRANSPARENT, scale);
 
 			}
 
@@ -248,8 +249,8 @@ public abstract class PuzzleBoxRenderer
 		{
 			Wall w = walls[i];
 
-			w.drawSolid(canvasMask, 0xFFFFFFFF, scale);
-			w.drawSolid(canvasInverseMask, 0xFFFFFFFF, scale);
+			w.drawSolid(canvasMask, Color.WHITE, scale);
+			w.drawSolid(canvasInverseMask, Color.WHITE, scale);
 		}
 
 		// Undo transformation
@@ -272,7 +273,7 @@ public abstract class PuzzleBoxRenderer
 
 		for(int i = 0; i < walls.length; i++)
 		{
-			walls[i].drawSolid(canvasShadowMask, 0xFFFFFFFF, scale);
+			walls[i].drawSolid(canvasShadowMask, Color.WHITE, scale);
 
 		}
 

@@ -2,6 +2,7 @@ package com.syletra.plunk.PuzzleBox.Marble;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.opengl.Matrix;
@@ -139,7 +140,7 @@ public final class Marble {
 		// draw a marble outline on the bitmap
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		paint.setAntiAlias(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		g.drawCircle(radius, radius, radius*0.8f, paint);
 		
 		// make sprite shadow for marble

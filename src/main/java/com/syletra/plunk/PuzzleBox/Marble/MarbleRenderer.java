@@ -2,6 +2,7 @@ package com.syletra.plunk.PuzzleBox.Marble;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.Log;
 
@@ -71,7 +72,7 @@ public class MarbleRenderer {
 				nativeAvailable = false;
 			}
 		} else {
-			buffer.eraseColor(0);
+			buffer.eraseColor(Color.TRANSPARENT);
 			canvas.drawBitmap(marbleMonoImage, 0, 0, null);
 		}
 		if (monochrome) {

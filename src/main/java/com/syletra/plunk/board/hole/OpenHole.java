@@ -2,6 +2,7 @@ package com.syletra.plunk.board.hole;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -71,8 +72,8 @@ public final class OpenHole extends Hole {
     }
 
 
-    public final void drawMask(Canvas canvas, int draw_x, float scaleFactor) {
-        fillPaint.setColor(0x00000000);
+    public final void drawMask(Canvas canvas, int colour, float scaleFactor) {
+        fillPaint.setColor(Color.TRANSPARENT);
         canvas.drawCircle(scaleFactor * this.posX, scaleFactor * this.posY, 22.0f * scaleFactor, fillPaint);
     }
 

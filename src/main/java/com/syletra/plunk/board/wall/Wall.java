@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -164,11 +165,11 @@ public final class Wall extends BoardItem {
         return result;
     }
 
-    public final void drawSolid(Canvas canvas, int draw_x, float scaleFactor) {
+    public final void drawSolid(Canvas canvas, int colour, float scaleFactor) {
         Rect bounds = getBounds(scaleFactor);
 
         // Clear a solid color region for the wall
-        blendPaint.setColor(0xFFFFFFFF);
+        blendPaint.setColor(Color.WHITE);
         canvas.drawRect(bounds.left, bounds.top, bounds.right, bounds.bottom, blendPaint);
     }
 
