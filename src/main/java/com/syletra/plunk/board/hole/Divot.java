@@ -44,8 +44,8 @@ public final class Divot extends Hole {
     @Override
     protected synchronized final Vector2 computeForce(Marble marble, Vector3 gravity) {
         // Compute the distance (and unit vector->hole) between the marble and this hole
-        float distx = (float)marble.posX - this.posX;
-        float disty = (float)marble.posY - this.posY;
+        float distx = marble.posX - this.posX;
+        float disty = marble.posY - this.posY;
         float dist = (float) Math.sqrt(distx*distx+disty*disty);
 
         // This is a weighting factor that depends on distance
@@ -80,8 +80,8 @@ public final class Divot extends Hole {
     public final boolean isTouching(Marble marble) {
         Assert.assertTrue(marble != null);
 
-        float distx = (float)marble.posX - this.posX;
-        float disty = (float)marble.posY - this.posY;
+        float distx = marble.posX - this.posX;
+        float disty = marble.posY - this.posY;
         float detectDistance = 6.0f;
         float detectSqDistance = detectDistance * detectDistance;
 

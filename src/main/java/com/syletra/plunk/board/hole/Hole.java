@@ -55,7 +55,7 @@ public abstract class Hole extends BoardItem {
 
     public final void applyForce(Marble marble, Vector3 gravity) {
         // Check if we are within range to affect this marble
-        Vector2 marblePos = new Vector2((float)marble.posX, (float)marble.posY);
+        Vector2 marblePos = new Vector2(marble.posX, marble.posY);
         Vector2 holePos = new Vector2((float) this.posX, (float) this.posY);
         float distSq = marblePos.dst2(holePos);
         if (distSq > this.outerRadiusSq) return;

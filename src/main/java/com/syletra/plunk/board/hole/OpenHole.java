@@ -41,8 +41,8 @@ public final class OpenHole extends Hole {
     @Override
     protected final Vector2 computeForce(Marble marble, Vector3 gravity) {
         // Compute the distance (and unit vector->hole) between the marble and this hole
-        float distx = (float)marble.posX - this.posX;
-        float disty = (float)marble.posY - this.posY;
+        float distx = marble.posX - this.posX;
+        float disty = marble.posY - this.posY;
         float dist = (float) Math.sqrt(distx*distx+disty*disty);
 
         // The force we apply to the marble
@@ -83,8 +83,8 @@ public final class OpenHole extends Hole {
     private boolean captured = false;
 
     public final boolean checkCapture(Marble marble) {
-        float distx = (float)marble.posX - this.posX;
-        float disty = (float)marble.posY - this.posY;
+        float distx = marble.posX - this.posX;
+        float disty = marble.posY - this.posY;
         float detectDistance = 9.0f;
 
         boolean captured = !marble.isAtRest();
