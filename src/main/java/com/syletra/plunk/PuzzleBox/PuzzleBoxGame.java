@@ -115,7 +115,7 @@ public final class PuzzleBoxGame {
 		return physicsWorld.getInverseSteps() / physicsWorld.getStepCount();
 	}
 
-	public final int countActiveObjects() {
+	public final int countJumpedHoles() {
 		if (physicsWorld == null)
 			return 0;
 
@@ -123,7 +123,7 @@ public final class PuzzleBoxGame {
 		for (int i = 0; i < physicsWorld.boardObjects.length; i++) {
 			final Hole boardObj = physicsWorld.boardObjects[i];
 			if (boardObj instanceof OpenHole
-					&& ((OpenHole) boardObj).isCaptured())
+					&& ((OpenHole) boardObj).isJumpedOver())
 				number++;
 		}
 

@@ -11,7 +11,7 @@ public abstract class AchievementBase {
 
     private void checkLevelCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
         if (game.isFinished()) {
-            int active_count = game.countActiveObjects();
+            int active_count = game.countJumpedHoles();
             if (active_count >= requirement) {
                 award(context, achievement);
             }

@@ -80,21 +80,21 @@ public final class OpenHole extends Hole {
     /////////////////////////////////////////////////////////////
     // ISTOUCHING
 
-    private boolean captured = false;
+    private boolean jumpedOver = false;
 
     public final boolean checkCapture(Marble marble) {
         float distx = marble.posX - this.posX;
         float disty = marble.posY - this.posY;
         float detectDistance = 9.0f;
 
-        boolean captured = !marble.isAtRest();
-        captured = captured && (distx*distx+disty*disty) <= detectDistance*detectDistance;
+        boolean inRange = !marble.isAtRest();
+        inRange = inRange && (distx*distx+disty*disty) <= detectDistance*detectDistance;
 
-        if (!captured) return false;
+        if (!inRange) return false;
 
         // In range but too fast: set the flag and report no capture
         if (!(marble.speed <= 0.04f)) {
-            this.captured = true;
+            this.jumpedOver = true;
             return false;
         }
         return true;
@@ -103,10 +103,10 @@ public final class OpenHole extends Hole {
     @Override
     public final void reset() {
         super.reset();
-        this.captured = false;
+        this.jumpedOver = false;
     }
 
-    public final boolean isCaptured() {
-        return captured;
+    public final boolean isJumpedOver() {
+        return jumpedOver;
     }
 }
