@@ -94,7 +94,7 @@ public final class PuzzleBoxGame {
 		return level;
 	}
 
-	public final float getTimeScale() {
+	public final float getFrameRate() {
 		final long timeTaken = physicsWorld.getElapsedTime();
 		final long stepsRequired = physicsWorld.getStepCount();
 
@@ -109,7 +109,7 @@ public final class PuzzleBoxGame {
 				+ 1.0f * Marble.getHalfSize());
 	}
 
-	public final float getScoreRatio() {
+	public final float getUpsideDownRatio() {
 		if (physicsWorld == null || physicsWorld.getStepCount() == 0L)
 			return 0.0f;
 		return physicsWorld.getInverseSteps() / physicsWorld.getStepCount();

@@ -18,11 +18,11 @@ final class PuzzleLoadTask extends AsyncTask<Object, Void, Object> {
 	
 	private Void loadGame() {
 		try {
-			final TiltSensor accessor = Globals.getTiltSensor();
+			final TiltSensor tiltSensor = Globals.getTiltSensor();
 			final PuzzleEventCallback eventsCallback = new PuzzleEventCallback(owner);
 
 			// Create the physics simulation
-			owner.physicsWorld = new PuzzleBoxWorld(owner.level, accessor,
+			owner.physicsWorld = new PuzzleBoxWorld(owner.level, tiltSensor,
 					eventsCallback);
 
 			final MarbleState snapshot = owner.physicsWorld.getSnapshot();

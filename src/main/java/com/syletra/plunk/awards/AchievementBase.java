@@ -82,7 +82,7 @@ public abstract class AchievementBase {
         }
 
         if (level.hasStars()) {
-            final float ratio = pbg.getScoreRatio();
+            final float ratio = pbg.getUpsideDownRatio();
             if (ratio > 0.9f) {
                 award(context, Achievement.UPSIDE_DOWN);
             }

@@ -372,7 +372,7 @@ public class PuzzleActivity extends Activity {
             endPlayingLevel();
             lastScore = puzzleBox.getLevel().getStars();
             long millis = puzzleBox.getDuration();
-            float randomValue = puzzleBox.getTimeScale();
+            float randomValue = puzzleBox.getFrameRate();
             puzzleBox.getLevel().recordResult(true, millis, randomValue, launchSpeed);
             if (Globals.isInitialized() && Globals.isHapticsEnabled()) {
                 // Let 'em know they've won.
@@ -413,7 +413,7 @@ public class PuzzleActivity extends Activity {
             }
             if (puzzleBox != null) {
                 long millis = puzzleBox.getDuration();
-                float randomValue = puzzleBox.getTimeScale();
+                float randomValue = puzzleBox.getFrameRate();
                 puzzleBox.getLevel().recordResult(false, millis, randomValue, launchSpeed);
             }
             // They get the chance to relaunch.
