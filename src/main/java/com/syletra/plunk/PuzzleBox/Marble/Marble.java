@@ -289,8 +289,8 @@ public final class Marble {
 			Bitmap buffer = renderer.render(baseBitmap, monoBitmap, transform, monochrome);
 			int drawX = Math.round(x-radius);
 			int drawY = Math.round(y-radius);
-			OverlayCanvas cast = monochrome ? monoSprite : sprite;
-			cast.draw(g, buffer, drawX, drawY);
+			OverlayCanvas overlay = monochrome ? monoSprite : sprite;
+			overlay.draw(g, buffer, drawX, drawY);
 		}
 		
 		// save last position
@@ -304,8 +304,8 @@ public final class Marble {
 	public static void drawShadow(Canvas g, float x, float y, boolean monochrome) {
 		int drawX = Math.round(x + offset[0] - radius);
 		int drawY = Math.round(y + offset[1] - radius);
-		OverlayCanvas cast = monochrome ? monoShadowSprite : shadowSprite;
-		cast.draw(g, marbleImage, drawX, drawY);
+		OverlayCanvas overlay = monochrome ? monoShadowSprite : shadowSprite;
+		overlay.draw(g, marbleImage, drawX, drawY);
 	}
 	
 	/**
