@@ -50,7 +50,7 @@ final class PhysicsThread extends Thread
 			while(running)
 			{
 				// Longest step length, in nanoseconds
-				final long DEFAULT_DELAY = 32000000L;
+				final long MAXIMUM_STEP_NANOS = 32000000L;
 
 				synchronized(owner.snapshot)
 				{
@@ -75,7 +75,7 @@ final class PhysicsThread extends Thread
 						// Step simulation based on the length of time since the last step.
 						final long nanoseconds = System.nanoTime();
 						final long delta = nanoseconds - owner.lastNanos;
-						float dt = (delta <= DEFAULT_DELAY ? delta: DEFAULT_DELAY) / 5.5555556E07f;
+						float dt = (delta <= MAXIMUM_STEP_NANOS ? delta: MAXIMUM_STEP_NANOS) / 5.5555556E07f;
 
 						owner.lastNanos = nanoseconds;
 
