@@ -50,7 +50,7 @@ final class PhysicsThread extends Thread
 			while(running)
 			{
 				// Longest step length, in nanoseconds
-				final long DEFAULT_DELAY = 32000000L;
+				final long MAXIMUM_STEP_NANOS = 32000000L;
 
 				synchronized(owner.snapshot)
 				{
@@ -75,7 +75,7 @@ final class PhysicsThread extends Thread
 						// Step simulation based on the length of time since the last step.
 						final long nanoseconds = System.nanoTime();
 						final long delta = nanoseconds - owner.lastNanos;
-						float dt = (delta <= DEFAULT_DELAY ? delta: DEFAULT_DELAY) / 5.5555556E07f;
+						float dt = (delta <= MAXIMUM_STEP_NANOS ? delta: MAXIMUM_STEP_NANOS) / 5.5555556E07f;
 
 						owner.lastNanos = nanoseconds;
 
@@ -133,11 +133,11 @@ final class PhysicsThread extends Thread
 						boolean goalsSatisfied = true;
 						for(int i = 0; i < owner.goals.length; i++)
 						{
-							final Divot gf = owner.goals[i];
+							final Divot goal = owner.goals[i];
 							int hits = 0;
 							for(int p = 0; p < owner.marbles.length; p++)
 							{
-								if(gf.isTouching(owner.marbles[p]))
+								if(goal.isTouching(owner.marbles[p]))
 								{
 									hits++;
 								}
@@ -164,21 +164,21 @@ final class PhysicsThread extends Thread
 						//=================================
 						for(int m = 0; m < owner.marbles.length ; m++)
 						{
-							final Marble sp = owner.marbles[m];
-							final int x = (int)sp.posX / 66;
-							final int y = (int)sp.posY / 66;
+							final Marble marble = owner.marbles[m];
+							final int x = (int)marble.posX / 66;
+							final int y = (int)marble.posY / 66;
 
-							final Hole gc[] = owner.grid[x][y];
-							for(int i = 0; i < gc.length; i++)
+							final Hole cell[] = owner.grid[x][y];
+							for(int i = 0; i < cell.length; i++)
 							{
-								final Hole s = gc[i];
-								if (s instanceof OpenHole)
+								final Hole hole = cell[i];
+								if (hole instanceof OpenHole)
 								{
 
-									final OpenHole op = (OpenHole)s;
-									if(op.checkCapture(sp))
+									final OpenHole openHole = (OpenHole)hole;
+									if(openHole.checkCapture(marble))
 									{
-										sp.settle();
+										marble.settle();
 										Globals.getSoundManager().playThunk(1f);
 										owner.listener.onMarbleCollected();
 									}

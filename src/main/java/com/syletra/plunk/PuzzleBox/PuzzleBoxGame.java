@@ -94,7 +94,7 @@ public final class PuzzleBoxGame {
 		return level;
 	}
 
-	public final float getTimeScale() {
+	public final float getFrameRate() {
 		final long timeTaken = physicsWorld.getElapsedTime();
 		final long stepsRequired = physicsWorld.getStepCount();
 
@@ -109,13 +109,13 @@ public final class PuzzleBoxGame {
 				+ 1.0f * Marble.getHalfSize());
 	}
 
-	public final float getScoreRatio() {
+	public final float getUpsideDownRatio() {
 		if (physicsWorld == null || physicsWorld.getStepCount() == 0L)
 			return 0.0f;
 		return physicsWorld.getInverseSteps() / physicsWorld.getStepCount();
 	}
 
-	public final int countActiveObjects() {
+	public final int countJumpedHoles() {
 		if (physicsWorld == null)
 			return 0;
 
@@ -123,7 +123,7 @@ public final class PuzzleBoxGame {
 		for (int i = 0; i < physicsWorld.boardObjects.length; i++) {
 			final Hole boardObj = physicsWorld.boardObjects[i];
 			if (boardObj instanceof OpenHole
-					&& ((OpenHole) boardObj).isCaptured())
+					&& ((OpenHole) boardObj).isJumpedOver())
 				number++;
 		}
 

@@ -2,6 +2,7 @@ package com.syletra.plunk.PuzzleBox;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.util.Log;
@@ -72,7 +73,7 @@ public abstract class PuzzleBoxRenderer
 		this.marbles = marbles;
 
 		initializePuzzleBoxDimensions();
-		initializePuzzleBar();
+		initializePuzzleBoxBitmaps();
 	}
 
 	/**
@@ -99,7 +100,7 @@ public abstract class PuzzleBoxRenderer
 	 * Part II of the initialization process. This initializes the background
 	 * and gameplay objects using the established dimensions.
 	 */
-	private void initializePuzzleBar()
+	private void initializePuzzleBoxBitmaps()
 	{
 		// Okay, now work out the dimensions for the resource
 		Assert.assertTrue(bounds == null);
@@ -134,11 +135,11 @@ public abstract class PuzzleBoxRenderer
 		Canvas canvasMask = new Canvas(maskBitmap);
 		Canvas canvasInverseMask = new Canvas(inverseMaskBitmap);
 
-		canvasMask.drawColor(0, PorterDuff.Mode.SRC);
-		canvasInverseMask.drawColor(0xFFFFFFFF, PorterDuff.Mode.SRC);
+		canvasMask.drawColor(Color.TRANSPARENT, PorterDuff.Mode.SRC);
+		canvasInverseMask.drawColor(Color.WHITE, PorterDuff.Mode.SRC);
 
 		// Draw open holes
-		drawBumpers(canvasMask, canvasInverseMask);
+		drawHoleMasks(canvasMask, canvasInverseMask);
 
 		// Draw walls
 		drawWallMasks(canvasMask, canvasInverseMask);
@@ -176,7 +177,7 @@ public abstract class PuzzleBoxRenderer
 	 * @param canvasMask Canvas acting as cutout mask.
 	 * @param canvasInverseMask Canvas acting as inverse cutout mask.
 	 */
-	private void drawBumpers(Canvas canvasMask, Canvas canvasInverseMask)
+	private void drawHoleMasks(Canvas canvasMask, Canvas canvasInverseMask)
 	{
 		// Transform maskBitmap to same coordinates as drawn walls
 		canvasMask.save();
@@ -192,8 +193,8 @@ public abstract class PuzzleBoxRenderer
 			if(b instanceof OpenHole)
 			{
 				OpenHole g = (OpenHole)b;
-				g.drawMask(canvasMask, 0, scale);
-				g.drawMask(canvasInverseMask, 0, scale);
+				g.drawMask(canvasMask, Color.TRANSPARENT, scale);
+				g.drawMask(canvasInverseMask, Color.TRANSPARENT, scale);
 
 			}
 
@@ -248,8 +249,8 @@ public abstract class PuzzleBoxRenderer
 		{
 			Wall w = walls[i];
 
-			w.drawSolid(canvasMask, 0xFFFFFFFF, scale);
-			w.drawSolid(canvasInverseMask, 0xFFFFFFFF, scale);
+			w.drawSolid(canvasMask, Color.WHITE, scale);
+			w.drawSolid(canvasInverseMask, Color.WHITE, scale);
 		}
 
 		// Undo transformation
@@ -272,7 +273,7 @@ public abstract class PuzzleBoxRenderer
 
 		for(int i = 0; i < walls.length; i++)
 		{
-			walls[i].drawSolid(canvasShadowMask, 0xFFFFFFFF, scale);
+			walls[i].drawSolid(canvasShadowMask, Color.WHITE, scale);
 
 		}
 

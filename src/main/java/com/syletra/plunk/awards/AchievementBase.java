@@ -12,7 +12,7 @@ public abstract class AchievementBase {
 
     private void checkCapturedHoleCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
         if (game.isFinished()) {
-            int active_count = game.countActiveObjects();
+            int active_count = game.countJumpedHoles();
             if (active_count >= requirement) {
                 award(context, achievement);
             }
@@ -21,7 +21,7 @@ public abstract class AchievementBase {
 
     private void checkMarbleCount(Context context, Level level, int requirement, Achievement achievement) {
         if (level.hasStars()) {
-            int perfect_count = level.countPerfectRatings();
+            int perfect_count = level.countMarbles();
             if (perfect_count == requirement) {
                 award(context, achievement);
             }
@@ -83,7 +83,7 @@ public abstract class AchievementBase {
         }
 
         if (level.hasStars()) {
-            final float ratio = pbg.getScoreRatio();
+            final float ratio = pbg.getUpsideDownRatio();
             if (ratio > 0.9f) {
                 award(context, Achievement.UPSIDE_DOWN);
             }
@@ -97,7 +97,7 @@ public abstract class AchievementBase {
         Level current = Globals.getLevel(Settings.FIRST_LEVEL_ID);
         while (true) {
             if (current.getStars() == 3) {
-                current = current.getPrevious();
+                current = current.getNextLevel();
                 if (current.getId() == Settings.FIRST_LEVEL_ID) {
                     all_gold = true;
                     break;
@@ -115,7 +115,7 @@ public abstract class AchievementBase {
         current = Globals.getLevel(Settings.FIRST_LEVEL_ID);
         while (true) {
             if (current.getStars() == 3 || current.getStars() == 2) {
-                current = current.getPrevious();
+                current = current.getNextLevel();
                 if (current.getId() == Settings.FIRST_LEVEL_ID) {
                     all_silver = true;
                     break;
@@ -129,12 +129,12 @@ public abstract class AchievementBase {
         }
 
         // All gold within this level's pack.
-        if (level.getPuzzle().isAllSolved()) {
+        if (level.getTileSet().isAllSolved()) {
             award(context, Achievement.EARNED_ALL_GOLD_ONE_PACK);
         }
 
         // Silver or better within this level's pack.
-        if (level.getPuzzle().isAllSolvedOrPartial()) {
+        if (level.getTileSet().isAllSolvedOrPartial()) {
             award(context, Achievement.EARNED_ALL_SILVER_PLUS_ONE_PACK);
         }
     }

@@ -3,6 +3,7 @@ package com.syletra.plunk.level;
 import android.util.Log;
 
 import com.syletra.plunk.Utilities.Globals;
+import com.syletra.plunk.Utilities.Settings;
 import com.syletra.plunk.database.PlayerDatabase;
 import com.syletra.plunk.theme.TileSet;
 import com.syletra.plunk.reporting.ReportRequest;
@@ -19,14 +20,14 @@ public final class Level {
 	// The name of this game
 	private final String name;
 
-	// The minimum number of moves required to solve
-	private final int minMoves;
+	// The width of the board
+	private final int width;
 
-	// The maximum number of moves allowed in this level
-	private final int maxMoves;
+	// The height of the board
+	private final int height;
 
-	// The number of marbles that must be installed to complete this level
-	private final int marbleCount;
+	// The difficulty of this level
+	private final int difficulty;
 	
 	// Next level
 	private Level next = null;
@@ -38,24 +39,24 @@ public final class Level {
 	private final long goldTime;
 	
 	// Tiled visual data of the puzzle
-	private final TileSet puzzle;
+	private final TileSet tileSet;
 
 	private final int availability;
 
 	public Level(
 			/* The puzzle board */
-			TileSet puzzle,
+			TileSet tileSet,
 
 			/* The ID of this puzzle */
 			int puzzleId,
 			/* The name of this puzzle */
 			String puzzleName,
-			/* The minimum number of moves to solve the puzzle */
-			int puzzleMinMoves,
-			/* The maximum number of moves allowed in the puzzle */
-			int puzzleMaxMoves,
-			/* The number of marbles required to solve this puzzle */
-			int puzzleMarbles,
+			/* The width of the board */
+			int puzzleWidth,
+			/* The height of the board */
+			int puzzleHeight,
+			/* The difficulty of this puzzle */
+			int puzzleDifficulty,
 			/* The time required to obtain the silver award */
 			int silverTimeSeconds,
 			/* The time required to obtain the gold award */
@@ -64,12 +65,12 @@ public final class Level {
             int availability) {
 		this.levelId = puzzleId;
 		this.name = puzzleName;
-		this.minMoves = puzzleMinMoves;
-		this.maxMoves = puzzleMaxMoves;
-		this.marbleCount = puzzleMarbles;
+		this.width = puzzleWidth;
+		this.height = puzzleHeight;
+		this.difficulty = puzzleDifficulty;
 		this.silverTime = silverTimeSeconds;
 		this.goldTime = goldTimeSeconds;
-		this.puzzle = puzzle;
+		this.tileSet = tileSet;
 		this.availability = availability;
 	}
 
@@ -84,10 +85,10 @@ public final class Level {
 	/**
 	 * Marks this level as unlocked.
 	 * 
-	 * @param completed
+	 * @param unlocked
 	 *            ignored
 	 */
-	public final void markCompleted(boolean completed) {
+	public final void setUnlocked(boolean unlocked) {
 		Globals.getGameState().setUnlocked(levelId, true);
 	}
 
@@ -162,16 +163,16 @@ public final class Level {
 		return this.name;
 	}
 
-	public final int getMinMoves() {
-		return this.minMoves;
+	public final int getWidth() {
+		return this.width;
 	}
 	
-	public final int getMaxMoves() {
-		return this.maxMoves;
+	public final int getHeight() {
+		return this.height;
 	}
 
-	public final int getMarbleCount() {
-		return this.marbleCount;
+	public final int getDifficulty() {
+		return this.difficulty;
 	}
 
 	public final long getSilverTime() {
@@ -200,17 +201,17 @@ public final class Level {
 	}
 
 	/**
-	 * Returns true if level was complete
+	 * Returns true if the level is unlocked
 	 */
-	public final boolean isCompleted() {
+	public final boolean isUnlocked() {
 		return Globals.getGameState().isUnlocked(levelId);
 	}
 
-	public final TileSet getPuzzle() {
-		return this.puzzle;
+	public final TileSet getTileSet() {
+		return this.tileSet;
 	}
 	
-	public final LevelElement [] getRatings()
+	public final LevelElement [] getLevelElements()
 	{
 		return Globals.getLevelDatabase().loadLevelElements(this.levelId);
 	}
@@ -218,8 +219,8 @@ public final class Level {
 	/**
 	 * Returns the linked level, or level 1555 if none was set
 	 */
-	public final Level getPrevious() {
-		return (next == null) ? Globals.getLevel(1555) : next;
+	public final Level getNextLevel() {
+		return (next == null) ? Globals.getLevel(Settings.FIRST_LEVEL_ID) : next;
 	}
 
 	/**
@@ -260,10 +261,10 @@ public final class Level {
 		return false;
 	}
 
-	public final int countPerfectRatings() {
+	public final int countMarbles() {
 		int count = 0;
-		for (LevelElement e : getRatings())
-			if (e.getType() == 3)
+		for (LevelElement e : getLevelElements())
+			if (e.getType() == LevelElement.TYPE_ID_MARBLE_START_LOCATION)
 				count++;
 		return count;
 	}

@@ -2,6 +2,7 @@ package com.syletra.plunk.PuzzleBox.Marble;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.opengl.Matrix;
@@ -139,7 +140,7 @@ public final class Marble {
 		// draw a marble outline on the bitmap
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		paint.setAntiAlias(true);
-		paint.setColor(0xFF000000);
+		paint.setColor(Color.BLACK);
 		g.drawCircle(radius, radius, radius*0.8f, paint);
 		
 		// make sprite shadow for marble
@@ -288,8 +289,8 @@ public final class Marble {
 			Bitmap buffer = renderer.render(baseBitmap, monoBitmap, transform, monochrome);
 			int drawX = Math.round(x-radius);
 			int drawY = Math.round(y-radius);
-			OverlayCanvas cast = monochrome ? monoSprite : sprite;
-			cast.draw(g, buffer, drawX, drawY);
+			OverlayCanvas overlay = monochrome ? monoSprite : sprite;
+			overlay.draw(g, buffer, drawX, drawY);
 		}
 		
 		// save last position
@@ -303,8 +304,8 @@ public final class Marble {
 	public static void drawShadow(Canvas g, float x, float y, boolean monochrome) {
 		int drawX = Math.round(x + offset[0] - radius);
 		int drawY = Math.round(y + offset[1] - radius);
-		OverlayCanvas cast = monochrome ? monoShadowSprite : shadowSprite;
-		cast.draw(g, marbleImage, drawX, drawY);
+		OverlayCanvas overlay = monochrome ? monoShadowSprite : shadowSprite;
+		overlay.draw(g, marbleImage, drawX, drawY);
 	}
 	
 	/**

@@ -56,7 +56,7 @@ public final class LevelButton extends ScaledLayout
         }
         else
         {
-            isCompleted = level.isCompleted();
+            isCompleted = level.isUnlocked();
             isLocked = level.isLocked();
         }
 
@@ -97,7 +97,7 @@ public final class LevelButton extends ScaledLayout
                 }
                 else
                 {
-                    TileSet tileSet = level.getPuzzle();
+                    TileSet tileSet = level.getTileSet();
                     Assert.assertTrue(tileSet != null);
 
                     Theme theme = tileSet.getTheme();
@@ -363,7 +363,7 @@ public final class LevelButton extends ScaledLayout
             }
             else
             {
-                stars = level.getMarbleCount();
+                stars = level.getDifficulty();
             }
 
             switch (stars)

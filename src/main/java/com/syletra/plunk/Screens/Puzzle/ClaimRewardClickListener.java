@@ -21,14 +21,14 @@ final class ClaimRewardClickListener implements DialogInterface.OnClickListener 
 			Assert.assertTrue(activity.puzzleBox != null);
 			Level currentLevel = activity.puzzleBox.getLevel();
 			Assert.assertTrue(currentLevel != null);
-			Level nextLevel = currentLevel.getPrevious();
+			Level nextLevel = currentLevel.getNextLevel();
 			Assert.assertTrue(nextLevel != null);
 			
 			int keys = Globals.getGameState().getNumKeys();
 			Assert.assertTrue(keys > 0);
 			Globals.getGameState().setNumKeys(keys - 1);
 			dialog.cancel();
-			nextLevel.markCompleted(true);
+			nextLevel.setUnlocked(true);
 			StatusReporter.reportLevelUnlocked(nextLevel.getId());
 			
 			UiHelper.showLevelUnlockedToast(activity);

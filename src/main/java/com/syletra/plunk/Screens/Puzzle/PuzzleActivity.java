@@ -128,7 +128,7 @@ public class PuzzleActivity extends Activity {
         if (puzzleBox != null) {
             // A readout of the puzzle's difficulty.
             Difficulty currentDifficulty = null;
-            switch (puzzleBox.getLevel().getMarbleCount()) {
+            switch (puzzleBox.getLevel().getDifficulty()) {
                 case (0):
                     currentDifficulty = Difficulty.EASY;
                     break;
@@ -154,7 +154,7 @@ public class PuzzleActivity extends Activity {
         Assert.assertTrue(puzzleBox != null);
         Level level = puzzleBox.getLevel();
         Assert.assertTrue(level != null);
-        Level nextLevel = level.getPrevious();
+        Level nextLevel = level.getNextLevel();
         Assert.assertTrue(nextLevel != null);
         return nextLevel.getId();
     }
@@ -354,7 +354,7 @@ public class PuzzleActivity extends Activity {
 
     protected final void onNextLevelRequested() {
         int keys = Globals.getGameState().getNumKeys();
-        if (puzzleBox.getLevel().getPrevious().isCompleted() || noKeyPrompt) {
+        if (puzzleBox.getLevel().getNextLevel().isUnlocked() || noKeyPrompt) {
             loadNextLevel();
         } else if (keys > 0) {
             // Offer to spend a key on the next level.
@@ -370,8 +370,8 @@ public class PuzzleActivity extends Activity {
             endPlayingLevel();
             lastScore = puzzleBox.getLevel().getStars();
             long millis = puzzleBox.getDuration();
-            float timeScale = puzzleBox.getTimeScale();
-            puzzleBox.getLevel().recordResult(true, millis, timeScale, launchSpeed);
+            float frameRate = puzzleBox.getFrameRate();
+            puzzleBox.getLevel().recordResult(true, millis, frameRate, launchSpeed);
             if (Globals.isInitialized() && Globals.isSoundEffectsEnabled()) {
                 // Let 'em know they've won.
                 Globals.getSoundManager().playApplause(0.2f);
@@ -380,14 +380,14 @@ public class PuzzleActivity extends Activity {
             Assert.assertTrue(puzzleBox != null);
             Level currentLevel = puzzleBox.getLevel();
             Assert.assertTrue(currentLevel != null);
-            Level nextLevel = currentLevel.getPrevious();
+            Level nextLevel = currentLevel.getNextLevel();
             if (nextLevel != null) {
-                nextLevel.markCompleted(true);
+                nextLevel.setUnlocked(true);
             }
             // If they've earned a free key, grant it!
             currentLevel = puzzleBox.getLevel();
             int score = currentLevel.getStars();
-            TileSet tileSet = currentLevel.getPuzzle();
+            TileSet tileSet = currentLevel.getTileSet();
             if (score > lastScore && tileSet.isAllSolved()) {
                 showDialog(0);
                 int currentKeys = Globals.getGameState().getNumKeys();
@@ -411,8 +411,8 @@ public class PuzzleActivity extends Activity {
             }
             if (puzzleBox != null) {
                 long millis = puzzleBox.getDuration();
-                float timeScale = puzzleBox.getTimeScale();
-                puzzleBox.getLevel().recordResult(false, millis, timeScale, launchSpeed);
+                float frameRate = puzzleBox.getFrameRate();
+                puzzleBox.getLevel().recordResult(false, millis, frameRate, launchSpeed);
             }
             // They get the chance to relaunch.
             state = PuzzleState.LOSING;

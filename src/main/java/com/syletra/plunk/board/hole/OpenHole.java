@@ -2,6 +2,7 @@ package com.syletra.plunk.board.hole;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -40,8 +41,8 @@ public final class OpenHole extends Hole {
     @Override
     protected final Vector2 computeForce(Marble marble, Vector3 gravity) {
         // Compute the distance (and unit vector->hole) between the marble and this hole
-        float distx = (float)marble.posX - this.posX;
-        float disty = (float)marble.posY - this.posY;
+        float distx = marble.posX - this.posX;
+        float disty = marble.posY - this.posY;
         float dist = (float) Math.sqrt(distx*distx+disty*disty);
 
         // The force we apply to the marble
@@ -71,29 +72,29 @@ public final class OpenHole extends Hole {
     }
 
 
-    public final void drawMask(Canvas canvas, int draw_x, float scaleFactor) {
-        fillPaint.setColor(0x00000000);
+    public final void drawMask(Canvas canvas, int colour, float scaleFactor) {
+        fillPaint.setColor(Color.TRANSPARENT);
         canvas.drawCircle(scaleFactor * this.posX, scaleFactor * this.posY, 22.0f * scaleFactor, fillPaint);
     }
 
     /////////////////////////////////////////////////////////////
     // ISTOUCHING
 
-    private boolean captured = false;
+    private boolean jumpedOver = false;
 
     public final boolean checkCapture(Marble marble) {
-        float distx = (float)marble.posX - this.posX;
-        float disty = (float)marble.posY - this.posY;
+        float distx = marble.posX - this.posX;
+        float disty = marble.posY - this.posY;
         float detectDistance = 9.0f;
 
-        boolean captured = !marble.isAtRest();
-        captured = captured && (distx*distx+disty*disty) <= detectDistance*detectDistance;
+        boolean inRange = !marble.isAtRest();
+        inRange = inRange && (distx*distx+disty*disty) <= detectDistance*detectDistance;
 
-        if (!captured) return false;
+        if (!inRange) return false;
 
         // In range but too fast: set the flag and report no capture
         if (!(marble.speed <= 0.04f)) {
-            this.captured = true;
+            this.jumpedOver = true;
             return false;
         }
         return true;
@@ -102,10 +103,10 @@ public final class OpenHole extends Hole {
     @Override
     public final void reset() {
         super.reset();
-        this.captured = false;
+        this.jumpedOver = false;
     }
 
-    public final boolean isCaptured() {
-        return captured;
+    public final boolean isJumpedOver() {
+        return jumpedOver;
     }
 }
