@@ -10,10 +10,10 @@ import com.syletra.plunk.level.Level;
 
 public abstract class AchievementBase {
 
-    private void checkCapturedHoleCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
+    private void checkJumpedHoleCount(Context context, int requirement, PuzzleBoxGame game, Achievement achievement) {
         if (game.isFinished()) {
-            int active_count = game.countJumpedHoles();
-            if (active_count >= requirement) {
+            int jumped_holes = game.countJumpedHoles();
+            if (jumped_holes >= requirement) {
                 award(context, achievement);
             }
         }
@@ -21,8 +21,8 @@ public abstract class AchievementBase {
 
     private void checkMarbleCount(Context context, Level level, int requirement, Achievement achievement) {
         if (level.hasStars()) {
-            int perfect_count = level.countMarbles();
-            if (perfect_count == requirement) {
+            int marble_count = level.countMarbles();
+            if (marble_count == requirement) {
                 award(context, achievement);
             }
         }
@@ -89,8 +89,8 @@ public abstract class AchievementBase {
             }
         }
 
-        checkCapturedHoleCount(context, 1, pbg, Achievement.JUMPED_OVER_ONE_HOLE);
-        checkCapturedHoleCount(context, 2, pbg, Achievement.JUMPED_OVER_TWO_HOLES);
+        checkJumpedHoleCount(context, 1, pbg, Achievement.JUMPED_OVER_ONE_HOLE);
+        checkJumpedHoleCount(context, 2, pbg, Achievement.JUMPED_OVER_TWO_HOLES);
 
         // Walk the level chain from 1555; all gold if it loops back with three stars everywhere.
         boolean all_gold = false;
