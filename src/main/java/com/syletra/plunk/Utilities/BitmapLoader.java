@@ -725,7 +725,7 @@ public final class BitmapLoader {
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
             composite = Bitmap.createBitmap(baseBitmap.getWidth(), baseBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            composite.setDensity(0);
+            composite.setDensity(Bitmap.DENSITY_NONE);
             Canvas c = new Canvas(composite);
             c.drawBitmap(baseBitmap, 0, 0, basePaint);
             c.drawBitmap(maskBitmap, 0, 0, maskPaint);
@@ -750,7 +750,7 @@ public final class BitmapLoader {
 
         scaledResourceBitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resourceId, opts);
 
-        scaledResourceBitmap.setDensity(0);
+        scaledResourceBitmap.setDensity(Bitmap.DENSITY_NONE);
 
         return scaledResourceBitmap;
     }
@@ -766,7 +766,7 @@ public final class BitmapLoader {
         opts.inTargetDensity = getScreenSize();
 
         scaledResourceBitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resourceId, opts);
-        scaledResourceBitmap.setDensity(0);
+        scaledResourceBitmap.setDensity(Bitmap.DENSITY_NONE);
         return scaledResourceBitmap;
     }
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

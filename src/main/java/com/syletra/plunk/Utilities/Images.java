@@ -251,7 +251,7 @@ public class Images {
 			transparency_paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
 			final_bitmap = Bitmap.createBitmap(image_bitmap.getWidth(), image_bitmap.getHeight(), ARGB_8888);
-			final_bitmap.setDensity(0);
+			final_bitmap.setDensity(Bitmap.DENSITY_NONE);
 			Canvas final_canvas = new Canvas(final_bitmap);
 
 			final_canvas.drawBitmap(image_bitmap, 0, 0, image_paint);
@@ -303,7 +303,7 @@ public class Images {
 		options.inTargetDensity = getScreenWidth();
 
 		Bitmap bitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resource_id, options);
-		bitmap.setDensity(0);
+		bitmap.setDensity(Bitmap.DENSITY_NONE);
 
 		return bitmap;
 	}
@@ -320,7 +320,7 @@ public class Images {
 		options.inJustDecodeBounds = false;
 
 		Bitmap bitmap = BitmapFactory.decodeResource(Globals.getContext().getResources(), resource_id, options);
-		bitmap.setDensity(0);
+		bitmap.setDensity(Bitmap.DENSITY_NONE);
 
 		return bitmap;
 	}
