@@ -46,17 +46,17 @@ public final class LevelButton extends ScaledLayout
         this.levelIndex = i_levelIndexInPack;
         this.level = i_level;
 
-        boolean isCompleted;
+        boolean isUnlocked;
         boolean isLocked;
 
         if (level == null)
         {
-            isCompleted = false;
+            isUnlocked = false;
             isLocked = true;
         }
         else
         {
-            isCompleted = level.isUnlocked();
+            isUnlocked = level.isUnlocked();
             isLocked = level.isLocked();
         }
 
@@ -77,7 +77,7 @@ public final class LevelButton extends ScaledLayout
 
             addView(upgradeArrowImage, params);
         }
-        else if (isCompleted)
+        else if (isUnlocked)
         {
             {
                 final float childElementXInset = 0.0f;
